@@ -1,0 +1,15 @@
+package coil.base;
+
+/**
+ * Application resources.
+ */
+public final class R {
+
+    private R() {}
+
+    public static final class id {
+        public static final int coil_request_manager = 2131427607;
+
+        private id() {}
+    }
+}

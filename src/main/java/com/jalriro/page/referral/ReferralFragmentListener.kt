@@ -1,0 +1,5 @@
+package com.jalriro.page.referral
+
+interface ReferralFragmentListener {
+    fun onWidgetFailure()
+}

@@ -1,0 +1,76 @@
+package com.jalriro.page.vdom.primitive
+
+import android.graphics.Matrix
+import android.graphics.PointF
+import android.view.MotionEvent
+import android.view.ScaleGestureDetector
+import android.view.View
+import java.util.HashMap
+
+/**
+ * Passes gestures on to the child primitives whose views contain the event point.
+ */
+abstract class AbstractContainerPrimitive : Primitive() {
+
+    abstract fun getChildrenPrimitives(): HashMap<View, Primitive>
+
+    override fun handleSingleTapConfirmedEvent(e: MotionEvent?) {
+        val matrix = Matrix()
+        getChildrenPrimitives().forEach {
+            // Each child gets its own copy, so transforming it leaves the caller's event
+            // unchanged. The copy is recycled after each child.
+            val currentPrimitiveEvent = MotionEvent.obtain(e)
+            // Translates the copy by the child's left and top before testing it against that
+            // child.
+            matrix.setTranslate(it.key.left.toFloat(), it.key.top.toFloat())
+            currentPrimitiveEvent.transform(matrix)
+            if (contains(it.key, PointF(currentPrimitiveEvent.x, currentPrimitiveEvent.y))) {
+                it.value.handleSingleTapConfirmedEvent(currentPrimitiveEvent)
+            }
+            currentPrimitiveEvent.recycle()
+        }
+    }
+
+    override fun handleScrollEvent(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float) {
+        // This primitive handles the scroll before its children do.
+        super.handleScrollEvent(e1, e2, distanceX, distanceY)
+        val matrix = Matrix()
+        getChildrenPrimitives().forEach {
+            matrix.setTranslate(it.key.left.toFloat(), it.key.top.toFloat())
+
+            val transformE1 = MotionEvent.obtain(e1).apply {
+                transform(matrix)
+            }
+            val ptE1 = PointF(transformE1.x, transformE1.y)
+
+            val transformE2 = MotionEvent.obtain(e2).apply {
+                transform(matrix)
+            }
+            val ptE2 = PointF(transformE2.x, transformE2.y)
+
+            // A scroll reaches a child if either the start point or the current point falls inside
+            // it.
+            if (contains(it.key, ptE1) || contains(it.key, ptE2)) {
+                it.value.handleScrollEvent(transformE1, transformE2, distanceX, distanceY)
+            }
+
+            // Both copies are recycled whether or not the child handled them.
+            transformE1.recycle()
+            transformE2.recycle()
+        }
+    }
+
+    override fun handleScaleEvent(detector: ScaleGestureDetector) {
+        super.handleScaleEvent(detector)
+        val matrix = Matrix()
+        getChildrenPrimitives().forEach {
+            val currentPrimitiveEvent = PointF(detector.focusX, detector.focusY)
+            matrix.setTranslate(it.key.left.toFloat(), it.key.top.toFloat())
+            if (contains(it.key, offset(matrix, currentPrimitiveEvent))) {
+                // The detector is passed on as is; only the focus point is offset for the hit
+                // test.
+                it.value.handleScaleEvent(detector)
+            }
+        }
+    }
+}

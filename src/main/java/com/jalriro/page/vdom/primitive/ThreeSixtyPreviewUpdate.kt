@@ -1,0 +1,9 @@
+package com.jalriro.page.vdom.primitive
+
+/**
+ * type is the string form of each case; renaming a case leaves it unchanged.
+ */
+enum class ThreeSixtyPreviewUpdate(val type: String) {
+    UNSET("unset"),
+    SUCCESSFUL("successful")
+}

@@ -1,0 +1,6 @@
+package com.jalriro.sync
+
+/**
+ * Pairs a blob name with its expiry, as FileUploadBlob rows store them.
+ */
+internal data class BackgroundFileUploadBlob(val name: String, val expiry: PointInTime)

@@ -1,0 +1,16 @@
+package com.jalriro.ui
+
+import android.content.Context
+import android.content.res.Resources
+
+/**
+ * What button setup code needs from a view: context, resources, pressed state and padding.
+ */
+interface EnButtonInterface {
+  val context: Context
+  val resources: Resources
+
+  fun isDepressed(): Boolean
+
+  fun setPaddingAdjust(left: Int, top: Int, right: Int, bottom: Int)
+}

@@ -1,0 +1,28 @@
+package com.jalriro.util
+
+import android.content.Context
+import android.os.Vibrator
+
+internal class EnHapticManager1(
+    context: Context,
+) : EnHapticManager {
+    private val vibratorService = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+
+    /**
+     * The impact is not used here. Every one-shot plays vibrationDuration at the device's default
+     * strength, because this vibrate call takes no amplitude.
+     */
+    override fun oneShot(impact: EnHapticImpact) {
+        vibrationDuration.let { timings ->
+            vibratorService.vibrate(timings)
+        }
+    }
+
+    override fun pattern(
+        timings: LongArray,
+        pattern: Array<EnHapticImpact>,
+    ) {
+        // Intensities are not supported here; only the on/off timings are played, without repeating.
+        vibratorService.vibrate(timings.timingsToVibratorOffOnDurations(), -1)
+    }
+}

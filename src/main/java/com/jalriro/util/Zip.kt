@@ -1,0 +1,39 @@
+package com.jalriro.util
+
+import java.io.File
+import java.io.FileInputStream
+import java.io.IOException
+import java.util.zip.ZipEntry
+import java.util.zip.ZipFile
+import java.util.zip.ZipInputStream
+
+fun isValidZipFile(
+  file: File,
+  onError: (e: Exception, description: String) -> Unit
+): Boolean {
+  var format: Boolean
+  var zipfile: ZipFile? = null
+  try {
+    zipfile = ZipFile(file)
+    // Walks the entries as a stream as well as through ZipFile, so both must read without error.
+    val zin = ZipInputStream(FileInputStream(file))
+    var ze: ZipEntry
+    while (zin.nextEntry.also { ze = it } != null) {
+      zipfile.getInputStream(ze)
+      ze.crc
+      ze.compressedSize
+      ze.name
+    }
+    format = true
+  } catch (e: IOException) {
+    format = false
+    onError(e, "Failed to read a zip file to check its validity")
+  } finally {
+    try {
+      zipfile?.close()
+    } catch (ioException: IOException) {
+      onError(ioException, "Failed to close a zip file after checking its validity")
+    }
+  }
+  return format
+}

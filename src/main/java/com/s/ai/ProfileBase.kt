@@ -1,0 +1,3 @@
+package com.s.ai
+
+sealed class ProfileBase

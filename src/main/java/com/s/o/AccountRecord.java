@@ -1,0 +1,5 @@
+package com.s.o;
+
+public class AccountRecord {
+  public int accountId;
+}

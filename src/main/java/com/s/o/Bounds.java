@@ -1,0 +1,6 @@
+package com.s.o;
+
+public class Bounds {
+  public int left;
+  public int right;
+}

@@ -1,0 +1,6 @@
+package com.s.o;
+
+public class Range {
+  public int low;
+  public int high;
+}

@@ -1,0 +1,5 @@
+package com.s.o;
+
+public class ValueHolder {
+  public int value;
+}

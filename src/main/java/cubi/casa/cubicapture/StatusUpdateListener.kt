@@ -1,0 +1,9 @@
+package cubi.casa.cubicapture
+
+/**
+ * Read at send time to stamp each log entry with the current time and frame index.
+ */
+interface StatusUpdateListener {
+    val time: Float
+    val frameIndex: Int
+}

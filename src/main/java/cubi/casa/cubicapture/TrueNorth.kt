@@ -1,0 +1,9 @@
+package cubi.casa.cubicapture
+
+/**
+ * Whether true north heading orientation is enabled.
+ */
+enum class TrueNorth {
+    DISABLED,
+    ENABLED
+}
