@@ -8,6 +8,8 @@ root=$(cd "$(dirname "$0")/.." && pwd)
 t=${1:-$root/target}
 not_built=${2:-$root/build/not-built.txt}
 framework=/usr/share/android-framework-res/framework-res.apk
+# Maven copies the current AARs to $t/aar before each run; they are dropped after it.
+trap 'rm -rf "$t/aar"' EXIT
 mkdir -p "$t/aars" "$t/classes" "$t/generated-sources/r" "$t/native" "$t/test-config"
 
 # 1. AARs: classes on the class path (merged into target/classes), res linked below.
@@ -20,7 +22,7 @@ for aar in "$t"/aar/*.aar; do
     rm -rf "$dir"; mkdir -p "$dir"
     (cd "$dir" && jar xf "$aar")
     for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$j" ] && (cd "$t/classes" && jar xf "$j" && rm -rf META-INF)
+      [ -f "$j" ] && (cd "$t/classes" && jar xf "$j" && rm -f META-INF/MANIFEST.MF META-INF/*.SF META-INF/*.RSA)
     done
     # Values in the forms aapt v1 reads (build/aapt_values.py).
     [ -d "$dir/res" ] && find "$dir/res" \( -path '*/res/values*' -o -path '*/res/layout*' \) -name '*.xml' -exec python3 "$root/build/aapt_values.py" {} +
@@ -38,8 +40,12 @@ aapt package -f -m --auto-add-overlay --non-constant-id --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \
   -A "$root/src/main/assets" -I "$framework" --extra-packages "$extra" \
   -J "$t/generated-sources/r" -F "$t/resources.ap_"
-# The first commit's cubi/casa/cubicapture/R.java stands for its package's R.
-rm -f "$t/generated-sources/r/cubi/casa/cubicapture/R.java"
+# core reads ColorStateListItem_android_lStar, which aapt v1 can't declare: the same index as lStar.
+grep -rl 'ColorStateListItem_lStar' "$t/generated-sources/r" | xargs -r sed -i -E \
+  's/^(\s*public static int ColorStateListItem_lStar\s*=\s*([0-9]+);)/\1\n    public static int ColorStateListItem_android_lStar=\2;/'
+# The first commit's R classes of cubi.casa.cubicapture and com.microsoft.azure.android stand for
+# their packages' R.
+rm -f "$t/generated-sources/r/cubi/casa/cubicapture/R.java" "$t/generated-sources/r/com/microsoft/azure/android/R.java"
 
 # 3. BuildConfig.
 mkdir -p "$t/generated-sources/r/com/jalriro"

@@ -18,11 +18,14 @@ import java.util.TreeMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+
 /**
  * Flattens a list of sections into one list. Each section gets its own child adapter from the
  * factory, and a sticky header is derived per section.
  */
 public class SectionAdapter<T extends EnBaseAdapter<JSONArray>> extends EnBaseAdapter<JSONArray>
+	implements StickyListHeadersAdapter
 {
 
 	final AdapterFactory<T> factory;

@@ -33,10 +33,10 @@ private fun NativeContact.toJSONObject() = JSONObject().apply {
     put("companyName", companyName)
     // Null phone or email lists become empty arrays, so JavaScript always gets an array.
     put("phoneNumbers",
-        JSONArray((phoneNumbers?.map { it.toJSONObject() } ?: emptyList()))
+        JSONArray((phoneNumbers?.map { it.toJSONObject() } ?: emptyList<JSONObject>()))
     )
     put("emails",
-        JSONArray((emails?.map { it.toJSONObject() } ?: emptyList()))
+        JSONArray((emails?.map { it.toJSONObject() } ?: emptyList<JSONObject>()))
     )
 }
 
@@ -88,7 +88,7 @@ class ContactServiceBridge @JvmOverloads constructor(
         }
     }
 
-    private fun getContactFromUri(uri: Uri): NativeContact {
+    private fun getContactFromUri(uri: Uri): NativeContact? {
         return contactUtils.getContactFromUri(uri)
     }
 }

@@ -37,7 +37,7 @@ class ContactUtils(private val contentResolver: ContentResolver, private val con
                         context,
                         cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID))
                     ),
-                    phones = getPhoneNumbers(
+                    phoneNumbers = getPhoneNumbers(
                         contentResolver,
                         context,
                         cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID))

@@ -63,7 +63,7 @@ class PictureTools(private val activity: Activity) {
 						new_bitmap,
 						cache_dir,
 						PictureCompressTask.FileFormat.JPG,
-						Deferred.Callback<String> { uri_string ->
+						PictureCompressTask.OnPictureCompressDone { uri_string ->
 							if (uri_string != null) {
 								// Round-trips through Uri so the JS side receives a normalised URI
 								// string.
@@ -101,7 +101,7 @@ class PictureTools(private val activity: Activity) {
 	) {
 		// Wait for the bitmap to finish loading then continue on the UI thread
 		picture.getBitmap(activity, sampler, 0, object : WithBitmap {
-			override fun withBitmap(rbm: RefBitmap, cachedFile: File) {
+			override fun withBitmap(rbm: RefBitmap?, cachedFile: File?) {
 				// Bitmap is now in memory
 				EventLoop.runOnUiThread(Runnable {
 					bitmapSaveTask.execute(rbm)
@@ -159,7 +159,7 @@ class PictureTools(private val activity: Activity) {
 			activity.runOnUiThread {
 				Glide.with(activity)
 					.load(decodedBitmap)
-					.transform(transformation.transformation)
+					.transform(transformation.getTransformation())
 					.into(imageView)
 			}
 		}

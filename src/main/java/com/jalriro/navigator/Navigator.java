@@ -593,12 +593,12 @@ public class Navigator implements Trigger, ConnectionClassManager.ConnectionClas
         trigger("begin-document-import");
     }
 
-    public void goToRoot(String url, String jobId, String token) {
-        trigger("go-to-root", url, jobId, token);
+    public void goToRoot(String rootId, String serverUrl, String rootType) {
+        trigger("go-to-root", rootId, serverUrl, rootType);
     }
 
-    public void goToFloorPlan(String baseUrl, String sessionToken, String cloudEndpointUrl) {
-        trigger("go-to-floor-plan", baseUrl, sessionToken, cloudEndpointUrl);
+    public void goToFloorPlan(String claimId, String floorPlanId, String serverUrl) {
+        trigger("go-to-floor-plan", claimId, floorPlanId, serverUrl);
     }
 
     /**

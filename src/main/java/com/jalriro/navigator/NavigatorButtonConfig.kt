@@ -104,7 +104,7 @@ data class NavigatorButtonConfig (
             }
         }
         // Add a feature ID to the view.
-        addFeatureId(view, featureID)
+        view.addFeatureId(featureID)
         // Return the inflated view.
         return view
     }

@@ -11,6 +11,7 @@ import com.jalriro.R
 import com.jalriro.jsenv.EventLoop
 import com.jalriro.jsenv.JsEnv
 import com.jalriro.ui.EnTextView
+import com.jalriro.util.EnDrawUtil
 import com.jalriro.util.EnHapticImpact
 import com.jalriro.util.EnHapticIntensity
 import com.jalriro.util.EnHapticManager
@@ -130,4 +131,28 @@ class NavigatorToast(
             root.startAnimation(this)
         }
     }
+}
+
+private const val ANIMATION_DURATION = 300L
+
+/**
+ * An absent or empty textColor gives null instead of being parsed.
+ */
+internal fun JSONObject.optTextColor(): Int? {
+    val str = optString("textColor")
+    if (str.isEmpty()) return null
+    return EnDrawUtil.parseRgba(str)
+}
+
+/**
+ * A missing action object gives null. An action that is present must have text, because getString
+ * throws without it.
+ */
+internal fun JSONObject.optAction(): NavigatorToastAction? {
+    val obj = optJSONObject("action") ?: return null
+    return NavigatorToastAction(
+        obj.getString("text"),
+        JsEnv.nullThunk(obj, "callback"),
+        obj.optTextColor()
+    )
 }

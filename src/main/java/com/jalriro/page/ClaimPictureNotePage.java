@@ -172,9 +172,9 @@ public class ClaimPictureNotePage extends BasePage {
         final String negative = JsEnv.nullString(labels, "negative");
         EventLoop.runOnUiThread(() -> {
             fragment.bottom_buttons.withView(v -> {
-                final EnButton2 positiveButton = (EnButton2) v.getChildAt(POSITIVE_BUTTON);
-                final EnButton2 negativeButton = (EnButton2) v.getChildAt(NEGATIVE_BUTTON);
-                final View spacerView = v.getChildAt(SPACER);
+                final EnButton2 positiveButton = (EnButton2) v.getChildAt(ClaimPictureNotePageFragment.POSITIVE_BUTTON);
+                final EnButton2 negativeButton = (EnButton2) v.getChildAt(ClaimPictureNotePageFragment.NEGATIVE_BUTTON);
+                final View spacerView = v.getChildAt(ClaimPictureNotePageFragment.SPACER);
                 positiveButton.setText(positive);
                 // A null negative label hides both the negative button and the spacer, leaving the
                 // positive button alone in the row.

@@ -158,8 +158,8 @@ public class HermesPreview extends BasePage {
             list
                 .setProgress(
                         rootView.findViewById(
-                                R.id.page_hermes_preview__progress))
-                .setList(lv, adapter);
+                                R.id.page_hermes_preview__progress));
+            list.setList(lv, adapter);
 
             buttons.setView(
                     rootView.findViewById(R.id.page_hermes_preview__buttons));

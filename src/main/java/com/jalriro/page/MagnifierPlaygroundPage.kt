@@ -12,7 +12,6 @@ import com.jalriro.R
 import com.jalriro.page.internal.BaseFragment
 import com.jalriro.page.internal.BasePage
 import com.google.android.material.snackbar.Snackbar
-import okhttp3.internal.Util
 
 class MagnifierPlaygroundPage : BasePage() {
 
@@ -82,7 +81,7 @@ class MagnifierPlaygroundPage : BasePage() {
                 holder.itemView.background = ColorDrawable(color)
                 // The label is the uppercased hex of the same int used for the background, so the
                 // text always matches the swatch.
-                holder.buttonView.text = "#" + Util.toHexString(color).uppercase()
+                holder.buttonView.text = "#" + Integer.toHexString(color).uppercase()
 
                 holder.buttonView.setOnClickListener {
                     // `recyclerView` is initialised before any item is bound, so the anchor is set

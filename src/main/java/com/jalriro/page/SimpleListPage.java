@@ -205,6 +205,12 @@ public class SimpleListPage extends BasePage {
 		}
 
 		@Override
+		public long getHeaderId(int position) {
+			// Every row shares the one header.
+			return 0;
+		}
+
+		@Override
 		public View getHeaderView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = (LayoutInflater)parent.getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

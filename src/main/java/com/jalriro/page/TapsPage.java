@@ -349,7 +349,7 @@ public class TapsPage extends BasePage {
 			tapEntry = data;
 			updatePicture(new PictureViewerTask.OnPictureViewerDone() {
 				@Override
-				public void run(RefBitmap bitmap, File path) {
+				public void onPictureViewerDone(RefBitmap bitmap, File path) {
 					// A null result is ignored, so the loading spinner stays visible.
 					if (bitmap == null) return;
 					if (loading != null) {

@@ -3,4 +3,4 @@ package com.jalriro.sync
 /**
  * Pairs a blob name with its expiry, as FileUploadBlob rows store them.
  */
-internal data class BackgroundFileUploadBlob(val name: String, val expiry: PointInTime)
+data class BackgroundFileUploadBlob(val name: String, val expiry: PointInTime)

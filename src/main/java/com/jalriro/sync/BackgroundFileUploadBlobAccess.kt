@@ -3,4 +3,4 @@ package com.jalriro.sync
 /**
  * Holds the fields of a FileUploadBlobAccess row: access URI, its expiry and blob name.
  */
-internal data class BackgroundFileUploadBlobAccess(val accessUri: String, val accessExpiry: PointInTime, val blobName: String)
+data class BackgroundFileUploadBlobAccess(val accessUri: String, val accessExpiry: PointInTime, val blobName: String)

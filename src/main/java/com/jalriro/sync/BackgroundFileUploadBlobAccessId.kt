@@ -3,4 +3,4 @@ package com.jalriro.sync
 /**
  * Typed wrapper around a Long row id, keeping it apart from other ids.
  */
-internal data class BackgroundFileUploadBlobAccessId(val id: Long)
+data class BackgroundFileUploadBlobAccessId(val id: Long)

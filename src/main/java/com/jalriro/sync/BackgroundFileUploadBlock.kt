@@ -3,4 +3,4 @@ package com.jalriro.sync
 /**
  * startOffset and endOffset delimit the file bytes this block carries, named by azureBlockId.
  */
-internal data class BackgroundFileUploadBlock(val azureBlockId: String, val startOffset: Long, val endOffset: Long)
+data class BackgroundFileUploadBlock(val azureBlockId: String, val startOffset: Long, val endOffset: Long)

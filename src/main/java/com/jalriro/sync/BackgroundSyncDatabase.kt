@@ -96,8 +96,8 @@ class BackgroundSyncDatabase(appContext: Context) {
 
             // The last status code and response body belonged to the previous request contents, so
             // they are cleared rather than left to describe a request that no longer exists.
-            updateLastHttpStatusCode(this, id, null)
-            updateLastHttpResponseBody(this, id, null)
+            updateLastHttpStatusCode(id, null)
+            updateLastHttpResponseBody(id, null)
         }
     }
 
@@ -111,7 +111,7 @@ class BackgroundSyncDatabase(appContext: Context) {
         jsonBody: JSONObject,
     ): BackgroundRestRequestId {
         return connection.exclusiveTransaction {
-            val id = newEntry(this, BackgroundSyncEntry.Type.RestRequest)
+            val id = newEntry(BackgroundSyncEntry.Type.RestRequest)
 
             val contentValues = ContentValues()
             contentValues.put("id", id)
@@ -129,7 +129,7 @@ class BackgroundSyncDatabase(appContext: Context) {
         id: BackgroundRestRequestId,
     ): BackgroundSyncStatus {
         return connection.exclusiveTransaction {
-            getEntryStatus(this, id.entryId)
+            getEntryStatus(id.entryId)
         }
     }
 
@@ -137,7 +137,7 @@ class BackgroundSyncDatabase(appContext: Context) {
         id: BackgroundRestRequestId,
     ) {
         connection.exclusiveTransaction {
-            forgetEntry(this, id.entryId)
+            forgetEntry(id.entryId)
         }
     }
 
@@ -193,7 +193,7 @@ class BackgroundSyncDatabase(appContext: Context) {
         modelJsonBody: JSONObject,
     ): BackgroundFileUploadId {
         return connection.exclusiveTransaction {
-            val entryId = newEntry(this, BackgroundSyncEntry.Type.FileUpload)
+            val entryId = newEntry(BackgroundSyncEntry.Type.FileUpload)
 
             val contentValues = createFileUploadContentValues(
                 fileUri,
@@ -261,7 +261,7 @@ class BackgroundSyncDatabase(appContext: Context) {
         id: BackgroundFileUploadId,
     ): BackgroundSyncStatus {
         return connection.exclusiveTransaction {
-            getEntryStatus(this, id.entryId)
+            getEntryStatus(id.entryId)
         }
     }
 
@@ -269,7 +269,7 @@ class BackgroundSyncDatabase(appContext: Context) {
         id: BackgroundFileUploadId,
     ) {
         connection.exclusiveTransaction {
-            forgetEntry(this, id.entryId)
+            forgetEntry(id.entryId)
         }
     }
 
@@ -313,7 +313,7 @@ class BackgroundSyncDatabase(appContext: Context) {
                         entry.modelInsertFileBlobNameIntoJsonBodyAt,
                         entry.modelJsonBody
                     FROM FileUpload AS entry
-                    WHERE entry.id NOT IN (${toSqlParameterPlaceholder(excludedIds)})
+                    WHERE entry.id NOT IN (${excludedIds.toSqlParameterPlaceholder()})
                     AND NOT EXISTS (
                         SELECT 1
                         FROM FileUploadBlob AS blob
@@ -700,7 +700,7 @@ class BackgroundSyncDatabase(appContext: Context) {
                 contentValues,
             )
 
-            updateLastHttpStatusCode(this, response.entryId, response.statusCode)
+            updateLastHttpStatusCode(response.entryId, response.statusCode)
         }
     }
 
@@ -711,8 +711,8 @@ class BackgroundSyncDatabase(appContext: Context) {
         e: BackgroundSyncJalriroApiUnsuccessfulException,
     ) {
         connection.exclusiveTransaction {
-            updateLastHttpStatusCode(this, e.entryId, e.statusCode)
-            updateLastHttpResponseBody(this, e.entryId, e.responseBody)
+            updateLastHttpStatusCode(e.entryId, e.statusCode)
+            updateLastHttpResponseBody(e.entryId, e.responseBody)
         }
     }
 

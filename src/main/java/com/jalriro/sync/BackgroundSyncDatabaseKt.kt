@@ -27,7 +27,7 @@ private const val BLOB_ACCESS_TABLE_CREATE = """
  * Builds the full schema. The other statements lack IF NOT EXISTS, so they fail on a database that
  * already has these tables.
  */
-private fun initializeDatabase(tx: SQLiteTransaction) {
+internal fun initializeDatabase(tx: SQLiteTransaction) {
 
     with (tx) {
         // Each index comes after its table, since CREATE INDEX fails on a missing table.
@@ -155,7 +155,7 @@ private fun initializeDatabase(tx: SQLiteTransaction) {
  * Both last-HTTP columns start null, which getEntryStatus reports as Pending with nulls until a
  * SyncCompletion row exists.
  */
-private fun SQLiteTransaction.newEntry(type: BackgroundSyncEntry.Type) = insert(
+internal fun SQLiteTransaction.newEntry(type: BackgroundSyncEntry.Type) = insert(
     "SyncEntry",
     ContentValues().also { args: ContentValues ->
         args.put("created", PointInTime.now().millis)
@@ -169,28 +169,28 @@ private fun SQLiteTransaction.newEntry(type: BackgroundSyncEntry.Type) = insert(
 /**
  * A null statusCode writes SQL NULL, clearing the earlier value.
  */
-private fun SQLiteTransaction.updateLastHttpStatusCode(entryId: Long, statusCode: Int?) {
+internal fun SQLiteTransaction.updateLastHttpStatusCode(entryId: Long, statusCode: Int?) {
     update(
         "SyncEntry",
         ContentValues().also { values ->
             values.put("lastHttpStatusCode", statusCode)
         },
-        where = "id = ?",
-        whereArgs = arrayOf(entryId.toString()),
+        whereClause = "id = ?",
+        bindArgs = arrayOf(entryId.toString()),
     )
 }
 
 /**
  * A null responseBody writes SQL NULL, clearing the earlier value.
  */
-private fun SQLiteTransaction.updateLastHttpResponseBody(entryId: Long, responseBody: String?) {
+internal fun SQLiteTransaction.updateLastHttpResponseBody(entryId: Long, responseBody: String?) {
     update(
         "SyncEntry",
         ContentValues().also { values ->
             values.put("lastHttpResponseBody", responseBody)
         },
-        where = "id = ?",
-        whereArgs = arrayOf(entryId.toString()),
+        whereClause = "id = ?",
+        bindArgs = arrayOf(entryId.toString()),
     )
 }
 
@@ -198,7 +198,7 @@ private fun SQLiteTransaction.updateLastHttpResponseBody(entryId: Long, response
  * Column indexes follow the SELECT order: 0 lastHttpStatusCode, 1 statusCode, 2 statusText, 3
  * responseText, 4 lastHttpResponseBody.
  */
-private fun SQLiteTransaction.getEntryStatus(entryId: Long): BackgroundSyncStatus = select(
+internal fun SQLiteTransaction.getEntryStatus(entryId: Long): BackgroundSyncStatus = select(
     sql = """
                 SELECT
                     entry.lastHttpStatusCode,
@@ -215,7 +215,7 @@ private fun SQLiteTransaction.getEntryStatus(entryId: Long): BackgroundSyncStatu
                 WHERE
                     entry.id = ?
             """,
-    args = arrayOf(entryId.toString()),
+    bindArgs = arrayOf(entryId.toString()),
 ).use { cursor ->
     if (cursor.moveToFirst()) {
         // statusCode is NOT NULL in SyncCompletion, so null here means the LEFT JOIN found no
@@ -241,11 +241,11 @@ private fun SQLiteTransaction.getEntryStatus(entryId: Long): BackgroundSyncStatu
 /**
  * Dependent rows go only through the ON DELETE CASCADE clauses on SyncEntry's children.
  */
-private fun SQLiteTransaction.forgetEntry(entryId: Long) {
+internal fun SQLiteTransaction.forgetEntry(entryId: Long) {
     delete(
         "SyncEntry",
-        where = "id = ?",
-        whereArgs = arrayOf(entryId.toString()),
+        whereClause = "id = ?",
+        bindArgs = arrayOf(entryId.toString()),
     )
 }
 
@@ -256,7 +256,7 @@ internal const val REMAINING_HTTP_HEADER = "X-Jalriro-Background-Sync-Remaining"
  * Uses the default time zone at the current instant, so daylight saving is included; UTC−5 gives
  * "-18000".
  */
-private fun currentTimeZoneOffsetInSeconds(): String {
+internal fun currentTimeZoneOffsetInSeconds(): String {
     val cal = Calendar.getInstance(Locale.getDefault())
     return (cal.timeZone.getOffset(cal.timeInMillis) / 1000).toString()
 }

@@ -9,11 +9,11 @@ import com.jalriro.JalriroApp
  * Passing this handler replaces Android's default one, so corruption is only logged here and the
  * file is not deleted.
  */
-private class BackgroundSyncDatabaseOpenHelper(appContext: Context) : SQLiteOpenHelper(appContext, "BackgroundSync.sqlite", null, 3, { database ->
+internal class BackgroundSyncDatabaseOpenHelper(appContext: Context) : SQLiteOpenHelper(appContext, "BackgroundSync.sqlite", null, 3, { database ->
     JalriroApp.singleton.telemetry.logError("BackgroundSyncDatabase", BackgroundSyncDatabaseCorruptException())
 }) {
     override fun onCreate(db: SQLiteDatabase) {
-        SQLiteConnection(db).exclusiveTransaction { initializeDatabase(it) }
+        SQLiteConnection(db).exclusiveTransaction { initializeDatabase(this) }
     }
 
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {

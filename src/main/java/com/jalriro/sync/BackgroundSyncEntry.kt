@@ -117,7 +117,7 @@ sealed class BackgroundSyncEntry {
                 .build()
             // The MD5 header is computed from the same body object that is sent, so Azure can
             // reject a chunk whose bytes arrive altered.
-            val requestBody = FileChunkRequestBody(fileChunk)
+            val requestBody = FileChunkRequestBody(fileChunk, null)
             val request = Request.Builder()
                 .url(uriWithQueryString)
                 .headers(
@@ -134,6 +134,8 @@ sealed class BackgroundSyncEntry {
             if (!response.isSuccessful) {
                 throw AzureApiFailureException(uriWithQueryString, response)
             }
+            // Reading the (empty) body closes the response and ends its download count.
+            response.readAsUtf8()
             return BackgroundFileUploadBlock(blockId, fileChunk.startOffset, fileChunk.endOffset)
         }
 
@@ -220,6 +222,7 @@ sealed class BackgroundSyncEntry {
             if (!response.isSuccessful) {
                 throw AzureApiFailureException(putUri, response)
             }
+            response.readAsUtf8()
             // The uploaded blob is considered valid for 29 days.
             return BackgroundFileUploadBlob(blobAccess.blobName, PointInTime.now().plusSeconds(2505600L))
         }

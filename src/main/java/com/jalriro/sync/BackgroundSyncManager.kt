@@ -53,7 +53,7 @@ class BackgroundSyncManager(
       // Cancelling first means workers queued under the old network rules are dropped before they
       // are queued again below.
       if (!networkAccessManager.isEnabled) {
-        JalriroApp.getSingleton()
+        JalriroApp.singleton
                 .telemetry
                 .logInfo(TAG, "Canceling scheduled background worker because network requirements are no longer met")
         cancelAllWorkers()

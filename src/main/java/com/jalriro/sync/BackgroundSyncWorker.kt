@@ -28,6 +28,15 @@ import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.SettableFuture
 import java.util.concurrent.TimeUnit
 
+private const val TAG = "BackgroundSyncWorker"
+/**
+ * Renaming this would leave work already enqueued under the old name outside schedule() and
+ * cancel().
+ */
+private const val UNIQUE_WORK_NAME = TAG
+private const val NOTIFICATION_ID = 0
+private const val CHANNEL_ID = TAG
+
 /**
  * Drains the background sync database one entry at a time, in order, while shown as a foreground
  * data-sync notification. Any Exception ends the run with a retry and any Error ends it with a
@@ -110,7 +119,7 @@ class BackgroundSyncWorker(
                             )
                             return Result.retry()
                         }
-                        val sessionHeaders = db.headers
+                        val sessionHeaders = db.getHeaders()
                         try {
                             telemetry.logInfo(TAG, "Sending $entry")
                             when (entry) {

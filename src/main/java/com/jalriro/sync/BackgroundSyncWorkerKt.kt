@@ -6,14 +6,14 @@ import com.jalriro.JalriroApp
 import com.jalriro.jsenv.NetworkClient
 import kotlin.Pair
 
-internal const val TAG = "BackgroundSyncWorker"
+private const val TAG = "BackgroundSyncWorker"
 /**
  * Renaming this would leave work already enqueued under the old name outside schedule() and
  * cancel().
  */
-internal const val UNIQUE_WORK_NAME = TAG
-internal const val NOTIFICATION_ID = 0
-internal const val CHANNEL_ID = TAG
+private const val UNIQUE_WORK_NAME = TAG
+private const val NOTIFICATION_ID = 0
+private const val CHANNEL_ID = TAG
 
 /**
  * 4 MiB = 4,194,304 bytes. A 10 MiB file becomes three blocks of 4, 4 and 2 MiB.

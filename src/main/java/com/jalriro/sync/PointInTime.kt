@@ -2,7 +2,7 @@ package com.jalriro.sync
 
 import java.time.Instant
 
-internal data class PointInTime(val millis: Long) {
+data class PointInTime(val millis: Long) {
   /**
    * Milliseconds since the epoch as text, for SQLite bind arguments.
    */

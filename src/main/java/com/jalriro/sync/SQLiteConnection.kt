@@ -8,7 +8,7 @@ class SQLiteConnection(private val db: SQLiteDatabase) : AutoCloseable {
    * Marks the transaction successful only if block returns. If it throws, endTransaction rolls
    * back and the exception propagates.
    */
-  fun <T> exclusiveTransaction(block: (SQLiteTransaction) -> T): T {
+  fun <T> exclusiveTransaction(block: SQLiteTransaction.() -> T): T {
     this.db.beginTransaction()
     try {
       return block(SQLiteTransaction(db)).also { this.db.setTransactionSuccessful() }

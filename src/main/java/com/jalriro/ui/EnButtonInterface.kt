@@ -7,8 +7,8 @@ import android.content.res.Resources
  * What button setup code needs from a view: context, resources, pressed state and padding.
  */
 interface EnButtonInterface {
-  val context: Context
-  val resources: Resources
+  fun getContext(): Context
+  fun getResources(): Resources
 
   fun isDepressed(): Boolean
 

@@ -76,7 +76,7 @@ class EnSectionPagerView @JvmOverloads constructor(context: Context, attrs: Attr
 		adapter = pagerAdapter
 		pager.setAdapter(pagerAdapter)
 		// Restores the page held in state, e.g. after setState.
-		pager.currentItem = state.pagerIndex
+		pager.setCurrentItem(state.pagerIndex)
 	}
 	fun setTrigger(trigger: Trigger) {
 		this.trigger = trigger
@@ -126,7 +126,7 @@ class EnSectionPagerView @JvmOverloads constructor(context: Context, attrs: Attr
 			showPlaceholder(sectionSpec)
 		} else {
 			adapter!!.setData(imageList)
-			pager.currentItem = state.pagerIndex
+			pager.setCurrentItem(state.pagerIndex)
 			showPagerAndHidePlaceholder()
 		}
 	}

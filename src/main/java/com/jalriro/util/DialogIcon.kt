@@ -22,13 +22,13 @@ enum class DialogIcon
 
     companion object
     {
-        @JvmStatic val codec = object: JsonCodec<DialogIcon>()
+        @JvmStatic val codec = object: JsonCodec<DialogIcon>
         {
             override fun encode(content: DialogIcon) =
                 content.toString()
 
             // A value that is not a string, or an unknown name, throws rather than falling back.
-            override fun decode(json: Any) =
+            override fun decode(json: Any?) =
                 valueOf(json as String)
         }
     }

@@ -10,19 +10,19 @@ import android.os.Vibrator
  * You should make instances of this class through the use of
  * [getHapticManager].
  */
-class EnHapticManager(context: Context) {
+open class EnHapticManager(context: Context) {
 
     private val vibratorService = run {
         context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
     }
 
-    fun oneShot(impact: EnHapticImpact) {
+    open fun oneShot(impact: EnHapticImpact) {
         // Each one-shot lasts vibrationDuration, and an amplitude of -1 falls back to the device
         // default.
         vibratorService.vibrate(VibrationEffect.createOneShot(vibrationDuration, impact.intensity.vibIntensity.takeUnless { it == -1 } ?: VibrationEffect.DEFAULT_AMPLITUDE))
     }
 
-    fun pattern(timings: LongArray, pattern: Array<EnHapticImpact>) {
+    open fun pattern(timings: LongArray, pattern: Array<EnHapticImpact>) {
         timings.size == pattern.size
         val intensities = pattern.map { i -> i.intensity }.toTypedArray()
         // Timings are the off gaps before each 50 ms pulse, and -1 makes the waveform play once

@@ -5,7 +5,7 @@ import android.os.Vibrator
 
 internal class EnHapticManager1(
     context: Context,
-) : EnHapticManager {
+) : EnHapticManager(context) {
     private val vibratorService = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
 
     /**
@@ -23,6 +23,6 @@ internal class EnHapticManager1(
         pattern: Array<EnHapticImpact>,
     ) {
         // Intensities are not supported here; only the on/off timings are played, without repeating.
-        vibratorService.vibrate(timings.timingsToVibratorOffOnDurations(), -1)
+        vibratorService.vibrate(timingsToVibratorOffOnDurations(timings), -1)
     }
 }

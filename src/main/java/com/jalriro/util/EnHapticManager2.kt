@@ -6,7 +6,7 @@ import android.os.Vibrator
 
 internal class EnHapticManager2(
     context: Context,
-) : EnHapticManager {
+) : EnHapticManager(context) {
     private val vibratorService = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
 
     override fun oneShot(impact: EnHapticImpact) {
@@ -31,8 +31,8 @@ internal class EnHapticManager2(
         pattern.map { it.intensity }.toTypedArray().let { amplitudes ->
             vibratorService.vibrate(
                 VibrationEffect.createWaveform(
-                    timings.timingsToVibratorOffOnDurations(),
-                    amplitudes.amplitudeToVibratorOffOnAmplitudes(),
+                    timingsToVibratorOffOnDurations(timings),
+                    amplitudeToVibratorOffOnAmplitudes(amplitudes),
                     -1,
                 ),
             )

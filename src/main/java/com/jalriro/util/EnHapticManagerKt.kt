@@ -12,6 +12,9 @@ internal val vibrationDuration = 50L // 50ms
 
 fun getHapticManager(context: Context) = EnHapticManager(context)
 
+@JvmName("getHapticManagerOf")
+fun Context.getHapticManager() = getHapticManager(this)
+
 /**
  * Because we will alternate off -> on for each entry, we will make a sequence that is twice as long
  * and then iterate over the array (instead of the sequence), given that the number of entries is

@@ -2,13 +2,13 @@
 
 package com.jalriro.util
 
-private const val QUEUE_INITIAL_CAPACITY = 10
+internal const val QUEUE_INITIAL_CAPACITY = 10
 /**
  * Single worker thread. With an unbounded queue no extra threads are started.
  */
-private const val CORE_POOL_SIZE = 1
-private const val DEFAULT_KEEPALIVE_MILLIS = 10L
+internal const val CORE_POOL_SIZE = 1
+internal const val DEFAULT_KEEPALIVE_MILLIS = 10L
 /**
  * Seconds per awaitTermination call in close, repeated until termination.
  */
-private const val TERMINATION_WAIT_TIME = 10L
+internal const val TERMINATION_WAIT_TIME = 10L

@@ -35,7 +35,7 @@ import org.json.JSONObject
 
 sealed class Span {
 
-    abstract fun append(context: Context, metrics: EnFontMetrics, builder: SpannableStringBuilder)
+    internal abstract fun append(context: Context, metrics: EnFontMetrics, builder: SpannableStringBuilder)
 
     data class Text(
         val text: String,

@@ -23,14 +23,14 @@ sealed class SymbolicDateTime {
       }
     }
 
-    object codec : JsonCodec<SymbolicDateTime> {
+    val codec = object : JsonCodec<SymbolicDateTime> {
       override fun encode(content: SymbolicDateTime): Any = when (content) {
         is Time -> Time.codec.encode(content)
         is Date -> Date.codec.encode(content)
         is DateTime -> DateTime.codec.encode(content)
       }
 
-      override fun decode(json: Any): SymbolicDateTime {
+      override fun decode(json: Any?): SymbolicDateTime {
         json as JSONObject
         // The "mode" field picks the subtype. Each subtype's encoder writes its own mode value for
         // this switch to read.
@@ -54,7 +54,7 @@ sealed class SymbolicDateTime {
     )
 
     companion object {
-      object codec : JsonCodec<Time> {
+      val codec = object : JsonCodec<Time> {
         override fun encode(content: Time): Any =
           JSONObject().apply {
             put("mode", "time")
@@ -62,7 +62,7 @@ sealed class SymbolicDateTime {
             put("minute", content.minute)
           }
 
-        override fun decode(json: Any): Time {
+        override fun decode(json: Any?): Time {
           json as JSONObject
           // getInt throws JSONException if a field is missing or not a number.
           return Time(json.getInt("hour"), json.getInt("minute"))
@@ -95,7 +95,7 @@ sealed class SymbolicDateTime {
     }
 
     companion object {
-      object codec : JsonCodec<Date> {
+      val codec = object : JsonCodec<Date> {
         override fun encode(content: Date): Any =
           JSONObject().apply {
             put("mode", "date")
@@ -104,7 +104,7 @@ sealed class SymbolicDateTime {
             put("day", content.day)
           }
 
-        override fun decode(json: Any): Date {
+        override fun decode(json: Any?): Date {
           json as JSONObject
           return Date(json.getInt("year"), json.getInt("month"), json.getInt("day"))
         }
@@ -128,7 +128,7 @@ sealed class SymbolicDateTime {
     )
 
     companion object {
-      object codec : JsonCodec<DateTime> {
+      val codec = object : JsonCodec<DateTime> {
         override fun encode(content: DateTime): Any =
           JSONObject().apply {
             put("mode", "date-time")
@@ -139,7 +139,7 @@ sealed class SymbolicDateTime {
             put("minute", content.minute)
           }
 
-        override fun decode(json: Any): DateTime {
+        override fun decode(json: Any?): DateTime {
           json as JSONObject
           return DateTime(
             json.getInt("year"),

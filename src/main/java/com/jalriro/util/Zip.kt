@@ -17,12 +17,14 @@ fun isValidZipFile(
     zipfile = ZipFile(file)
     // Walks the entries as a stream as well as through ZipFile, so both must read without error.
     val zin = ZipInputStream(FileInputStream(file))
-    var ze: ZipEntry
-    while (zin.nextEntry.also { ze = it } != null) {
+    // The entry is nullable: nextEntry returns null after the last entry.
+    var ze: ZipEntry? = zin.nextEntry
+    while (ze != null) {
       zipfile.getInputStream(ze)
       ze.crc
       ze.compressedSize
       ze.name
+      ze = zin.nextEntry
     }
     format = true
   } catch (e: IOException) {

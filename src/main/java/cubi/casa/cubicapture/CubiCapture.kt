@@ -626,8 +626,8 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer,
         // it.
         recordingStartedFrameTimestamp = currentFrameTimestamp
         statusUpdate?.sendStatusUpdate(StatusCode.STARTED_RECORDING)
-        scanLog.setRecording(true)
-        feedbackGatherer.setRecording(true)
+        scanLog.recording = true
+        feedbackGatherer.recording = true
 
         if (photoCapturingEnabled) {
             val captureStatus = if (photoCapturer != null) "and ready" else "and missing"
@@ -636,8 +636,8 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer,
     }
 
     private fun finishRecording() {
-        scanLog.setRecording(false)
-        feedbackGatherer.setRecording(false)
+        scanLog.recording = false
+        feedbackGatherer.recording = false
         stopObjects()
         // frameIndex is zero-based, so enough data means at least 61 acquired images (indices 0 to
         // 60).
@@ -806,14 +806,14 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer,
     private fun handleFrame(frame: Frame) {
         orientationDetection.getOrientation(
             frame = frame,
-            orientationChanged = { previousOrientation, newOrientation, tooLong ->
+            callback = { previousOrientation, newOrientation, tooLong ->
                 if (tooLong) {
                     statusUpdate?.sendStatusUpdate(StatusCode.WRONG_ORIENTATION_FOR_TOO_LONG)
                     processing?.errorShutdown(scanDirectory)
                 }
                 if (previousOrientation != newOrientation) {
-                    if (newOrientation.isValidOrientation) {
-                        if (!previousOrientation.isValidOrientation) {
+                    if (newOrientation.isValidOrientation()) {
+                        if (!previousOrientation.isValidOrientation()) {
                             statusUpdate?.sendStatusUpdate(StatusCode.CORRECT_ORIENTATION)
                         }
                         feedbackGatherer.endEvent(EventType.WRONG_ORIENTATION, frameIndex)
@@ -837,7 +837,7 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer,
         trackingManager.getCCTrackingState(
             camera = camera,
             recordingState = recordingState,
-            trackingStateChanged = { oldState, newState ->
+            callback = { oldState, newState ->
                 if (oldState != newState) {
                     // Leaving NONE for any state other than INITIALIZING is reported as paused
                     // tracking.
@@ -883,7 +883,7 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer,
                 proximityDetection?.getProximityState(
                     frame = frame,
                     frameIndex = frameIndex,
-                    proximityChanged = { previousProximityState, newProximityState, exception ->
+                    callback = { previousProximityState, newProximityState, exception ->
                         if (exception != null) {
                             statusUpdate?.sendStatusUpdate(
                                 93, "Proximity detection exception: $exception", LogLevel.ERROR
@@ -932,7 +932,7 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer,
         }
         tiltDetection.getTiltState(
             frame = frame,
-            tiltChanged = { previousTiltState, tiltState ->
+            callback = { previousTiltState, tiltState ->
                 if (previousTiltState != tiltState) {
                     if (tiltState == TiltState.NORMAL) {
                         statusUpdate?.sendStatusUpdate(StatusCode.TILT_ANGLE_OPTIMAL)
@@ -949,7 +949,7 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer,
 
         fastMovementDetection?.getFastMovementState(
             frame = frame,
-            fastMovementStateChanged = { previousFastMovementState, newFastMovementState ->
+            callback = { previousFastMovementState, newFastMovementState ->
                 if (previousFastMovementState != newFastMovementState) {
                     when (newFastMovementState) {
                         FastMovementState.NORMAL -> {
@@ -973,7 +973,7 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer,
         sidewaysWalkDetection.getSidewaysWalkState(
             frame = frame,
             handledFrames = handledFrames,
-            sidewaysWalkChanged = { previousState, newState ->
+            callback = { previousState, newState ->
                 if (previousState != newState) {
                     val newScanGuide = newState.scanGuide
                     if (newScanGuide == null) {
@@ -1066,9 +1066,9 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer,
                     processing?.processImage(
                         image = image,
                         camera = frame.camera,
-                        frameIndex = frameIndex,
-                        imageMs = relativeImageMs,
-                        frameOrientation = frameOrientation.valueForJson!!
+                        frameNumber = frameIndex,
+                        timestamp = relativeImageMs,
+                        uiInterfaceOrientation = frameOrientation.valueForJson!!
                     )
                     image.close()
                 }
@@ -1109,7 +1109,7 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer,
             feedbackGatherer.writeFeedbackJson(
                 scanDirectory,
                 frameIndex,
-                onExceptionThrown = { exception ->
+                callback = { exception ->
                     statusUpdate?.sendStatusUpdate(
                         91, "Failed to write feedback data. $exception", LogLevel.ERROR
                     )
@@ -1117,7 +1117,7 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer,
             )
             scanLog.writeScanLogJson(
                 scanDirectory,
-                onExceptionThrown = { exception ->
+                callback = { exception ->
                     statusUpdate?.sendStatusUpdate(
                         90, "Failed to write scan log data. $exception", LogLevel.ERROR
                     )
@@ -1144,10 +1144,10 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer,
                     locationPointsArray,
                     processing?.framesToArkit!!,
                     dataVersion,
-                    feedbackGatherer.events,
+                    feedbackGatherer.getEvents(),
                     trueNorth,
                     servicesFlag,
-                    scanLog.scanLogs,
+                    scanLog.getScanLogs(),
                     propertyType,
                     gyroData,
                     accelerometerData,

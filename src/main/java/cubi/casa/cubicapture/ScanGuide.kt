@@ -168,7 +168,6 @@ enum class ScanGuide(
 
     // A larger number means a more important guide. ScanGuidePriority is declared lowest first, so
     // NO_CAMERA_ACCESS returns 5 and LOW_STORAGE and DEVICE_IS_HOT return 0.
-    fun getPriority(): Int {
-        return scanGuidePriority().ordinal
-    }
+    val priority: Int
+        get() = scanGuidePriority().ordinal
 }

@@ -171,7 +171,7 @@ fun getFrameData(camera: Camera, frameNumber: Int, uiInterfaceOrientation: Strin
     val motionDetected = camera.trackingState != TrackingState.TRACKING
     val motionType = if (motionDetected) getTrackingInfo(camera.trackingFailureReason) else null
 
-    return FrameData(frameNumber, uiInterfaceOrientation, motionDetected, motionType, frameTimestamp, extrinsics, intrinsics)
+    return FrameData(frameNumber, uiInterfaceOrientation, if (motionDetected) 1 else 0, motionType, frameTimestamp, extrinsics, intrinsics)
 }
 
 

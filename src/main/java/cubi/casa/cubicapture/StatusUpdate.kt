@@ -39,8 +39,8 @@ class StatusUpdate(
             LogEntry(
                 "messaged delegate: $code, $description",
                 level.stringValue,
-                mCallback.time,
-                mCallback.frameIndex
+                mCallback.getTime(),
+                mCallback.getFrameIndex()
             )
         )
     }

@@ -4,6 +4,6 @@ package cubi.casa.cubicapture
  * Read at send time to stamp each log entry with the current time and frame index.
  */
 interface StatusUpdateListener {
-    val time: Float
-    val frameIndex: Int
+    fun getTime(): Float
+    fun getFrameIndex(): Int
 }

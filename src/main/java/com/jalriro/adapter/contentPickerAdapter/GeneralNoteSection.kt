@@ -19,7 +19,7 @@ import org.json.JSONObject
  * @param sectionId The ID of this section in the overall content picker list.
  * @param adapter The general notes screen adapter.
  */
-class GeneralNoteSection(data: JSONObject, sectionId: Int, adapter: ContentPickerAdapter) : ContentPickerSection(JsEnv.nonNullString(data, "title"), sectionId) {
+internal class GeneralNoteSection(data: JSONObject, sectionId: Int, adapter: ContentPickerAdapter) : ContentPickerSection(JsEnv.nonNullString(data, "title"), sectionId) {
     /**
      * valueOf throws IllegalArgumentException if "render_type" is not a RowType constant name.
      * Every row of this section reports this one type.
@@ -82,8 +82,8 @@ class GeneralNoteSection(data: JSONObject, sectionId: Int, adapter: ContentPicke
         innerAdapter.notifyDataSetChanged()
     }
 
-    override val headerStyle: HeaderStyle
-        get() = HeaderStyle.Large
+    override fun getHeaderStyle(): ContentPickerSection.Companion.HeaderStyle =
+        ContentPickerSection.Companion.HeaderStyle.Large
 
     /**
      * The view from createRow is reused unchanged, since it already holds the nested list.

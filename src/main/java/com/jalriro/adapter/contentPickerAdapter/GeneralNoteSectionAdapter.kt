@@ -54,7 +54,7 @@ internal class GeneralNoteSectionAdapter(private val section: GeneralNoteSection
      * @return True if the row is selected, otherwise false.
      */
     fun isRowSelected(rowId: Int): Boolean {
-        return contentPickerAdapter.isSelected(section.getSectionId(), rowId)
+        return contentPickerAdapter.isSelected(section.sectionId, rowId)
     }
 
     /**
@@ -63,7 +63,7 @@ internal class GeneralNoteSectionAdapter(private val section: GeneralNoteSection
      * @param rowId The ID of the row to toggle the selection state for.
      */
     fun toggleRowSelection(rowId: Int) {
-        contentPickerAdapter.toggleSelection(section.getSectionId(), rowId)
+        contentPickerAdapter.toggleSelection(section.sectionId, rowId)
     }
 
     /**
@@ -100,7 +100,7 @@ internal class GeneralNoteSectionAdapter(private val section: GeneralNoteSection
 
         // The selection list must be reordered with the same indices. mergeIntoJSON writes notes
         // back in selection order, so both lists have to stay index-aligned.
-        contentPickerAdapter.moveRowInSelection(section.getSectionId(), fromPosition, toPosition)
+        contentPickerAdapter.moveRowInSelection(section.sectionId, fromPosition, toPosition)
 
         return true
     }

@@ -79,8 +79,7 @@ class GeneralNoteSectionSelection(obj: JSONObject) : SectionSelection {
         }
     }
 
-    override val isControlSection: Boolean
-        get() = false
+    override fun isControlSection(): Boolean = false
 
     /**
      * Returns true for an empty section.

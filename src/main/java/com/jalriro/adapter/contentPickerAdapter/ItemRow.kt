@@ -20,7 +20,7 @@ import org.json.JSONObject
  * A row of up to two cells taken from cells. Subclasses supply the cell layout and the ids of its
  * backdrop and overlay views. isLast decides whether the row gets bottom padding.
  */
-abstract class ItemRow(private val cells: List<JSONObject>, private val isLast: Boolean, protected val rowId: Int) : ContentPickerSectionRow {
+internal abstract class ItemRow(private val cells: List<JSONObject>, private val isLast: Boolean, protected val rowId: Int) : ContentPickerSectionRow {
     protected abstract
     @LayoutRes fun cellLayoutId(): Int
 
@@ -54,7 +54,7 @@ abstract class ItemRow(private val cells: List<JSONObject>, private val isLast: 
         val borderSize = resources.getDimensionPixelSize(R.dimen.singlePixel)
         val borderColor = resources.getColor(R.color.enBorderGray)
         val backgroundColor = Brand.getPrimary()
-        val backgroundDrawable = FloorFadeDrawable(borderSize, borderColor, backgroundColor)
+        val backgroundDrawable = FloorFadeDrawable(borderSize.toFloat(), borderColor, backgroundColor)
         cell.findViewById<View>(cellBackdropId()).background = backgroundDrawable
         return cell
     }

@@ -8,7 +8,7 @@ import com.jalriro.util.JSONArrayIterable
 import java.util.TreeMap
 import org.json.JSONObject
 
-class PictureNoteSection(
+internal class PictureNoteSection(
     data: JSONObject, sectionId: Int
 ) : ContentPickerSection(JsEnv.nonNullString(data, "title"), sectionId) {
 
@@ -57,5 +57,5 @@ class PictureNoteSection(
 
     override fun rowCount(): Int = totalRows
 
-    override fun getHeaderStyle(): HeaderStyle = HeaderStyle.Small
+    override fun getHeaderStyle(): ContentPickerSection.Companion.HeaderStyle = ContentPickerSection.Companion.HeaderStyle.Small
 }

@@ -14,8 +14,8 @@ internal class SimpleSection(data: JSONObject, sectionId: Int) : ContentPickerSe
   private val rows: List<ContentPickerSectionRow>
   private val rowType: ContentPickerAdapter.RowType
 
-  override val headerStyle: ContentPickerSection.Companion.HeaderStyle
-    get() = ContentPickerSection.Companion.HeaderStyle.Small
+  override fun getHeaderStyle(): ContentPickerSection.Companion.HeaderStyle =
+    ContentPickerSection.Companion.HeaderStyle.Small
 
   init {
     val rows = ArrayList<ContentPickerSectionRow>()

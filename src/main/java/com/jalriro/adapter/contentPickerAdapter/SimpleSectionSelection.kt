@@ -12,8 +12,7 @@ internal class SimpleSectionSelection(obj: JSONObject): SectionSelection {
   private val indexCount: Int
   private val selectedIndices: MutableSet<Int> = HashSet()
 
-  override val isControlSection: Boolean
-    get() = false
+  override fun isControlSection(): Boolean = false
 
   override fun deselect(note: Int, index: Int) {
     logIllegalMethodCall()

@@ -10,12 +10,12 @@ import org.json.JSONObject
 /**
  * Unlike SimpleSection, each content item gets its own full row.
  */
-class TextNoteSection(data: JSONObject, sectionId: Int) : ContentPickerSection(JsEnv.nonNullString(data, "title"), sectionId) {
+internal class TextNoteSection(data: JSONObject, sectionId: Int) : ContentPickerSection(JsEnv.nonNullString(data, "title"), sectionId) {
   private val rowType: ContentPickerAdapter.RowType
   private val rows: List<TextNoteRow>
 
-  override val headerStyle: Companion.HeaderStyle
-    get() = Companion.HeaderStyle.Small
+  override fun getHeaderStyle(): ContentPickerSection.Companion.HeaderStyle =
+    ContentPickerSection.Companion.HeaderStyle.Small
 
   init {
     val textNoteSection = ArrayList<TextNoteRow>()

@@ -181,7 +181,7 @@ class StripeManager(
 
     private fun initialize() {
         // initTerminal runs only once per process. Later payments reuse the terminal and its token
-        // provider.
+        // provider, and go on to discovery.
         if (!Terminal.isInitialized()) {
             Terminal.initTerminal(
                 context,
@@ -202,15 +202,15 @@ class StripeManager(
                         .build()
                 )
                 .build()
+        }
 
-            // Discovery needs fine location permission. Without it, the payment fails before
-            // discovery starts.
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                discoverAndConnectReader()
-            } else {
-                JalriroApp.singleton.telemetry.logError(TAG, "Stripe Permission not granted", Error("StripePerms"))
-                onFailure(context.getString(R.string.payment_no_location_permission))
-            }
+        // Discovery needs fine location permission. Without it, the payment fails before
+        // discovery starts.
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            discoverAndConnectReader()
+        } else {
+            JalriroApp.singleton.telemetry.logError(TAG, "Stripe Permission not granted", Error("StripePerms"))
+            onFailure(context.getString(R.string.payment_no_location_permission))
         }
     }
 

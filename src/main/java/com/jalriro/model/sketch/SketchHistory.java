@@ -36,6 +36,7 @@ import java.util.Observable;
 import java.util.Set;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.pcollections.PVector;
 import org.pcollections.TreePVector;
@@ -165,7 +166,7 @@ public class SketchHistory extends Observable implements StateOwner {
     /**
      * Unlike setNodes and setChambers, this requires a non-null array.
      */
-    public void setStickers(JSONArray stickers) {
+    public void setStickers(JSONArray stickers) throws JSONException {
         ArrayList<ImmutableSticker> selected = new ArrayList<>();
         for (int i = 0; i < stickers.length(); i++) {
             JSONObject stickerObject = stickers.optJSONObject(i);

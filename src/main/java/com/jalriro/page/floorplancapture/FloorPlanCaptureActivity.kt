@@ -19,7 +19,7 @@ import java.util.Locale
 
 class FloorPlanCaptureActivity : AppCompatActivity(), CubiEventListener {
     private lateinit var cubiCapture: CubiCapture
-    private val scanDirectory: File by lazy { File(filesDir, SCANS_FOLDER_NAME) }
+    private val scanDirectory: File by lazy { File(filesDir, CAPTURE_SCANS_FOLDER_NAME) }
     private var scanFolder: File? = null
     private var saved: Boolean = false
     private val onBackPressedConfirmationHandler: OnBackPressedCallback =
@@ -52,16 +52,16 @@ class FloorPlanCaptureActivity : AppCompatActivity(), CubiEventListener {
     }
 
     private fun setupCapture(cubiCapture: CubiCapture) {
-        cubiCapture.setAutoZippingEnabled(true) // Set auto-zipping
-        cubiCapture.setAppVersion("5.15.0")
-        cubiCapture.setAppBuild(626)
-        cubiCapture.setBackButtonEnabled(false)
-        cubiCapture.setRecordButtonEnabled(false)
-        cubiCapture.setPropertyType(PropertyType.OTHER)
-        cubiCapture.setTrueNorth(TrueNorth.ENABLED)
+        cubiCapture.autoZippingEnabled = true // Set auto-zipping
+        cubiCapture.appVersion = "5.15.0"
+        cubiCapture.appBuild = 626
+        cubiCapture.backButtonEnabled = false
+        cubiCapture.recordButtonEnabled = false
+        cubiCapture.propertyType = PropertyType.OTHER
+        cubiCapture.trueNorth = TrueNorth.ENABLED
         scanDirectory.mkdir()
-        cubiCapture.setAllScansDirectory(scanDirectory)
-        cubiCapture.setScanDirectoryName(scanFolderName)
+        cubiCapture.allScansDirectory = scanDirectory
+        cubiCapture.scanDirectoryName = scanFolderName
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -149,8 +149,8 @@ class FloorPlanCaptureActivity : AppCompatActivity(), CubiEventListener {
 
             // Recording is possible only while ARCore is initialized; setupCapture starts with the
             // button disabled.
-            ARCORE_INIT -> cubiCapture.setRecordButtonEnabled(true)
-            ARCORE_NOT_INIT -> cubiCapture.setRecordButtonEnabled(false)
+            ARCORE_INIT -> cubiCapture.recordButtonEnabled = true
+            ARCORE_NOT_INIT -> cubiCapture.recordButtonEnabled = false
 
             TRACKING_PAUSED ->
                 JalriroApp.singleton.telemetry.logEvent(

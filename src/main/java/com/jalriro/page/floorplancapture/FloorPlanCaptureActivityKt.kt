@@ -1,16 +1,16 @@
 package com.jalriro.page.floorplancapture
 
-private const val GET_FILE_SCAN_FOLDER = 1
-private const val FINISHED_RECORDING = 2// sent when a recording is finished
-private const val SAVING_FINISHED = 4
-private const val CUBI_CAPTURE_FINISHED = 5
-private const val ARCORE_INIT = 101
-private const val ARCORE_NOT_INIT = 102
+internal const val GET_FILE_SCAN_FOLDER = 1
+internal const val FINISHED_RECORDING = 2// sent when a recording is finished
+internal const val SAVING_FINISHED = 4
+internal const val CUBI_CAPTURE_FINISHED = 5
+internal const val ARCORE_INIT = 101
+internal const val ARCORE_NOT_INIT = 102
 const val TRACKING_PAUSED = 24 // sent when AR Core Tracking pauses
 const val TRACKINGFAIL_LIGHT = 8 // sent when AR Core Tracking fails in bad lighting
 const val TRACKINGFAIL_MOTION = 9 // sent when AR Core Tracking fails due to motion
 const val TRACKINGFAIL_FEATURES = 10 // sent when AR Core Tracking fails due to features
-private const val SCANS_FOLDER_NAME = "CubiCaptureScans"
+internal const val CAPTURE_SCANS_FOLDER_NAME = "CubiCaptureScans"
 
 
 /**

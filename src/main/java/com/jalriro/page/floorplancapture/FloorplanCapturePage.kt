@@ -35,7 +35,7 @@ import com.google.ar.core.exceptions.UnavailableUserDeclinedInstallationExceptio
  */
 private const val REQUEST_CODE_CAPTURE = 1
 
-private const val TAG = "FloorplanCapturePage"
+private const val CAPTURE_PAGE_TAG = "FloorplanCapturePage"
 
 /**
  * Location permissions, at least one of which must be granted.
@@ -108,62 +108,62 @@ class FloorplanCapturePage: BasePage() {
         /**
          * The button that triggers a close event.
          */
-        private val closeButton: ViewHolder<ImageView?> = ViewHolder()
+        private val closeButton: ViewHolder<ImageView> = ViewHolder()
 
         /**
          * The container for the all the permissions acquisition elements.
          */
-        private val permissionsDialog = ViewHolder<EnCard?>()
+        private val permissionsDialog = ViewHolder<EnCard>()
 
         /**
          * The button that initiates a permissions request.
          */
-        private val permissionsAcceptButton = ViewHolder<EnButton2?>()
+        private val permissionsAcceptButton = ViewHolder<EnButton2>()
 
         /**
          * The button that cancels any further capture attempts.
          */
-        private val permissionsCancelButton = ViewHolder<EnButton2?>()
+        private val permissionsCancelButton = ViewHolder<EnButton2>()
 
         /**
          * The container for the ARCore required warning.
          */
-        private val arCoreDialog = ViewHolder<EnCard?>()
+        private val arCoreDialog = ViewHolder<EnCard>()
 
         /**
          * The button that attempts an ARCore install.
          */
-        private val arCoreAcceptHolder = ViewHolder<EnButton2?>()
+        private val arCoreAcceptHolder = ViewHolder<EnButton2>()
 
         /**
          * The button that cancels the install procedure.
          */
-        private val arCoreCancelHolder = ViewHolder<EnButton2?>()
+        private val arCoreCancelHolder = ViewHolder<EnButton2>()
 
         /**
          * The container for the user coaching prior to an scan.
          */
-        private val coachingDialog = ViewHolder<EnCard?>()
+        private val coachingDialog = ViewHolder<EnCard>()
 
         /**
          * The button that initiates an AR scan.
          */
-        private val initiateScanButton = ViewHolder<EnButton2?>()
+        private val initiateScanButton = ViewHolder<EnButton2>()
 
         /**
          * The container for error messages from the app.
          */
-        private val errorDialog = ViewHolder<EnCard?>()
+        private val errorDialog = ViewHolder<EnCard>()
 
         /**
          * The text view for the error messages.
          */
-        private val errorDialogMessage = ViewHolder<EnTextView?>()
+        private val errorDialogMessage = ViewHolder<EnTextView>()
 
         /**
          * The button that closes the error dialog.
          */
-        private val errorDialogButton = ViewHolder<EnButton2?>()
+        private val errorDialogButton = ViewHolder<EnButton2>()
 
         override fun onCreateView(
             inflater: LayoutInflater,
@@ -275,7 +275,7 @@ class FloorplanCapturePage: BasePage() {
                         scanFinished(scanFolder)
                     } else {
                         val exception = Error("Floor Plan Scan Folder not defined")
-                        JalriroApp.singleton.telemetry.logError(TAG, exception)
+                        JalriroApp.singleton.telemetry.logError(CAPTURE_PAGE_TAG, exception)
                     }
                 }
                 Activity.RESULT_CANCELED -> {
@@ -682,7 +682,7 @@ class FloorplanCapturePage: BasePage() {
          * Triggered when the user rejects the ARCore installation.
          */
         private fun onClickCancelArCoreInstall() {
-            requestArCoreInstallation()
+            scanCanceled()
         }
 
         /**

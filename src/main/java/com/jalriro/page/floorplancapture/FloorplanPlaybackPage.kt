@@ -104,7 +104,7 @@ class FloorplanPlaybackPage : BasePage() {
                 return@launch
             }
 
-            if (!rawFile.isValidZipFile { e, message ->
+            if (!isValidZipFile(rawFile) { e, message ->
                     JalriroApp.singleton.telemetry.logError("isValidZipFile", message, e)
                 }) {
                 JalriroApp.singleton.telemetry.logError(
@@ -162,7 +162,7 @@ class FloorplanPlaybackPage : BasePage() {
             val location = LocationClient(
                 activity.applicationContext,
                 object : LocationClient.LocationClientCallback {
-                    override fun onLocationResult(location: Location?) {
+                    override fun onLocationResult(location: Location) {
                         currentLocation = location
                     }
                 })
@@ -170,8 +170,7 @@ class FloorplanPlaybackPage : BasePage() {
             locationClient = location
         }
 
-        override val orientation: Int
-            get() = Configuration.ORIENTATION_PORTRAIT
+        override fun getOrientation(): Int = Configuration.ORIENTATION_PORTRAIT
 
         var scanFolder: File? = null
             set(value) {
@@ -204,12 +203,12 @@ class FloorplanPlaybackPage : BasePage() {
             safeAreaInsetListener.subscribe()
 
             view.findViewById<EnButton2>(R.id.floorplan_playback_rescan_button).apply {
-                setOnClickListener { parent.trigger("rescan") }
+                setOnClickListener { this@FloorplanPlaybackFragment.parent.trigger("rescan") }
                 btnRescanHolder.setView(this)
             }
 
             view.findViewById<EnButton2>(R.id.floorplan_playback_submit_button).apply {
-                setOnClickListener { parent.trigger("submit") }
+                setOnClickListener { this@FloorplanPlaybackFragment.parent.trigger("submit") }
                 btnSubmitHolder.setView(this)
             }
             fragmentContainerHolder.setView(view.findViewById(R.id.floorplan_playback_fragment))

@@ -114,8 +114,8 @@ internal class ReferralPage : BasePage(), ReferralJSBridge, ReferralFragmentList
                     binding.webView.visibility = View.GONE
                     onErrorOccurred = true
                     listener?.onWidgetFailure()
-                }.onErrorResumeNext {
-                    JalriroApp.singleton.telemetry.logError(TAG, it)
+                }.onErrorResumeNext { t: Throwable ->
+                    JalriroApp.singleton.telemetry.logError(TAG, t)
                     Flowable.empty()
                 }.doOnComplete {
                     if (onErrorOccurred) {

@@ -125,7 +125,7 @@ data class NativeConfiguration(
 private fun SafeAreaInset.toJson(): JSONObject {
     val json = JSONObject()
     // Uses the current activity's display metrics, which are null when there is no activity.
-    val display = EventLoop.activity
+    val display = EventLoop.getActivity()
         ?.resources
         ?.displayMetrics
     try {

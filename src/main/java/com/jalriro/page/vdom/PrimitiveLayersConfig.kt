@@ -23,17 +23,17 @@ data class PrimitiveLayersConfig(
 
         fun decoder(displayMetrics: DisplayMetrics): DefaultJsonDecoder<PrimitiveLayersConfig> {
             return DefaultJsonDecoder<PrimitiveLayersConfig>(
-                    innerDecoder = object : JsonDecoder<PrimitiveLayersConfig> {
+                    inner = object : JsonDecoder<PrimitiveLayersConfig> {
                         override fun decode(json: Any?): PrimitiveLayersConfig {
                             // The cast throws for null or a non-object value, so this decoder
                             // relies on the DefaultJsonDecoder wrapper to supply BLANK.
                             val jsonObject = json as JSONObject
                             val paddingDecoder = DefaultJsonDecoder(
-                                    innerDecoder = PrimitiveStylePaddingConfig.decoder(displayMetrics),
+                                    inner = PrimitiveStylePaddingConfig.decoder(displayMetrics),
                                     defaultValue = PrimitiveStylePaddingConfig.NONE,
                             )
                             val radiiDecoder = DefaultJsonDecoder(
-                                    innerDecoder = PrimitiveStyleBorderRadiiConfig.decoder(displayMetrics),
+                                    inner = PrimitiveStyleBorderRadiiConfig.decoder(displayMetrics),
                                     defaultValue = PrimitiveStyleBorderRadiiConfig.NONE,
                             )
                             // Radii are decoded before the styles because
@@ -43,7 +43,7 @@ data class PrimitiveLayersConfig(
                             // One style decoder serves both layers, so both share the radii above.
                             // optJSONObject yields null for a missing or non-object key.
                             val styleDecoder = DefaultJsonDecoder(
-                                    innerDecoder = PrimitiveStyleConfig.decoder(displayMetrics, radii),
+                                    inner = PrimitiveStyleConfig.decoder(displayMetrics, radii),
                                     defaultValue = PrimitiveStyleConfig.NONE,
                             )
                             return PrimitiveLayersConfig(

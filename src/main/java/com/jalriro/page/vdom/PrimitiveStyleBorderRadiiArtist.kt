@@ -33,10 +33,10 @@ class PrimitiveStyleBorderRadiiArtist(
      */
     private fun invalidateClipPath() {
         PrimitiveStyleLayer.Border.setBorderPathWithEdgesAndRadii(
-                resultPath = borderRadiusPath,
-                boundingRect = drawBounds,
-                edgesConfig = PrimitiveStyleLayer.BorderEdgesConfig.all,
-                radiiConfig = config,
+                borderPath = borderRadiusPath,
+                bounds = drawBounds,
+                edges = PrimitiveStyleLayer.BorderEdgesConfig.all,
+                radii = config,
         )
     }
 }

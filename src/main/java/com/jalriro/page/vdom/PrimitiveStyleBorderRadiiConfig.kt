@@ -30,7 +30,7 @@ data class PrimitiveStyleBorderRadiiConfig(
             // This decoder is already wrapped with NONE as its default, and PrimitiveLayersConfig
             // wraps it again.
             return DefaultJsonDecoder(
-                    innerDecoder = object : JsonDecoder<PrimitiveStyleBorderRadiiConfig> {
+                    inner = object : JsonDecoder<PrimitiveStyleBorderRadiiConfig> {
                         override fun decode(json: Any?): PrimitiveStyleBorderRadiiConfig {
                             // Anything other than a JSONObject throws here.
                             val value = json as JSONObject

@@ -2,7 +2,9 @@ package com.jalriro.page.vdom
 
 import android.util.DisplayMetrics
 import com.jalriro.page.vdom.render.JsonDecoder
+import com.jalriro.page.vdom.render.decodeVia
 import com.jalriro.page.vdom.render.stringJsonCodec
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -100,3 +102,9 @@ data class PrimitiveStyleConfig(
 
     }
 }
+
+/**
+ * Maps each element of an array of objects.
+ */
+private inline fun <R> JSONArray.map(transform: (JSONObject) -> R): List<R> =
+    (0 until length()).map { transform(getJSONObject(it)) }

@@ -499,12 +499,12 @@ sealed class PrimitiveStyleLayer {
             config.topIcon?.let {
                 // The drawable is loaded from the current activity on every call. With no activity
                 // the icon stays null and is neither clipped around nor drawn.
-                val context = EventLoop.activity?.window?.context
+                val context = EventLoop.getActivity()?.window?.context
                 topIcon = context?.resources?.getDrawable(it.resourceId)
                 invalidateIconBox(bounds, LabelPosition.Top)
             }
             config.bottomIcon?.let {
-                val context = EventLoop.activity?.window?.context
+                val context = EventLoop.getActivity()?.window?.context
                 bottomIcon = context?.resources?.getDrawable(it.resourceId)
                 invalidateIconBox(bounds, LabelPosition.Bottom)
             }

@@ -4,6 +4,7 @@ import android.util.DisplayMetrics
 import com.jalriro.page.vdom.render.DefaultJsonDecoder
 import com.jalriro.page.vdom.render.JsonDecoder
 import com.jalriro.page.vdom.render.PixelDecoder
+import com.jalriro.page.vdom.render.decodeVia
 import org.json.JSONObject
 
 /**

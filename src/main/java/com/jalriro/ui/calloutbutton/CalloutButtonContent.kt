@@ -18,8 +18,8 @@ data class CalloutButtonContent(
          * missing subtitle throws. A missing or non-numeric progress comes back from optDouble as
          * NaN and becomes null.
          */
-        fun decode(data: JSONObject) =
-            CalloutButtonContent(
+        fun decode(data: JSONObject): CalloutButtonContent? {
+            return CalloutButtonContent(
                 leftIcon =
                     CalloutButtonIcon.decode(
                         data.optString("leftIcon").takeUnless { it.isEmpty() } ?: return null
@@ -32,5 +32,6 @@ data class CalloutButtonContent(
                 rightContent = data.optJSONObject("rightContent")?.let(CalloutButtonRightContent::decode),
                 progress = data.optDouble("progress").toFloat().let { if (it.isNaN()) null else it }
             )
+        }
     }
 }

@@ -4,7 +4,7 @@ import com.jalriro.page.vdom.render.ListJsonDecoder
 import com.jalriro.util.Span
 import org.json.JSONObject
 
-internal sealed class CalloutButtonSubtitle {
+sealed class CalloutButtonSubtitle {
     object NoSubtitle : CalloutButtonSubtitle()
     object Loading : CalloutButtonSubtitle()
     data class Loaded(val spans: List<Span>) : CalloutButtonSubtitle()

@@ -69,7 +69,7 @@ class CalloutButtonView @JvmOverloads constructor(
                         }
                     }
 
-                    addFeatureId(view, props.featureID)
+                    view.addFeatureId(props.featureID)
                 }
             }
         }

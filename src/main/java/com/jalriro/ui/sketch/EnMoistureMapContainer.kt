@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 
 import com.jalriro.R
 import com.jalriro.jsenv.EventLoop
+import com.jalriro.ui.sketch.SketchSkin.BackdropMode
 
 /**
  * Full-size sketch with overlays: undo/redo buttons, a gradient title bar with a close button, a

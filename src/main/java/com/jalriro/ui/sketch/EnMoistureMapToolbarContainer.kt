@@ -23,7 +23,7 @@ class EnMoistureMapToolbarContainer(val root: LinearLayout) {
         root.children.forEachIndexed { i, v ->
             (v as EnToolbarButton).apply {
                 when (i) {
-                    button.index -> forceHighlight = true
+                    button.index -> setForceHighlight(true)
 
                     else -> {
                         buildCollapsingAnimation(this, i, button.index).withEndAction {

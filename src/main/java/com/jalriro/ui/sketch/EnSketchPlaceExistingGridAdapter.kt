@@ -111,10 +111,10 @@ class EnSketchPlaceExistingGridAdapter(
     override fun getItemCount() = items.size
 
     override fun getItemViewType(position: Int): Int {
-        return items[position].getItemType().ordinal
+        return items[position].itemType.ordinal
     }
 
     override fun getItemId(position: Int): Long {
-        return items[position].getItemId()
+        return items[position].itemId
     }
 }

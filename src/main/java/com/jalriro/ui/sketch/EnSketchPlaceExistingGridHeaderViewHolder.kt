@@ -20,7 +20,7 @@ class EnSketchPlaceExistingGridHeaderViewHolder(val headerView: View)
      */
     fun bindItem(item: GridItem.Header, onPlaceAll: () -> Unit) {
         val context = headerView.context.resources
-        val resId = when (item.getHeaderType()) {
+        val resId = when (item.headerType) {
             GridItem.HeaderType.MoisturePoint -> R.string.moisture_points_title_with_count
             GridItem.HeaderType.Dehumidifier -> R.string.dehumidifiers_title_with_count
             GridItem.HeaderType.AirMover -> R.string.air_movers_title_with_count
@@ -30,10 +30,10 @@ class EnSketchPlaceExistingGridHeaderViewHolder(val headerView: View)
             GridItem.HeaderType.OtherEquipment -> R.string.other_equipment_title_with_count
         }
         // Each title string needs one format placeholder for the placement count.
-        title.text = String.format(context.getString(resId), item.getNumberOfPlacement())
-        placeAll.visibility = if (item.getShowPlaceAll()) View.VISIBLE else View.GONE
+        title.text = String.format(context.getString(resId), item.numberOfPlacement)
+        placeAll.visibility = if (item.showPlaceAll) View.VISIBLE else View.GONE
 
-        if (item.getShowPlaceAll()) {
+        if (item.showPlaceAll) {
             placeAll.setOnClickListener { onPlaceAll() }
         } else {
             placeAll.setOnClickListener(null)

@@ -25,7 +25,7 @@ class EnSketchPlaceExistingGridPlacementViewHolder(val placementView: View)
     fun bindItem(item: GridItem.UnlinkedPlacement, onClick: () -> Unit) {
         label.setText(item.label)
 
-        image.setImageResource(item.iconType.getIconId())
+        image.setImageResource(item.iconType.iconId)
         val statusIconId = item.status.iconId
         // A null status hides the icon, so a recycled holder does not keep a previous icon.
         if (statusIconId != null) {

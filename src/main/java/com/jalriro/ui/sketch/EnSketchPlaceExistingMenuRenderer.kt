@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jalriro.R
 import com.jalriro.ui.EnButton2
 
-internal class EnSketchPlaceExistingMenuRenderer(inflater: LayoutInflater, toolbar: EnSketchEditToolbar) {
+class EnSketchPlaceExistingMenuRenderer(inflater: LayoutInflater, toolbar: EnSketchEditToolbar) {
 
     val menu: View
     private val config = toolbar.unlinkedPlacementConfig
@@ -84,7 +84,7 @@ internal class EnSketchPlaceExistingMenuRenderer(inflater: LayoutInflater, toolb
         moisturePointsTab.setTypeface(null, Typeface.NORMAL)
 
         // The list is rebuilt from config on each switch, not cached per tab.
-        gridAdapter.items = GridItem.compileUnlinkedPlacementConfig(config, equipment = true)
+        gridAdapter.items = GridItem.compileUnlinkedPlacementConfig(config, forEquipment = true)
         invalidatePlaceholderVisibility()
     }
 
@@ -96,7 +96,7 @@ internal class EnSketchPlaceExistingMenuRenderer(inflater: LayoutInflater, toolb
         equipmentTabBackground.selected = false
         equipmentTab.setTypeface(null, Typeface.NORMAL)
 
-        gridAdapter.items = GridItem.compileUnlinkedPlacementConfig(config, equipment = false)
+        gridAdapter.items = GridItem.compileUnlinkedPlacementConfig(config, forEquipment = false)
         invalidatePlaceholderVisibility()
     }
 

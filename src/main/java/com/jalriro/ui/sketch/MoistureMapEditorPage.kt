@@ -58,7 +58,7 @@ class MoistureMapEditorPage: BasePage() {
 		 */
 		private fun invalidateView(safeAreaInset: SafeAreaInset) {
 			EventLoop.runOnUiThread {
-				root?.topInset = safeAreaInset.top
+				root?.setTopInset(safeAreaInset.top)
 				root?.invalidate()
 			}
 		}
@@ -67,7 +67,7 @@ class MoistureMapEditorPage: BasePage() {
 		override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 			safeAreaInsetListener.subscribe()
 			// Throws if no activity is attached.
-			val activity = EventLoop.activity!!
+			val activity = EventLoop.getActivity()!!
 			val decorView = activity.window.decorView
 			// Adds the light status bar flag and keeps the other flags. onDestroyView clears only
 			// this flag.
@@ -109,7 +109,7 @@ class MoistureMapEditorPage: BasePage() {
 		@Override
 		override fun onDestroyView() {
 			safeAreaInsetListener.unSubscribe()
-			val activity = EventLoop.activity
+			val activity = EventLoop.getActivity()
 			val decorView = activity?.window?.decorView
 			decorView?.setSystemUiVisibility(decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv())
 
@@ -125,7 +125,7 @@ class MoistureMapEditorPage: BasePage() {
 			}
 
 			// Falls back to UnlinkedPlacementConfig.loading when no toolbar is attached.
-			val unlinkedPlacementConfig: UnlinkedPlacementConfig = toolbarViewHolderForUnlinkedPlacementConfig.view?.unlinkedPlacementConfig ?: UnlinkedPlacementConfig.loading
+			val unlinkedPlacementConfig: UnlinkedPlacementConfig = toolbarViewHolderForUnlinkedPlacementConfig.view?.unlinkedPlacementConfig ?: UnlinkedPlacementConfig.Loading
 			toolbarViewHolderForUnlinkedPlacementConfig.destroy()
 			toolbarViewHolderForUnlinkedPlacementConfig.withView {
 				it.setUnlinkedPlacementConfig(unlinkedPlacementConfig)
@@ -163,7 +163,9 @@ class MoistureMapEditorPage: BasePage() {
 	/**
 	 * Created with the page, so the setters can reach the fragment before its view exists.
 	 */
-	val fragment: MoistureMapEditorFragment = MoistureMapEditorFragment(this)
+	@JvmField val fragment: MoistureMapEditorFragment = MoistureMapEditorFragment(this)
+
+	override fun getFragment(): MoistureMapEditorFragment = fragment
 
 	/**
 	 * Setting a background also turns the grid off.
@@ -196,7 +198,7 @@ class MoistureMapEditorPage: BasePage() {
 	fun setUnlinkedPlacementConfig(config: JSONObject) {
 		EventLoop.runOnUiThread {
 			fragment.toolbarViewHolderForUnlinkedPlacementConfig.withView { view ->
-				view.setUnlinkedPlacementConfig(UnlinkedPlacementConfig.Companion.getDecoder().decode(config) as UnlinkedPlacementConfig)
+				view.setUnlinkedPlacementConfig(UnlinkedPlacementConfig.decoder.decode(config) as UnlinkedPlacementConfig)
 			}
 		}
 	}
@@ -221,7 +223,7 @@ class MoistureMapEditorPage: BasePage() {
 				val stickerType: SketchStickerData.StickerIcon = SketchStickerData.StickerIcon.valueOf(stickerTypeStr)
 				stickerTypes.add(stickerType)
 			} catch (e: IllegalArgumentException) {
-				JalriroApp.getSingleton().telemetry.logError("MoistureMapEditorPage", "Unexpected sticker type: $stickerTypeStr", e)
+				JalriroApp.singleton.telemetry.logError("MoistureMapEditorPage", "Unexpected sticker type: $stickerTypeStr", e)
 			}
 		}
 

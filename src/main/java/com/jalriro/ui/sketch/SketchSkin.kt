@@ -20,7 +20,7 @@ interface SketchSkin {
 
     var fullScreen: Boolean
 
-    fun setOnBackdropClick(listener: View.OnClickListener, backdropMode: BackdropMode)
+    fun setOnBackdropClick(listener: View.OnClickListener?, backdropMode: BackdropMode)
 
     fun changeTitle(title: String)
 }

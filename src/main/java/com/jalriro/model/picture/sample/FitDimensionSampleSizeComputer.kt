@@ -25,7 +25,7 @@ class FitDimensionSampleSizeComputer(private val reqWidth: Int, private val reqH
   /**
    * The key includes both requested dimensions, so each target size gets a distinct key.
    */
-  override val key = "fit_dimension:$reqWidth:$reqHeight"
+  override fun getKey() = "fit_dimension:$reqWidth:$reqHeight"
 
   override fun postProcess(json: JSONObject?, unrotatedBitmap: Bitmap, clockwiseBitmapRotation: Int): Bitmap = run {
 

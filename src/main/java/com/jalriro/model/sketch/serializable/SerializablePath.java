@@ -110,7 +110,7 @@ public class SerializablePath implements Iterable<PointF> {
      * The list is copied, but the actions inside it are shared. Later changes to the caller's list
      * do not reach this path.
      */
-    public SerializablePath(ArrayList<Action> actions) {
+    public SerializablePath(List<Action> actions) {
         this.path = new Path();
         boolean hasQuad = false;
         for (Action action : actions) {

@@ -18,7 +18,7 @@ class ImmutableSticker(private val sticker: MutableSketchSticker, val id: Sticke
 
   fun draw(canvas: Canvas, transform: QueryableMatrix) = sticker.draw(canvas, transform)
   fun mutate(context: Context) = MutableSketchSticker(SketchDeviceConfig(context), sticker)
-  val bounds: RectF
+  override val bounds: RectF
     get() {
       return sticker.bounds
     }

@@ -33,7 +33,7 @@ class MutableSketchSticker(
   constructor(
     config: SketchDeviceConfig, data: SketchStickerData
   ) : this(config, data.iconType, data.label, data.status) {
-    location = PointF(data.x, data.y)
+    location = PointF(data.x.toFloat(), data.y.toFloat())
     scaleFactor = data.scaleFactor
     rotateDegree = data.rotation
   }
@@ -93,7 +93,7 @@ class MutableSketchSticker(
   private val xAnchor: Float = 0.5f
   private val yAnchor: Float = 0.5f
 
-  val bounds = RectF()
+  override val bounds = RectF()
 
   /**
    * This must stay after sticker, scaleFactor, the anchors and bounds, because invalidateBounds

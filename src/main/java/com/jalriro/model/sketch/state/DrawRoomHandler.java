@@ -83,7 +83,7 @@ public class DrawRoomHandler extends AbstractDrawHandler<DrawRoomHandler.DrawRoo
                      // The new room is taken out of the shapes and handed to EditRoomHandler
                      // through the hit. The switch skips finish(), so this outline is not flushed
                      // a second time.
-                     final SketchState<DrawRoomState> newState = pair.first.setHandlerNoFinish(new EditRoomHandler(owner, pair.second))
+                     final SketchState<EditRoomHandler.EditRoomState> newState = pair.first.setHandlerNoFinish(new EditRoomHandler(owner, pair.second))
                            .mutate()
                            .remove(pair.second.shape)
                            .build();

@@ -21,7 +21,7 @@ import com.jalriro.util.getHapticManager
 import kotlin.math.pow
 import kotlin.math.sqrt
 
-class MoistureMapMoveHandler(owner: StateOwner, val toolbar: EnSketchEditToolbar) : StateHandler(owner) {
+class MoistureMapMoveHandler(owner: StateOwner, val toolbar: EnSketchEditToolbar) : StateHandler<Unit>(owner) {
     // A new sticker is only accepted while none is being moved
     var currentMoving: ImmutableSticker? = null
         set(value) {
@@ -193,7 +193,7 @@ class MoistureMapMoveHandler(owner: StateOwner, val toolbar: EnSketchEditToolbar
         return false
     }
 
-    override fun draw(canvas: Canvas, transform: QueryableMatrix, state: SketchState<*>?) {
+    public override fun draw(canvas: Canvas, transform: QueryableMatrix, state: SketchState<Unit>?) {
         // While over the delete area, the edited sticker is hidden as a cue that release will
         // remove it.
         if (!isDeleting) {
@@ -201,7 +201,7 @@ class MoistureMapMoveHandler(owner: StateOwner, val toolbar: EnSketchEditToolbar
         }
     }
 
-    override fun finish(state: SketchState<*>?): SketchState<*> {
+    override fun finish(state: SketchState<Unit>?): SketchState<*> {
         // Requires a non-null state and throws otherwise.
         return state!!
     }

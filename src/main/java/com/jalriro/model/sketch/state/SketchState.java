@@ -300,7 +300,7 @@ public class SketchState<A> implements SnapStack.Provider {
   public <B> SketchState<B> setHandler(StateHandler<B> handler) {
     // The outgoing handler finishes before the switch so its result is part of the state the new
     // handler starts from. With no handler, the state is used as is.
-    SketchState<A> finished = this.handler == null ? this : this.handler.finish(this);
+    SketchState<?> finished = this.handler == null ? this : this.handler.finish(this);
 
     return finished.setHandlerNoFinish(handler);
   }

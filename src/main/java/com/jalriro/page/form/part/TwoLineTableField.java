@@ -467,7 +467,7 @@ public class TwoLineTableField extends Field {
 
 				// optDouble gives NaN for a missing or non-numeric key, so the string "NaN" is
 				// passed to format.
-				String def = HermesNumberField.format(String.valueOf(initial.optDouble(column.key)), prefix, suffix, thousands, fd, dp);
+				CharSequence def = HermesNumberField.format(String.valueOf(initial.optDouble(column.key)), prefix, suffix, thousands, fd, dp);
 				input.setText(def);
 				input.addTextChangedListener(newTextWatcher(thiz));
 				input.setHint(column.label);

@@ -12,8 +12,7 @@ import org.json.JSONObject
  * created.
  */
 class PolicyholderLinkCell(spec: JSONObject) : Cell(spec) {
-    override val cellViewType: CellViewType
-        get() = CellViewType.policyholderLinkBanner
+    override fun getCellViewType(): CellViewType = CellViewType.policyholderLinkBanner
 
     override fun bindViewholder(viewholder: RecyclerView.ViewHolder, parent: AbstractSimpleTablePage<*>) {
 

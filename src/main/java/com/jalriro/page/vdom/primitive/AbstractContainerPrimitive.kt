@@ -12,11 +12,11 @@ import java.util.HashMap
  */
 abstract class AbstractContainerPrimitive : Primitive() {
 
-    abstract fun getChildrenPrimitives(): HashMap<View, Primitive>
+    abstract val childrenPrimitives: HashMap<View, Primitive>
 
     override fun handleSingleTapConfirmedEvent(e: MotionEvent?) {
         val matrix = Matrix()
-        getChildrenPrimitives().forEach {
+        childrenPrimitives.forEach {
             // Each child gets its own copy, so transforming it leaves the caller's event
             // unchanged. The copy is recycled after each child.
             val currentPrimitiveEvent = MotionEvent.obtain(e)
@@ -24,7 +24,7 @@ abstract class AbstractContainerPrimitive : Primitive() {
             // child.
             matrix.setTranslate(it.key.left.toFloat(), it.key.top.toFloat())
             currentPrimitiveEvent.transform(matrix)
-            if (contains(it.key, PointF(currentPrimitiveEvent.x, currentPrimitiveEvent.y))) {
+            if (it.key.contains(PointF(currentPrimitiveEvent.x, currentPrimitiveEvent.y))) {
                 it.value.handleSingleTapConfirmedEvent(currentPrimitiveEvent)
             }
             currentPrimitiveEvent.recycle()
@@ -35,7 +35,7 @@ abstract class AbstractContainerPrimitive : Primitive() {
         // This primitive handles the scroll before its children do.
         super.handleScrollEvent(e1, e2, distanceX, distanceY)
         val matrix = Matrix()
-        getChildrenPrimitives().forEach {
+        childrenPrimitives.forEach {
             matrix.setTranslate(it.key.left.toFloat(), it.key.top.toFloat())
 
             val transformE1 = MotionEvent.obtain(e1).apply {
@@ -50,7 +50,7 @@ abstract class AbstractContainerPrimitive : Primitive() {
 
             // A scroll reaches a child if either the start point or the current point falls inside
             // it.
-            if (contains(it.key, ptE1) || contains(it.key, ptE2)) {
+            if (it.key.contains(ptE1) || it.key.contains(ptE2)) {
                 it.value.handleScrollEvent(transformE1, transformE2, distanceX, distanceY)
             }
 
@@ -63,10 +63,10 @@ abstract class AbstractContainerPrimitive : Primitive() {
     override fun handleScaleEvent(detector: ScaleGestureDetector) {
         super.handleScaleEvent(detector)
         val matrix = Matrix()
-        getChildrenPrimitives().forEach {
+        childrenPrimitives.forEach {
             val currentPrimitiveEvent = PointF(detector.focusX, detector.focusY)
             matrix.setTranslate(it.key.left.toFloat(), it.key.top.toFloat())
-            if (contains(it.key, offset(matrix, currentPrimitiveEvent))) {
+            if (it.key.contains(matrix.offset(currentPrimitiveEvent))) {
                 // The detector is passed on as is; only the focus point is offset for the hit
                 // test.
                 it.value.handleScaleEvent(detector)

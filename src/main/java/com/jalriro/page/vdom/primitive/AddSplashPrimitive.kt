@@ -69,6 +69,7 @@ class AddSplashPrimitive(orchestrator: Orchestrator): Primitive() {
         }
     }
     override val rootView: View
+    private val reconciliation: CompositeReconciliation
 
     init {
         root = LayoutInflater.from(orchestrator.context)
@@ -118,7 +119,7 @@ class AddSplashPrimitive(orchestrator: Orchestrator): Primitive() {
         val plusIconReconciliation = ImperativeReconciliation(AtKeyReconciler("plusIcon", ValueReconciler(PlusIcon.decoder, PlusIcon.add)),
             { v -> updateIcon(v) })
 
-        reconciliation = CompositeReconciliation(arrayOf(backgroundSlot, foregroundSlot, footerLeftSlot, footerRightSlot, addButtonColorReconciliation, closeButtonColorReconciliation, plusIconReconciliation, value))
+        reconciliation = CompositeReconciliation(*arrayOf(backgroundSlot, foregroundSlot, footerLeftSlot, footerRightSlot, addButtonColorReconciliation, closeButtonColorReconciliation, plusIconReconciliation, value))
 
         /*
          Add listener to detect inset height change. The footer view height is taken from the layout,
@@ -133,8 +134,6 @@ class AddSplashPrimitive(orchestrator: Orchestrator): Primitive() {
         safeAreaInsetListener.subscribe()
         rootView = root
     }
-
-    private val reconciliation: CompositeReconciliation
 
     override fun render(renderPass: RenderPass, prev: JSONObject?, next: JSONObject) {
         reconciliation.render(renderPass, next)
@@ -273,6 +272,8 @@ class AddSplashPrimitive(orchestrator: Orchestrator): Primitive() {
             const val FOOTER_HEIGHT_DP = 45.0f
         }
 
+        private val footerHeightPx: Int
+
         init {
             footerHeightPx = EnDrawUtil.dpToPxSize(context.resources.displayMetrics, FOOTER_HEIGHT_DP)
         }
@@ -283,7 +284,6 @@ class AddSplashPrimitive(orchestrator: Orchestrator): Primitive() {
                 invalidateClipPath()
             }
 
-        private val footerHeightPx: Int
         private val clipPath = Path()
         var insetHeight = 0
         val backgroundView = FrameLayout(context)

@@ -24,11 +24,11 @@ class AlertCircularAnimation(orchestrator: Orchestrator) : Primitive() {
     private val reconciliation = CompositeReconciliation(
         ImperativeReconciliation(
             AtKeyReconciler("color", ValueReconciler(rgbaColorJsonCodec, Color.WHITE)),
-            setter = { root.color = it }
+            onChange = { root.color = it }
         ),
         ImperativeReconciliation(
             AtKeyReconciler("diameter", ValueReconciler(PixelSizeJsonDecoder(orchestrator.context), 0)),
-            setter = { root.diameter = it }
+            onChange = { root.diameter = it }
         )
     )
 

@@ -75,7 +75,7 @@ enum class AnchorPoint {
 
             // The name must match a constant exactly, case included. An unknown name throws
             // IllegalArgumentException, and a non-string throws ClassCastException.
-            override fun decode(json: Any): AnchorPoint {
+            override fun decode(json: Any?): AnchorPoint {
                 return AnchorPoint.valueOf(json as String)
             }
 

@@ -35,13 +35,13 @@ class AnimatedContainer(val orchestrator: Orchestrator) : Primitive(),
    * The callback applies a still colour directly and starts animating otherwise.
    */
   private val value = OnValueChangeReconciliation(
-    prop = "value",
-    event = "onValueChange",
-    codec = Status.codec(orchestrator.context),
-    default = Status.still(Color.WHITE)
+    valueKey = "value",
+    onValueChangeKey = "onValueChange",
+    codec = Status.Companion.codec(orchestrator.context),
+    initialContent = Status.still(Color.WHITE)
   ) { status ->
     when (status) {
-      is Status.still -> root.setColor(status.color)
+      is Status.still -> root.color = status.color
       is Status.animating -> root.animateView(status.animation)
     }
   }
@@ -53,11 +53,11 @@ class AnimatedContainer(val orchestrator: Orchestrator) : Primitive(),
       AtKeyReconciler(
         "size",
         ValueReconciler(
-          Size.decoder(orchestrator.context),
+          Size.Companion.decoder(orchestrator.context),
           Size(0, 0),
         )
       ),
-      { root.setSize(it) }
+      { root.size = it }
     ),
     ImperativeReconciliation(
       AtKeyReconciler(
@@ -67,7 +67,7 @@ class AnimatedContainer(val orchestrator: Orchestrator) : Primitive(),
           0f,
         ),
       ),
-      { root.setBorderRadius(it) }
+      { root.borderRadius = it }
     ),
     value,
   )
@@ -113,13 +113,13 @@ class AnimatedContainer(val orchestrator: Orchestrator) : Primitive(),
           }
           if (status == "animating") {
             return Status.animating(
-              Animation.decoder(context).decode(json.getJSONObject("animation")),
+              Animation.Companion.decoder(context).decode(json.getJSONObject("animation")),
               stringJsonCodec.decode(json.getString("id")),
             )
           }
           // An unknown status is logged and then thrown, so bad input fails the render instead of
           // falling back to the default.
-          JalriroApp.singleton.telemetry.logInfo(TAG, "Animation status = $status")
+          JalriroApp.singleton.telemetry.logInfo(ANIMATED_CONTAINER_TAG, "Animation status = $status")
           throw AssertionError("Invalid Animation Status")
         }
 

@@ -5,4 +5,4 @@ package com.jalriro.page.vdom.primitive
 /**
  * Telemetry tag used when an unknown status is logged.
  */
-internal const val TAG = "AnimatedContainer"
+internal const val ANIMATED_CONTAINER_TAG = "AnimatedContainer"

@@ -23,7 +23,7 @@ internal class AnimatedContainerView : View {
     internal constructor(context: Context) : super(context) {
         background = backgroundDrawable
         // The animated drawable stays hidden until an animate call sets it visible.
-        animatedDrawable.isVisible = false
+        animatedDrawable.visible = false
         overlay.add(animatedDrawable)
     }
 
@@ -92,7 +92,7 @@ internal class AnimatedContainerView : View {
             rect = initialRect()
             this.borderRadius = borderRadius
             stroke = Pair(animation.border.width, animation.border.color)
-            isVisible = true
+            visible = true
         }
 
         // ObjectAnimator reaches the drawable's rect by property name through reflection, so
@@ -130,7 +130,7 @@ internal class AnimatedContainerView : View {
                     rect = animationRect
                     this.borderRadius = initialBorderRadius
                     stroke = Pair(animation.border.width, animation.border.color)
-                    isVisible = true
+                    visible = true
                 }
 
                 ObjectAnimator.ofObject(
@@ -171,7 +171,7 @@ internal class AnimatedContainerView : View {
                     rect = RadialAnimationType.getCircleEnclosingRect(size) as Rect
                     this.borderRadius = finalBorderRadius
                     stroke = Pair(animation.border.width, animation.border.color)
-                    isVisible = true
+                    visible = true
                 }
 
                 ObjectAnimator.ofObject(
@@ -244,7 +244,7 @@ internal class AnimatedContainerView : View {
             rect = pointRect
             this.borderRadius = pointRadius
             stroke = Pair(animation.border.width, animation.border.color)
-            isVisible = true
+            visible = true
         }
 
         ObjectAnimator.ofObject(animatedDrawable, "rect", RectEvaluator(),
@@ -308,7 +308,7 @@ internal class AnimatedContainerView : View {
             rect = pointRect
             this.borderRadius = pointRadius
             stroke = Pair(animation.border.width, animation.border.color)
-            isVisible = true
+            visible = true
         }
 
         ObjectAnimator.ofObject(animatedDrawable, "rect", RectEvaluator(),

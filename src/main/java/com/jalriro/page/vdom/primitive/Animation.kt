@@ -7,7 +7,7 @@ import com.jalriro.page.vdom.render.doubleJsonCodec
 import com.jalriro.page.vdom.render.rgbaColorJsonCodec
 import org.json.JSONObject
 
-internal data class Animation(val type: AnimationType,
+data class Animation(val type: AnimationType,
                               val initialColor: Int,
                               val finalColor: Int,
                               val duration: Long,
@@ -21,12 +21,12 @@ internal data class Animation(val type: AnimationType,
                 val jsonObject = json as JSONObject
 
                 // Durations and delays arrive in seconds and are stored in milliseconds
-                return Animation(type = AnimationType.decoder(context).decode(json),
+                return Animation(type = AnimationType.Companion.decoder(context).decode(json),
                     initialColor = rgbaColorJsonCodec.decode(jsonObject.getString("initialColor")),
                     finalColor = rgbaColorJsonCodec.decode(jsonObject.getString("finalColor")),
                     duration = DefaultJsonDecoder(doubleJsonCodec, 0.0).decode(jsonObject.opt("duration")).times(1000).toLong(),
                     delay = doubleJsonCodec.decode(jsonObject.getDouble("delay")).times(1000).toLong(),
-                    border = DefaultJsonDecoder(BorderInfo.decoder(context), BorderInfo.createEmpty()).decode(jsonObject.opt("border")))
+                    border = DefaultJsonDecoder(BorderInfo.Companion.decoder(context), BorderInfo.createEmpty()).decode(jsonObject.opt("border")))
             }
         }
     }

@@ -22,7 +22,7 @@ sealed class AnimationType {
         const val growthToColor = "growthToColor"
 
         class decoder(private val context: Context) : JsonDecoder<AnimationType> {
-            override fun decode(json: Any): AnimationType {
+            override fun decode(json: Any?): AnimationType {
                 // Input that is not a JSON object fails this cast with a ClassCastException.
                 json as JSONObject
                 // The type key is required: a missing key makes getString throw before any branch

@@ -50,10 +50,10 @@ internal class AnimatorListener(
         animationCount -= 1
         // Reset the animation state when all animations complete
         if (animationCount == 0) {
-            backgroundDrawable.setBackgroundColor(finalColor)
-            animatedDrawable.setVisible(false)
-            animatedDrawable.setBorderRadius(0f)
-            animatedDrawable.setStroke(Pair(0f, Color.WHITE))
+            backgroundDrawable.backgroundColor = finalColor
+            animatedDrawable.visible = false
+            animatedDrawable.borderRadius = 0f
+            animatedDrawable.stroke = Pair(0f, Color.WHITE)
             delegate?.resetToStill(finalColor)
         }
     }

@@ -215,11 +215,11 @@ class AquamanDateTimeInputPrimitive(orchestrator: Orchestrator) : Primitive() {
      * the picker.
      */
     private val value = OnValueChangeReconciliation(
-            valueAttribute = "value",
-            eventAttribute = "onValueChange",
-            decoder = NullableJsonCodec(SymbolicDateTime.DateTime.codec),
-            initialValue = null,
-            onUpdate = { valueSubject.onNext(Option.from(it)) }
+            valueKey = "value",
+            onValueChangeKey = "onValueChange",
+            codec = NullableJsonCodec(SymbolicDateTime.DateTime.codec),
+            initialContent = null,
+            onChange = { valueSubject.onNext(Option.from(it)) }
     )
 
     /**
@@ -227,21 +227,21 @@ class AquamanDateTimeInputPrimitive(orchestrator: Orchestrator) : Primitive() {
      */
     private val reconciliation = CompositeReconciliation(
             value,
-            Focusable.ForView<View>(
+            Focusable.ForView(
                 orchestrator = orchestrator,
                 view = root,
-                inputMethodAttribute = "focus",
-                inputMethodFactory = { FocusableInputMethodUi.Custom(focusableInputMethod, false) {} },
-                onFocusChanged = { focusColorSubject.onNext(Option.from(it?.focusColor)) }),
+                key = "focus",
+                inputMethodUiGetter = { FocusableInputMethodUi.Custom(focusableInputMethod, false) {} },
+                onChange = { focusColorSubject.onNext(Option.from(it?.focusColor)) }),
             ImperativeReconciliation(
                     reconciler = AtKeyReconciler("title", ValueReconciler(stringJsonCodec, "")),
-                    update = { root.setTitle(it) }),
+                    onChange = { root.setTitle(it) }),
             ImperativeReconciliation(
                     reconciler = AtKeyReconciler("valueStr", ValueReconciler(stringJsonCodec, "")),
-                    update = { root.setValueStr(it) }),
+                    onChange = { root.setValueStr(it) }),
             ImperativeReconciliation(
                     reconciler = AtKeyReconciler("editable", ValueReconciler(booleanJsonCodec, true)),
-                    update = {
+                    onChange = {
                         root.isFocusable = it
                         root.isFocusableInTouchMode = it
                     })

@@ -55,7 +55,7 @@ class BoxShadowPrimitive(val orchestrator: Orchestrator) : Primitive() {
             EnDrawUtil.floatToIntSize(it.right),
             EnDrawUtil.floatToIntSize(it.bottom)
         )
-        shadowDrawable.setPaddingConfig(it)
+        shadowDrawable.paddingConfig = it
     }
 
     private val reconciliation = CompositeReconciliation(
@@ -106,7 +106,7 @@ class BoxShadowPrimitive(val orchestrator: Orchestrator) : Primitive() {
                 )
             )
         ) {
-            shadowDrawable.setBorderRadius(it)
+            shadowDrawable.borderRadius = it
         },
         ImperativeReconciliation(
             AtKeyReconciler(
@@ -117,7 +117,7 @@ class BoxShadowPrimitive(val orchestrator: Orchestrator) : Primitive() {
                 )
             )
         ) {
-            shadowDrawable.setShadowOffset(it)
+            shadowDrawable.shadowOffset = it
         }
     )
 
@@ -129,7 +129,5 @@ class BoxShadowPrimitive(val orchestrator: Orchestrator) : Primitive() {
         reconciliation.recycle()
     }
 
-    override fun getRootView(): FrameLayout {
-        return root
-    }
+    override val rootView: FrameLayout get() = root
 }

@@ -39,7 +39,7 @@ class CameraImageCaptureButton(val orchestrator: Orchestrator) : Primitive() {
     private val cameraFrameDimensions = CameraFrameDimensions(orchestrator.context)
     private val cameraIconDrawable = CameraIconDrawable(orchestrator.context, pictureSubject, focusColorSubject)
 
-    private val cameraInputMethod = object : FocusableInputMethod() {
+    private val cameraInputMethod = object : FocusableInputMethod {
         override fun inflate(orchestrator: Orchestrator) = CameraInputView(
                 orchestrator.context,
                 cameraFrameDimensions,

@@ -166,9 +166,7 @@ internal class CameraInputView(private val context: Context,
                 }
     }
 
-    override fun getView(): View {
-        return root
-    }
+    override val view: View get() = root
 
     /**
      * Only the render subscription is released here. The camera and location listener are stopped
@@ -336,7 +334,7 @@ internal class CameraInputView(private val context: Context,
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 val locationClient = LocationClient(context, object : LocationClient.LocationClientCallback {
-                    override fun onLocationResult(location: Location?) {
+                    override fun onLocationResult(location: Location) {
                         currentLocation = location
                     }
                 })

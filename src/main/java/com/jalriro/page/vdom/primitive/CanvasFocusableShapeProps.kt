@@ -13,7 +13,7 @@ data class CanvasFocusableShapeProps(
     companion object {
         val decoder: JsonDecoder<CanvasFocusableShapeProps> = object :
             JsonDecoder<CanvasFocusableShapeProps> {
-            override fun decode(json: Any): CanvasFocusableShapeProps {
+            override fun decode(json: Any?): CanvasFocusableShapeProps {
                 val jsonObject = json as JSONObject
                 // Throws JSONException if the key is missing or is not an array.
                 val jsonArray = jsonObject.getJSONArray("additionalFocusRefs")

@@ -26,7 +26,7 @@ class CanvasPrimitive(orchestrator: Orchestrator) : Primitive() {
     private val reconciliation = let {
         val pixelDecoder = PixelJsonDecoder(orchestrator.context)
         val fontSizeDecoder = FontSizeJsonDecoder(orchestrator.context)
-        CompositeReconciliation(arrayOf(
+        CompositeReconciliation(*arrayOf(
             ImperativeReconciliation(
                 AtKeyReconciler(
                     "shapes",
@@ -40,7 +40,7 @@ class CanvasPrimitive(orchestrator: Orchestrator) : Primitive() {
             ) {
                 // Each time shapes are applied, a new CanvasDrawable for the whole decoded list
                 // replaces the current drawable.
-                rootView.setDrawable(CanvasDrawable(it, orchestrator))
+                rootView.drawable = CanvasDrawable(it, orchestrator)
             },
             ImperativeReconciliation(
                 AtKeyReconciler(

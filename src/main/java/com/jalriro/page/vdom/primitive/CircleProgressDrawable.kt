@@ -18,7 +18,7 @@ import kotlin.math.sqrt
 /**
  * A Drawable for the circular progress bar, with an optional target range drawn around it.
  */
-private class CircleProgressDrawable(context: Context) : Drawable() {
+internal class CircleProgressDrawable(context: Context) : Drawable() {
     private val targetRect = RectF()
 
     internal val mainOuterRect = RectF() // entire circle

@@ -21,12 +21,12 @@ class CircleProgressPrimitive(orchestrator: Orchestrator) : Primitive() {
   private val reconciliation: CompositeReconciliation
 
   init {
-    val onValueChange: OnValueChangeReconciliation<Float> = OnValueChangeReconciliation(
-      prop = "progress",
-      event = "onProgressChange",
+    val onValueChange: OnValueChangeReconciliation<Float?> = OnValueChangeReconciliation(
+      valueKey = "progress",
+      onValueChangeKey = "onProgressChange",
       codec = NullableJsonCodec(floatJsonCodec),
-      enabledFlags = null,
-      setValueNative = ::setProgress,
+      initialContent = null,
+      onChange = ::setProgress,
     )
 
     // A user change is reported to the listener first, then shown locally without waiting for a
@@ -48,17 +48,17 @@ class CircleProgressPrimitive(orchestrator: Orchestrator) : Primitive() {
       onValueChange,
       ImperativeReconciliation(
         reconciler = ValueReconciler(CircleProgressTarget.decoder, null),
-        setter = { cpt -> circleProgressDrawable.target = cpt },
+        onChange = { cpt -> circleProgressDrawable.target = cpt },
       ),
       ImperativeReconciliation(
         reconciler = AtKeyReconciler(
           key = "trackThickness",
-          innerReconciler = ValueReconciler(
+          reconciler = ValueReconciler(
             decoder = PixelJsonDecoder(orchestrator.context),
-            defaultValue = 0f,
+            initialContent = 0f,
           ),
         ),
-        setter = { px -> circleProgressDrawable.trackThicknessPx = px },
+        onChange = { px -> circleProgressDrawable.trackThicknessPx = px },
       ),
       object : Reconciliation {
         private val child = Slot()
@@ -69,10 +69,7 @@ class CircleProgressPrimitive(orchestrator: Orchestrator) : Primitive() {
           if (next.isNull("child")) {
             recycle()
           } else {
-            val transaction = child.replace(
-              renderPass = renderPass,
-              childVdom = next.getJSONObject("child"),
-            )
+            val transaction = child.replace(renderPass, next.getJSONObject("child"))
             // The view is swapped only on remount. Otherwise the existing inner view is updated in
             // place by execute.
             if (transaction.remount) {

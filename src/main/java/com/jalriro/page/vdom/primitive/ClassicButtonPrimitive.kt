@@ -38,7 +38,7 @@ internal class ClassicButtonPrimitive(
                     "text",
                     ValueReconciler(stringJsonCodec, "")
                 ),
-                setter = { root.setText(it) }
+                onChange = { root.setText(it) }
             ),
             OnClickReconciliation("onClick", root),
             ImperativeReconciliation(
@@ -52,7 +52,7 @@ internal class ClassicButtonPrimitive(
                         }
                     }, EnButton2.Button2Color.orange)
                 ),
-                setter = { root.setColor(it) }
+                onChange = { root.setColor(it) }
             ),
             ImperativeReconciliation(
                 AtKeyReconciler(
@@ -65,7 +65,7 @@ internal class ClassicButtonPrimitive(
                         }
                     }, EnButton2.Button2Font.base_bold)
                 ),
-                setter = { root.setFont(it) }
+                onChange = { root.setFont(it) }
             ),
             StyledReconciliation(root)
         )

@@ -40,10 +40,10 @@ internal suspend fun connectToThreeSixtyJob(camera: MediaCaptureThreeSixtyPrimit
 				val remainingPictures = result.remainingPictures ?: return@let null
 
 				MediaCaptureThreeSixtyPrimitive.ThreeSixtyDeviceInfo(
-					modelName = info.model,
+					cameraName = info.model,
 					batteryLevel = batteryLevel,
-					cameraName = currentSsid,
-					capacity = remainingPictures
+					wifiSsid = currentSsid,
+					remainingPictures = remainingPictures
 				)
 			}
 		} catch (e: Throwable) {

@@ -77,7 +77,7 @@ class CroppableImagePrimitive(val orchestrator: Orchestrator) : Primitive() {
         emptyList()
     ) {}
 
-    val pictureRecon: AtKeyReconciler<Picture?> = AtKeyReconciler(
+    internal val pictureRecon: AtKeyReconciler<Picture?> = AtKeyReconciler(
         "pictureJSON",
         ValueReconciler(
             NullableJsonCodec(pictureJsonCodec),
@@ -158,7 +158,7 @@ class CroppableImagePrimitive(val orchestrator: Orchestrator) : Primitive() {
                     onFinished?.invoke()
                 }
             }
-            pendingTask = JalriroApp.getSingleton().uiThreadPool.submit(task)
+            pendingTask = JalriroApp.singleton.uiThreadPool.submit(task)
         }
 
     }
@@ -222,7 +222,7 @@ class CroppableImagePrimitive(val orchestrator: Orchestrator) : Primitive() {
         )
         // Compression runs on the IO pool. The success or failure response is added from its
         // callback, so it arrives after crop() returns.
-        JalriroApp.getSingleton().ioThreadPool.submit {
+        JalriroApp.singleton.ioThreadPool.submit {
             PictureCompressTask(
                 orchestrator.context,
                 picture.toJSON(),

@@ -28,9 +28,7 @@ class CustomInputMethodView(val orchestrator: Orchestrator, vdomObservable: Obse
         reconciliation.render(orchestrator.ephemeralRenderPass, it)
     }
 
-    override fun getView(): View {
-        return inputMethodContainer
-    }
+    override val view: View get() = inputMethodContainer
 
     /**
      * Until this is called, the subscription keeps rendering into the container.

@@ -38,7 +38,7 @@ class CustomInputPrimitive(orchestrator: Orchestrator): Primitive() {
         CompositeReconciliation(
             delayed,
             Focusable.ForView(orchestrator, root, "focus", {
-                FocusableInputMethodUi.Custom(method, false, onInputType = {})
+                FocusableInputMethodUi.Custom(method, false, {})
             }),
             SlotReconciliation("widget") { view ->
                 root.removeAllViews()
@@ -54,9 +54,7 @@ class CustomInputPrimitive(orchestrator: Orchestrator): Primitive() {
         reconciliation.render(renderPass, next)
     }
 
-    override fun getRootView(): View {
-        return root
-    }
+    override val rootView: View get() = root
 
     override fun destroy(vdom: JSONObject) {
         // Recycles the delayed, focus and widget reconciliations; vdom is not used.

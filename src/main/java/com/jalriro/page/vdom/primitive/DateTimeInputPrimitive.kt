@@ -97,7 +97,7 @@ class DateTimeInputPrimitive(orchestrator: Orchestrator) : Primitive() {
         // keeps this tint and applies it to the icon once the icon reconciler sets one.
         updateIconColor()
 
-        val value = OnValueChangeReconciliation<SymbolicDateTime>(
+        val value = OnValueChangeReconciliation<SymbolicDateTime?>(
             "value",
             "onValueChange",
             NullableJsonCodec(SymbolicDateTime.codec),
@@ -106,7 +106,7 @@ class DateTimeInputPrimitive(orchestrator: Orchestrator) : Primitive() {
             valueSubject.onNext(Option.from(it))
         }
 
-        this.focusableInputMethod = object : FocusableInputMethod() {
+        this.focusableInputMethod = object : FocusableInputMethod {
             override fun inflate(orchestrator: Orchestrator): FocusableInputMethod.DestroyableView {
                 // Reuses the picker once one exists, so later inflations keep the same view and
                 // its mode and minimum date.

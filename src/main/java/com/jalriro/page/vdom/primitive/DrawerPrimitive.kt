@@ -55,8 +55,8 @@ class DrawerPrimitive(val orchestrator: Orchestrator) : Primitive() {
 
         // The background and drawerContent slots place their views through DrawerView's setters.
         reconciliation = CompositeReconciliation(
-            SlotReconciliation("background",just = {root.backgroundView = it}) ,
-            SlotReconciliation("drawerContent",just = {root.drawerView = it}),
+            SlotReconciliation("background",setter = {root.backgroundView = it}) ,
+            SlotReconciliation("drawerContent",setter = {root.drawerView = it}),
             value
             )
     }
@@ -69,7 +69,7 @@ class DrawerPrimitive(val orchestrator: Orchestrator) : Primitive() {
         reconciliation.recycle()
     }
 
-    class DrawerView(context: Context) : EnDrawerView(context) {
+    internal class DrawerView(context: Context) : EnDrawerView(context) {
         companion object {
             const val DRAWER_WIDTH_DP = 280f
         }

@@ -16,7 +16,7 @@ enum class DrawerStatus {
                 // round-trip.
                 return DrawerStatus.valueOf(stringJsonCodec.decode(json))
             }
-            override fun encode(content: DrawerStatus): Any? {
+            override fun encode(content: DrawerStatus): Any {
                 return content.name
             }
 

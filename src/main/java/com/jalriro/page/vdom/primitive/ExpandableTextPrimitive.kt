@@ -55,8 +55,8 @@ class ExpandableTextPrimitive(orchestrator: Orchestrator) : Primitive() {
             )
         ) {
             // Size and face change how much fits, so the truncated text is rebuilt.
-            root.typeface = it.face.typeface
-            root.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.size)
+            root.typeface = it.fontFace.typeface
+            root.setTextSize(TypedValue.COMPLEX_UNIT_PX, it.fontSize)
             root.refreshText()
         },
         ImperativeReconciliation3(
@@ -266,7 +266,7 @@ class ExpandableTextPrimitive(orchestrator: Orchestrator) : Primitive() {
                     return content.toString()
                 }
 
-                override fun decode(json: Any): LimitType {
+                override fun decode(json: Any?): LimitType {
                     // valueOf is case-sensitive and throws for names other than "characters" or
                     // "lines". A non-string value fails the cast.
                     return valueOf(json as String)
@@ -284,7 +284,7 @@ class ExpandableTextPrimitive(orchestrator: Orchestrator) : Primitive() {
         @Deprecated("Use Reconciler-specific")
         const val SPACE = " "
         val EMPTY_TEXT_SPAN = Span.Text(
-            "", Color.BLACK, FontWeight.regular, isItalic = false, isUnderlined = false, widthScale = 1f
+            "", Color.BLACK, FontWeight.regular, underline = false, strikethrough = false, relativeSize = 1f
         )
     }
 }

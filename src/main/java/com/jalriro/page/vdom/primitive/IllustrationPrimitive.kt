@@ -153,7 +153,7 @@ internal class IllustrationPrimitive(orchestrator: Orchestrator) : Primitive() {
         override fun encode(content: IllustrationGraphic): Any = content.toString()
         // A name with no matching constant makes valueOf throw IllegalArgumentException, and a
         // non-string value fails the String cast.
-        override fun decode(json: Any): IllustrationGraphic = valueOf(json as String)
+        override fun decode(json: Any?): IllustrationGraphic = valueOf(json as String)
       }
     }
   }

@@ -41,7 +41,7 @@ class LinearBoxPrimitive(orchestrator: Orchestrator) : AbstractContainerPrimitiv
     private val root = LinearBoxLayout(orchestrator.context).apply {
         // Turning off baseline alignment keeps horizontal children placed by their gravity rather
         // than shifted to line up text baselines.
-        baselineAligned = false
+        isBaselineAligned = false
     }
     private val onClickReconciliation = OnClickReconciliation("onClick", root)
     private val reconciliation =
@@ -424,7 +424,7 @@ class LinearBoxPrimitive(orchestrator: Orchestrator) : AbstractContainerPrimitiv
         constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
         constructor(c: Int, r: Int) : super(c, r)
         constructor(source: ViewGroup.LayoutParams) : super(source)
-        constructor(source: MarginLayoutParams) : super(source)
+        constructor(source: ViewGroup.MarginLayoutParams) : super(source)
     }
 
 }

@@ -10,7 +10,7 @@ import com.jalriro.page.vdom.slot.KeyedChild
 
 import org.json.JSONArray
 
-class MultiViewPagerAdapter(private val orchestrator: Orchestrator) : RecyclerView.Adapter<MultiViewPagerViewHolder>() {
+internal class MultiViewPagerAdapter(private val orchestrator: Orchestrator) : RecyclerView.Adapter<MultiViewPagerViewHolder>() {
 
     private var children: JSONArray = JSONArray()
     private val stableIdGenerator = KeyedChild.StableIdGenerator()

@@ -14,7 +14,7 @@ import org.json.JSONObject
 
 internal class MultiViewPagerPrimitive(orchestrator: Orchestrator): Primitive() {
 
-    override val rootView = MultiViewPager(orchestrator.context)
+    override val rootView: MultiViewPager = MultiViewPager(orchestrator.context)
         .apply {
             // Index changes from the native pager go back through valueRecon so they reach the
             // vdom's onIndexChange. The lambda reads valueRecon only when it is called, not while
@@ -37,11 +37,11 @@ internal class MultiViewPagerPrimitive(orchestrator: Orchestrator): Primitive() 
     }
     private val pageSpacingRecon = ImperativeReconciliation(
         AtKeyReconciler("spacing", ValueReconciler(PixelSizeJsonDecoder(orchestrator.context), 0))
-    ) { spacing -> rootView.setSpacing(spacing) }
+    ) { spacing -> rootView.spacing = spacing }
 
     private val valueRecon = OnValueChangeReconciliation(
             "index", "onIndexChange", intJsonCodec, 0
-        ) { index -> rootView.setIndex(index) }
+        ) { index -> rootView.index = index }
 
     override fun render(renderPass: RenderPass, prev: JSONObject?, next: JSONObject) {
         // Size and spacing are applied before the pages, so the adapter already holds the new page

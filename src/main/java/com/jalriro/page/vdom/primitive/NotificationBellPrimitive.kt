@@ -45,9 +45,7 @@ class NotificationBellPrimitive(val orchestrator: Orchestrator) : Primitive() {
         ),
     )
 
-    private val rootView: View = notifBell
-
-    override fun getRootView() = rootView
+    override val rootView: View = notifBell
 
     override fun render(renderPass: RenderPass, prev: JSONObject?, next: JSONObject) {
         // The handle is rebuilt on every render; when none comes back, the bell is made

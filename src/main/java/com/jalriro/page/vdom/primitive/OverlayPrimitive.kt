@@ -41,11 +41,9 @@ class OverlayPrimitive(orchestrator: Orchestrator) : AbstractContainerPrimitive(
         { root.updateBackground(it) }
     )
 
-    private val rootView: View = root
+    override val rootView: View = root
 
     override val childrenPrimitives = HashMap<View, Primitive>()
-
-    override fun getRootView() = rootView
 
     override fun render(renderPass: RenderPass, prev: JSONObject?, next: JSONObject) {
         reconciliation.render(renderPass, next)
@@ -272,8 +270,8 @@ class OverlayPrimitive(orchestrator: Orchestrator) : AbstractContainerPrimitive(
 
         companion object {
             fun stringToDimen(str: String?) = when (str) {
-                "wrap" -> LayoutParams.WRAP_CONTENT
-                "fill" -> LayoutParams.MATCH_PARENT
+                "wrap" -> ViewGroup.LayoutParams.WRAP_CONTENT
+                "fill" -> ViewGroup.LayoutParams.MATCH_PARENT
                 else -> throw IllegalArgumentException("Unknown dimension: $str")
             }
         }

@@ -8,7 +8,7 @@ import androidx.webkit.WebViewAssetLoader
 import java.io.File
 import java.io.FileInputStream
 
-private class PhotoMarkupBrowserClient(val assetLoader: WebViewAssetLoader) : WebViewClient() {
+internal class PhotoMarkupBrowserClient(val assetLoader: WebViewAssetLoader) : WebViewClient() {
 	var onPageLoaded: (() -> Unit)? = null
 
 	override fun onPageFinished(view: WebView, url: String) {

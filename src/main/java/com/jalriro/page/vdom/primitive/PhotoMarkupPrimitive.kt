@@ -258,10 +258,10 @@ class PhotoMarkupPrimitive(
         if (rootView.progress == MAX_PROGRESS) {
             callback()
         } else {
-            photoMarkupBrowserClient.setOnPageLoaded {
+            photoMarkupBrowserClient.onPageLoaded = {
                 callback()
                 // The hook is cleared after running, so each deferred callback runs once.
-                photoMarkupBrowserClient.setOnPageLoaded(null)
+                photoMarkupBrowserClient.onPageLoaded = null
             }
         }
     }

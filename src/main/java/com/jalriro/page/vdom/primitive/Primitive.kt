@@ -45,7 +45,7 @@ abstract class Primitive() {
                 "backgroundColor",
                 ValueReconciler(NullableJsonDecoder(rgbaColorJsonCodec), null),
             ),
-            apply = {
+            onChange = {
                 view.background = it?.let { color -> ColorDrawable(color) }
             }
         )
@@ -355,6 +355,6 @@ abstract class Primitive() {
     /**
      * prev and next are the node's previous and new JSON descriptions for this pass.
      */
-    abstract fun render(renderPass: RenderPass, prev: JSONObject, next: JSONObject)
+    abstract fun render(renderPass: RenderPass, prev: JSONObject?, next: JSONObject)
     abstract fun destroy(vdom: JSONObject)
 }

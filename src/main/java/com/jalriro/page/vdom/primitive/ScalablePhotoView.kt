@@ -125,6 +125,6 @@ internal class ScalablePhotoView(context: Context) : FrameLayout(context) {
         // Interrupts the previous load. If it still reports back, the token check above discards
         // its result.
         pendingTask?.cancel(true)
-        pendingTask = JalriroApp.getSingleton().uiThreadPool.submit(task)
+        pendingTask = JalriroApp.singleton.uiThreadPool.submit(task)
     }
 }

@@ -181,7 +181,7 @@ internal class ShimmerView(
         invalidate()
     }
 
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         super.draw(canvas)
         // The shimmer is painted over whatever super.draw drew. Save and restore keep the clip
         // from reaching later drawing.

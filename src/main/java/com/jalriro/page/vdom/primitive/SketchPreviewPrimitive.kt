@@ -35,8 +35,8 @@ internal class SketchPreviewPrimitive(orchestrator: Orchestrator) : Primitive() 
     // The overlay, stickers and legacy nodes are optional. The opt calls give null when a key is
     // absent or holds another type, and that null is passed on.
     root.setOverlay(next.optJSONObject("overlay"))
-    root.drawable.history.stickers = next.optJSONArray("stickers")
-    root.drawable.history.nodes = next.optJSONArray("legacyNodes")
+    root.drawable.history.setStickers(next.optJSONArray("stickers"))
+    root.drawable.history.setNodes(next.optJSONArray("legacyNodes"))
     backgroundRecon.render(renderPass, next)
     // Centring runs last, after this pass has set the overlay, stickers, nodes and background.
     root.centre()

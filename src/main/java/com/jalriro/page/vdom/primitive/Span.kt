@@ -30,6 +30,7 @@ import com.jalriro.page.vdom.ui.EnFontMetrics
 import com.jalriro.page.vdom.ui.FontFace
 import com.jalriro.page.vdom.ui.FontWeight
 import com.jalriro.util.EnDrawUtil
+import com.jalriro.util.TopImageSpan
 
 import org.json.JSONObject
 
@@ -139,7 +140,7 @@ internal sealed class Span {
 
 			private val fontWeightDecoder: JsonDecoder<FontWeight> =
 				DefaultJsonDecoder(
-					decoder = FontWeight.decoder,
+					inner = FontWeight.decoder,
 					defaultValue = FontWeight.regular,
 				)
 
@@ -147,11 +148,11 @@ internal sealed class Span {
 
 				private val colorDecoder: JsonDecoder<Int> =
 					DefaultJsonDecoder(
-						decoder = rgbaColorJsonCodec,
+						inner = rgbaColorJsonCodec,
 						defaultValue = Color.BLACK,
 					)
 
-				override fun decode(json: Any): Superscript {
+				override fun decode(json: Any?): Superscript {
 					// A non-object value throws ClassCastException.
 					json as JSONObject
 					return Superscript(
@@ -214,18 +215,18 @@ internal sealed class Span {
 
 			private val colorDecoder: JsonDecoder<Int> =
 				DefaultJsonDecoder(
-					decoder = rgbaColorJsonCodec,
+					inner = rgbaColorJsonCodec,
 					defaultValue = Color.BLACK,
 				)
 
 			private val fontWeightDecoder: JsonDecoder<FontWeight> =
 				DefaultJsonDecoder(
-					decoder = FontWeight.decoder,
+					inner = FontWeight.decoder,
 					defaultValue = FontWeight.regular,
 				)
 
 			val decoder = object: JsonDecoder<Text> {
-				override fun decode(json: Any): Text {
+				override fun decode(json: Any?): Text {
 					json as JSONObject
 					return Text(
 						text = json.getString("text"),
@@ -323,7 +324,7 @@ internal sealed class Span {
 		companion object {
 
 			val decoder = object: JsonDecoder<Icon> {
-				override fun decode(json: Any): Icon {
+				override fun decode(json: Any?): Icon {
 					json as JSONObject
 					val icon = json.getString("icon")
 
@@ -443,7 +444,7 @@ internal sealed class Span {
 				13f
 
 			val decoder = object: JsonDecoder<TopCircleNumber> {
-				override fun decode(json: Any): TopCircleNumber {
+				override fun decode(json: Any?): TopCircleNumber {
 					json as JSONObject
 					return TopCircleNumber(
 						number = json.getString("number"),
@@ -489,7 +490,7 @@ internal sealed class Span {
 		}
 
 		val decoder = object: JsonDecoder<Span> {
-			override fun decode(json: Any): Span {
+			override fun decode(json: Any?): Span {
 				json as JSONObject
 				val spanType = json.getString("spanType")
 				// Throws for any spanType other than the four handled here.

@@ -30,18 +30,18 @@ class TabBarPrimitive(orchestrator: Orchestrator) : Primitive() {
     )
     private val recons = CompositeReconciliation(
         CallbackReconciliation("onSelectionClick",
-            EventLoop.ThunkMode.EXCLUSIVE, root::setOnSelectionClick),
+            EventLoop.ThunkMode.EXCLUSIVE, { root.onSelectionClick = it }),
         ImperativeReconciliation(
             AtKeyReconciler("selectedStyle",
-                ValueReconciler(TabBarStyle.Decoder(), TabBarStyle.default)), root::setStyle),
+                ValueReconciler(TabBarStyle.Decoder(), TabBarStyle.default))) { root.style = it },
         ImperativeReconciliation(
             AtKeyReconciler("children",
                 ValueReconciler(ListJsonDecoder(TabBarChild.Decoder()),
-                    emptyList())), root::setChildren),
+                    emptyList()))) { root.children = it },
         ImperativeReconciliation(
             AtKeyReconciler("height",
                 ValueReconciler(PixelDecoder(orchestrator.context.resources.displayMetrics), 0f)),
-            root::setHeightPx),
+            { root.heightPx = it }),
         ImperativeReconciliation(
             AtKeyReconciler("mode", ValueReconciler(TabBarMode.decoder, TabBarMode.scrollable)),
             { mode -> root.setTabMode(mode.toTabLayoutMode()) }),
@@ -50,7 +50,7 @@ class TabBarPrimitive(orchestrator: Orchestrator) : Primitive() {
 
     init {
         // Tab selections made on the view go back through valueRecon so onValueChange is reported.
-        root.setOnChildSelected { valueRecon.updateFromNative.invoke(it) }
+        root.onChildSelected = { valueRecon.updateFromNative.invoke(it) }
     }
 
     override fun render(

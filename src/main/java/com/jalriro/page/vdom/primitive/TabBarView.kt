@@ -158,9 +158,9 @@ internal class TabBarView(context: Context) : TabLayout(context) {
                         bindTabView(tabView, child)
                     } else{
                         JalriroApp.singleton.telemetry.logError(
-                            domain = "TabBarPrimitive",
+                            tag = "TabBarPrimitive",
                             message = "Tab child: $child",
-                            error = IllegalStateException("Tab should already have a custom view")
+                            throwable = IllegalStateException("Tab should already have a custom view")
                         )
 
                         // A tab without a custom view cannot be rebound, so the whole bar is

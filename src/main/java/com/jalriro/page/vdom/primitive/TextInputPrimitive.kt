@@ -294,7 +294,7 @@ class TextInputPrimitive(orchestrator: Orchestrator) : Primitive() {
                 onDone?.let { it.call(value.content?.text ?: "");  true } ?: false
             },
             KeyboardFocusFactory,
-            {  drawable.focusColor = it?.focusColor }
+            {  drawable.setFocusColor(it?.focusColor) }
         )
 
         val inputTypeConfigReconcilier = ImperativeReconciliation<InputTypeConfig>(AtKeyReconciler("config", ValueReconciler(InputTypeConfig.decoder, InputTypeConfig.Text)), { it ->
@@ -333,7 +333,7 @@ class TextInputPrimitive(orchestrator: Orchestrator) : Primitive() {
         })
 
         val showBackgroundReconciliation = ImperativeReconciliation<Boolean>(AtKeyReconciler("showBackground", ValueReconciler(booleanJsonCodec, true)), { it ->
-            drawable.showBackground = it
+            drawable.setShowBackground(it)
             root.requestLayout()
         })
 

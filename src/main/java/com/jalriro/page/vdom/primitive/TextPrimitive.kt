@@ -18,8 +18,10 @@ import com.jalriro.page.vdom.render.Orchestrator
 import com.jalriro.page.vdom.render.PixelSizeJsonDecoder
 import com.jalriro.page.vdom.render.RenderPass
 import com.jalriro.page.vdom.render.ValueReconciler
+import com.jalriro.page.vdom.render.atKey
 import com.jalriro.page.vdom.render.booleanJsonCodec
 import com.jalriro.page.vdom.render.intJsonCodec
+import com.jalriro.page.vdom.render.nullable
 import com.jalriro.page.vdom.ui.FontFace
 import com.jalriro.page.vdom.ui.HorizontalAlign
 import com.jalriro.page.vdom.ui.VerticalAlign
@@ -31,10 +33,10 @@ internal class TextPrimitive(orchestrator: Orchestrator) :
     Primitive() {
     private val root = TextPrimitiveView(orchestrator.context)
     private val isTruncatedRecon = OnValueChangeReconciliation(
-        atKey = "isTruncated",
-        onValueChangeAtKey = "onIsTruncatedChange",
-        jsonValueCodec = booleanJsonCodec,
-        defaultValue = false,
+        valueKey = "isTruncated",
+        onValueChangeKey = "onIsTruncatedChange",
+        codec = booleanJsonCodec,
+        initialContent = false,
     ) { /* no-op */ }
     override val rootView: View = root
 
@@ -46,45 +48,45 @@ internal class TextPrimitive(orchestrator: Orchestrator) :
 
     private val reconciliation = CompositeReconciliation(
         ImperativeReconciliation(
-            valueReconciler = ValueReconciler(
+            reconciler = ValueReconciler(
                 decoder = PrimitiveLayersConfig.decoder(orchestrator.context.resources.displayMetrics),
-                default = PrimitiveLayersConfig.BLANK,
+                initialContent = PrimitiveLayersConfig.BLANK,
             ).atKey("primitiveStyle"),
             onChange = { root.updateBackground(it) }
         ),
 
         ImperativeReconciliation3(
-            valueReconciler1 = ValueReconciler(
+            reconciler1 = ValueReconciler(
                 decoder = FontFace.codec,
-                default = FontFace.regular,
+                initialContent = FontFace.regular,
             ).atKey("fontFace"),
-            valueReconciler2 = ValueReconciler(
+            reconciler2 = ValueReconciler(
                 decoder = FontSizeJsonDecoder(orchestrator.context),
-                default = 0f,
+                initialContent = 0f,
             ).atKey("fontSize"),
-            valueReconciler3 = ValueReconciler(
+            reconciler3 = ValueReconciler(
                 decoder = ListJsonDecoder(Span.decoder),
-                default = emptyList(),
+                initialContent = emptyList(),
             ).atKey("spans"),
             onChange = { fontFace, fontSize, spans ->
                 root.typeface = fontFace.typeface
                 root.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize)
                 root.text = Span.build(
                     context = orchestrator.context,
-                    textPaint = root.paint,
+                    paint = root.paint,
                     spans = spans,
                 )
             }
         ),
 
         ImperativeReconciliation2(
-            valueReconciler1 = ValueReconciler(
+            reconciler1 = ValueReconciler(
                 decoder = HorizontalAlign.decoder,
-                default = HorizontalAlign.left,
+                initialContent = HorizontalAlign.left,
             ).atKey("horizontalAlign"),
-            valueReconciler2 = ValueReconciler(
+            reconciler2 = ValueReconciler(
                 decoder = VerticalAlign.decoder,
-                default = VerticalAlign.top,
+                initialContent = VerticalAlign.top,
             ).atKey("verticalAlign"),
             onChange = { horizontalAlign, verticalAlign ->
                 root.gravity = horizontalAlign.gravity or verticalAlign.gravity
@@ -92,9 +94,9 @@ internal class TextPrimitive(orchestrator: Orchestrator) :
         ),
 
         ImperativeReconciliation(
-            valueReconciler = ValueReconciler(
+            reconciler = ValueReconciler(
                 decoder = PixelSizeJsonDecoder(orchestrator.context).nullable(),
-                default = null,
+                initialContent = null,
             ).atKey("width"),
             onChange = { width: Int? ->
                 root.width = width
@@ -102,9 +104,9 @@ internal class TextPrimitive(orchestrator: Orchestrator) :
         ),
 
         ImperativeReconciliation(
-            valueReconciler = ValueReconciler(
+            reconciler = ValueReconciler(
                 decoder = PixelSizeJsonDecoder(orchestrator.context).nullable(),
-                default = null,
+                initialContent = null,
             ).atKey("height"),
             onChange = { height: Int? ->
                 root.height = height
@@ -112,17 +114,17 @@ internal class TextPrimitive(orchestrator: Orchestrator) :
         ),
 
         OnClickReconciliation(
-            atKey = "onClick",
+            onClickKey = "onClick",
             view = root,
         ),
 
         ImperativeReconciliation(
-            valueReconciler = ValueReconciler(
+            reconciler = ValueReconciler(
                 decoder = DefaultJsonDecoder(
-                    jsonValueCodec = intJsonCodec,
+                    inner = intJsonCodec,
                     defaultValue = 0,
                 ),
-                default = 0,
+                initialContent = 0,
             ).atKey("minLines"),
 
             onChange = { minLines: Int ->
@@ -131,12 +133,12 @@ internal class TextPrimitive(orchestrator: Orchestrator) :
         ),
 
         ImperativeReconciliation(
-            valueReconciler = ValueReconciler(
+            reconciler = ValueReconciler(
                 decoder = DefaultJsonDecoder(
-                    jsonValueCodec = intJsonCodec,
+                    inner = intJsonCodec,
                     defaultValue = Int.MAX_VALUE,
                 ),
-                default = Int.MAX_VALUE,
+                initialContent = Int.MAX_VALUE,
             ).atKey("maxLines"),
 
             onChange = { maxLines: Int ->
@@ -145,12 +147,12 @@ internal class TextPrimitive(orchestrator: Orchestrator) :
         ),
 
         ImperativeReconciliation(
-            valueReconciler = ValueReconciler(
+            reconciler = ValueReconciler(
                 decoder = DefaultJsonDecoder(
-                    jsonValueCodec = booleanJsonCodec,
+                    inner = booleanJsonCodec,
                     defaultValue = false,
                 ),
-                default = false,
+                initialContent = false,
             ).atKey("ellipsizeEnd"),
 
             onChange = { ellipsizeEnd: Boolean ->

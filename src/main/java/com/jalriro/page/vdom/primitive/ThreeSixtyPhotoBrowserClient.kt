@@ -8,7 +8,7 @@ import androidx.webkit.WebViewAssetLoader
 import java.io.File
 import java.io.FileInputStream
 
-private class ThreeSixtyPhotoBrowserClient(
+internal class ThreeSixtyPhotoBrowserClient(
     val assetLoader: WebViewAssetLoader
 ) : WebViewClient() {
     var onPageLoaded: (() -> Unit)? = null

@@ -28,7 +28,7 @@ class ThreeSixtyPhotoPrimitive(val orchestrator: Orchestrator) : Primitive() {
         .addPathHandler("/res/", WebViewAssetLoader.ResourcesPathHandler(orchestrator.context))
         .build()
 
-    val threeSixtyBrowserClient = ThreeSixtyPhotoBrowserClient(assetLoader)
+    internal val threeSixtyBrowserClient = ThreeSixtyPhotoBrowserClient(assetLoader)
 
     /**
      * JavaScript must stay enabled because each image reaches the page as a loadImage call.
@@ -69,9 +69,9 @@ class ThreeSixtyPhotoPrimitive(val orchestrator: Orchestrator) : Primitive() {
         }
 
         // Until then the call is deferred, and the hook clears itself after one run.
-        threeSixtyBrowserClient.setOnPageLoaded {
+        threeSixtyBrowserClient.onPageLoaded = {
             callback()
-            threeSixtyBrowserClient.setOnPageLoaded(null)
+            threeSixtyBrowserClient.onPageLoaded = null
         }
     }
 

@@ -66,7 +66,7 @@ internal class ThumbnailPrimitive(orchestrator: Orchestrator) : Primitive() {
         override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
             super.onSizeChanged(w, h, oldw, oldh)
             // Keeps the artist's bounds equal to the view's size, so radii follow each resize.
-            radiiArtist.bounds = Rect(0, 0, w, h)
+            radiiArtist.setBounds(Rect(0, 0, w, h))
         }
     }
 
@@ -120,10 +120,10 @@ internal class ThumbnailPrimitive(orchestrator: Orchestrator) : Primitive() {
                 key = "placeholder",
                 reconciler = ValueReconciler(
                     decoder = NullableJsonDecoder(Placeholder.decoder),
-                    default = null,
+                    initialContent = null,
                 )
             ),
-            onChange = { placeholder -> root.thumbnail.placeholder = placeholder?.getDrawable(orchestrator.context) },
+            onChange = { placeholder -> root.thumbnail.setPlaceholder(placeholder?.getDrawable(orchestrator.context)) },
         ),
         ImperativeReconciliation2(
             reconciler1 = AtKeyReconciler("thumbnail", ValueReconciler(NullableJsonDecoder(Thumbnailable.Companion.Decoder()), null)),
@@ -138,7 +138,7 @@ internal class ThumbnailPrimitive(orchestrator: Orchestrator) : Primitive() {
                 key = "selected",
                 reconciler = ValueReconciler(
                     decoder = booleanJsonCodec,
-                    default = false,
+                    initialContent = false,
                 )
             ),
             onChange = { selected -> root.selectedDrawable.isSelected = selected },
@@ -149,12 +149,12 @@ internal class ThumbnailPrimitive(orchestrator: Orchestrator) : Primitive() {
                 reconciler = ValueReconciler(
                     decoder = DefaultJsonDecoder(
                         defaultValue = Color.rgb(64, 125, 254),
-                        wrapped = rgbaColorJsonCodec,
+                        inner = rgbaColorJsonCodec,
                     ),
-                    default = Color.rgb(64, 125, 254),
+                    initialContent = Color.rgb(64, 125, 254),
                 )
             ),
-            onChange = { color -> root.selectedDrawable.setSelectedColor(color) },
+            onChange = { color -> root.selectedDrawable.selectedColor = color },
         ),
         ImperativeReconciliation(
             reconciler = AtKeyReconciler(
@@ -162,11 +162,11 @@ internal class ThumbnailPrimitive(orchestrator: Orchestrator) : Primitive() {
                 reconciler = ValueReconciler(
                     decoder = DefaultJsonDecoder(
                         defaultValue = PrimitiveStyleBorderRadiiConfig.NONE,
-                        wrapped = PrimitiveStyleBorderRadiiConfig.decoder(
-                            displayMetrics = orchestrator.context.resources.displayMetrics,
+                        inner = PrimitiveStyleBorderRadiiConfig.decoder(
+                            metrics = orchestrator.context.resources.displayMetrics,
                         ),
                     ),
-                    default = PrimitiveStyleBorderRadiiConfig.NONE,
+                    initialContent = PrimitiveStyleBorderRadiiConfig.NONE,
                 )
             ),
             onChange = { config ->

@@ -69,11 +69,11 @@ internal class ToggleSwitchPrimitive(orchestrator: Orchestrator) : Primitive() {
     override val rootView = SwitchCompat(themeWrapper)
 
     private val value = OnValueChangeReconciliation(
-        name = "value",
-        event = "onValueChange",
-        valueJsonCodec = booleanJsonCodec,
-        default = false,
-        updateView = { value -> rootView.isChecked = value },
+        valueKey = "value",
+        onValueChangeKey = "onValueChange",
+        codec = booleanJsonCodec,
+        initialContent = false,
+        onChange = { value -> rootView.isChecked = value },
     )
     private val reconciliation = CompositeReconciliation(
         ImperativeReconciliation(
@@ -81,7 +81,7 @@ internal class ToggleSwitchPrimitive(orchestrator: Orchestrator) : Primitive() {
                 key = "theme",
                 reconciler = ValueReconciler(
                     decoder = ToggleSwitchTheme.decoder,
-                    default = ToggleSwitchTheme.normal,
+                    initialContent = ToggleSwitchTheme.normal,
                 )
             ),
             onChange = { theme ->

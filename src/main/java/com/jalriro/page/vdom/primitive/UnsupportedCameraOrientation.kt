@@ -1,6 +1,6 @@
 package com.jalriro.page.vdom.primitive
 
 /**
- * Private to this file, so only code in this file can throw or catch it.
+ * Raised (as nonfatal) by MediaCapturePrimitive when the camera orientation cannot be calculated.
  */
-private class UnsupportedCameraOrientation: Exception("Camera orientation cannot be calculated")
+internal class UnsupportedCameraOrientation: Exception("Camera orientation cannot be calculated")

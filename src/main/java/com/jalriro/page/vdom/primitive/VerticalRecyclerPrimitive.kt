@@ -119,10 +119,10 @@ internal class VerticalRecyclerPrimitive(orchestrator: Orchestrator) : Primitive
         }
     }
 
-    private inner class VerticalRecyclerView(context: Context) : RecyclerView(context) {
+    internal inner class VerticalRecyclerView(context: Context) : RecyclerView(context) {
         private var artist: PrimitiveLayerArtist = PrimitiveLayerArtist.blank(this)
         private val rectForGettingChildBounds = Rect()
-        val linearLayoutManager: LinearLayoutManager = StickyHeadersLinearLayoutManager<Adapter>(context)
+        val linearLayoutManager: LinearLayoutManager = StickyHeadersLinearLayoutManager<VerticalRecyclerPrimitive.Adapter>(context)
 
         init {
             layoutManager = linearLayoutManager

@@ -15,3 +15,8 @@ internal class AtKeyReconciler<Content>(
 
     override fun reset() = reconciler.reset()
 }
+
+/**
+ * This reconciler, reading the value under key of the object it is given.
+ */
+fun <Content> Reconciler<Content>.atKey(key: String): Reconciler<Content> = AtKeyReconciler(key, this)

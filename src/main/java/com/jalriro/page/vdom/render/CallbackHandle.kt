@@ -13,7 +13,7 @@ class CallbackHandle private constructor(
     fun call(vararg args: Any) {
         // The handle object is always the first argument to the dispatch hook, ahead of the
         // caller's arguments.
-        EventLoop.runThunk(thunkMode, dispatchHook, arrayOf(callbackHandle, *args))
+        EventLoop.runThunk(thunkMode, dispatchHook, *arrayOf(callbackHandle, *args))
     }
 
     companion object {

@@ -3,7 +3,7 @@ package com.jalriro.page.vdom.render
 /**
  * Only decoding falls back to the default; encoding goes straight to inner.
  */
-internal class DefaultJsonCodec<Content>(private val inner: JsonCodec<Content>, defaultValue: Content) :
+class DefaultJsonCodec<Content>(private val inner: JsonCodec<Content>, defaultValue: Content) :
     JsonCodec<Content>,
     DefaultJsonDecoder<Content>(inner, defaultValue) {
     override fun encode(content: Content): Any = inner.encode(content)

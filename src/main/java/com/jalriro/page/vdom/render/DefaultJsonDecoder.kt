@@ -2,7 +2,7 @@ package com.jalriro.page.vdom.render
 
 import org.json.JSONObject
 
-internal open class DefaultJsonDecoder<Content>(
+open class DefaultJsonDecoder<Content>(
     private val inner: JsonDecoder<Content>,
     private val defaultValue: Content
 ) : JsonDecoder<Content> {

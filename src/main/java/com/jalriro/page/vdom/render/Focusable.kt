@@ -16,7 +16,7 @@ sealed class Focusable<V : View>(
     key: String,
     private val inputMethodUiGetter: () -> FocusableInputMethodUi,
     private val onChange: ((PrimitiveFocus?) -> Unit)? = null,
-    private val onFocusChange: ((Boolean?) -> Unit)? = null
+    private val onFocusChange: ((Boolean) -> Unit)? = null
 ) : Reconciliation {
     /**
      * A missing or null key decodes to null, and every derived property below then reads null or
@@ -47,7 +47,7 @@ sealed class Focusable<V : View>(
         key: String,
         inputMethodUiGetter: () -> FocusableInputMethodUi,
         onChange: ((PrimitiveFocus?) -> Unit)? = null,
-        onFocusChange: ((Boolean?) -> Unit)? = null
+        onFocusChange: ((Boolean) -> Unit)? = null
     ) : Focusable<View>(
         orchestrator,
         view,
@@ -68,7 +68,7 @@ sealed class Focusable<V : View>(
         view: WebView,
         key: String,
         onChange: ((PrimitiveFocus?) -> Unit)? = null,
-        onFocusChange: ((Boolean?) -> Unit)? = null
+        onFocusChange: ((Boolean) -> Unit)? = null
     ) : Focusable<WebView>(
         orchestrator,
         view,
@@ -85,7 +85,7 @@ sealed class Focusable<V : View>(
         onDone: () -> Boolean,
         inputMethodUiGetter: () -> FocusableInputMethodUi,
         private val onChange: ((PrimitiveFocus?) -> Unit)? = null,
-        onFocusChange: ((Boolean?) -> Unit)? = null
+        onFocusChange: ((Boolean) -> Unit)? = null
     ) : Focusable<EditText>(
         orchestrator,
         view,

@@ -9,7 +9,7 @@ sealed class FocusableInputMethodUi {
     abstract val focusableIsKeyboardDriven: Boolean
 
     data class Keyboard(
-        val toggleMinus: (() -> Unit)?,
+        val toggleMinus: (() -> Unit)? = null,
     ) : FocusableInputMethodUi() {
         override val focusableIsKeyboardDriven: Boolean get() = true
     }

@@ -3,6 +3,11 @@ package com.jalriro.page.vdom.render
 /**
  * Receives raw org.json values, which may be JSONObject.NULL or null.
  */
-interface JsonDecoder<Content> {
+fun interface JsonDecoder<out Content> {
     fun decode(json: Any?): Content
 }
+
+/**
+ * Decodes this raw value with decoder, e.g. `json.opt("x").decodeVia(stringJsonCodec)`.
+ */
+fun <Content> Any?.decodeVia(decoder: JsonDecoder<Content>): Content = decoder.decode(this)

@@ -22,13 +22,13 @@ class OnVolumeReconciliation(
       EventLoop.ThunkMode.EXCLUSIVE
     )
     if (handle != null) {
-      surfaceView.setVolumeButtonListener(VolumeButtonPressListener { keyCode ->
+      surfaceView.volumeButtonListener = VolumeButtonPressListener { keyCode ->
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) handle.call()
-      })
+      }
     }
   }
   override fun recycle() {
     // Detaches the listener so presses stop reaching the released handle.
-    surfaceView.setVolumeButtonListener(null)
+    surfaceView.volumeButtonListener = null
   }
 }

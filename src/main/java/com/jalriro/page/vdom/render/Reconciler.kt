@@ -5,6 +5,6 @@ interface Reconciler<Content> {
 	/**
 	 * Takes a non-null raw value. content holds the state after the last update.
 	 */
-	fun update(next: Any): ReconcilerResult
+	fun update(next: Any?): ReconcilerResult
 	fun reset()
 }

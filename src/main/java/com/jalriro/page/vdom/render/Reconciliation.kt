@@ -7,5 +7,5 @@ interface Reconciliation {
   /**
    * next is untyped, so each implementation checks or casts it to the shape it expects.
    */
-  fun render(renderPass: RenderPass, next: Any)
+  fun render(renderPass: RenderPass, next: Any?)
 }

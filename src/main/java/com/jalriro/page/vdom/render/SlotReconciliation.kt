@@ -7,7 +7,7 @@ import org.json.JSONObject
 class SlotReconciliation(private val key: String, private val setter: (View?) -> Unit) : Reconciliation {
   private val slot = Slot()
 
-  override fun render(renderPass: RenderPass, next: Any) {
+  override fun render(renderPass: RenderPass, next: Any?) {
     next as JSONObject
 
     // isNull is true for a missing key as well as JSON null, so either one unmounts the slot.

@@ -34,7 +34,7 @@ class UpdateProtocolReconciler<Content>(
     })
   }
 
-  override fun update(next: Any): ReconcilerResult {
+  override fun update(next: Any?): ReconcilerResult {
     if (next !is JSONObject) {
       throw ClassCastException("Expected `UpdateProtocol` not `$next`")
     }

@@ -11,7 +11,7 @@ class ValueReconciler<Content>(
   /**
    * Content is always replaced, even when equal; equality only decides the result.
    */
-  override fun update(next: Any): ReconcilerResult {
+  override fun update(next: Any?): ReconcilerResult {
     val nextContent = decoder.decode(next)
     val isEqual = content == nextContent
     content = nextContent

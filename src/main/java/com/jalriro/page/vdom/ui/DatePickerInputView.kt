@@ -62,16 +62,16 @@ internal class DatePickerInputView(
                     // zero-based numbering.
                     datePicker.updateDate(it.year, it.month, it.day)
                     timePickerManipulator.apply {
-                        setHour(it.hour)
-                        setMinute(it.minute)
+                        hour = it.hour
+                        minute = it.minute
                     }
                 }
                 is SymbolicDateTime.Date -> {
                     datePicker.updateDate(it.year, it.month, it.day)
                     timePickerManipulator.apply {
                         // A date-only value resets the time picker to 00:00.
-                        setHour(0)
-                        setMinute(0)
+                        hour = 0
+                        minute = 0
                     }
                 }
                 is SymbolicDateTime.Time -> {
@@ -79,8 +79,8 @@ internal class DatePickerInputView(
                     // date.
                     datePicker.updateDate(MINIMAL_YEAR, 0, 0)
                     timePickerManipulator.apply {
-                        setHour(it.hour)
-                        setMinute(it.minute)
+                        hour = it.hour
+                        minute = it.minute
                     }
                 }
             }
@@ -124,7 +124,7 @@ internal class DatePickerInputView(
             // SymbolicDateTime use.
             setIs24HourView(true)
             setOnTimeChangedListener { _, hour, minute ->
-                val newValue = when (mode) {
+                val newValue = when (this@DatePickerInputView.mode) {
                     DatePickerMode.Date -> SymbolicDateTime.Date(
                         datePicker.year,
                         datePicker.month,

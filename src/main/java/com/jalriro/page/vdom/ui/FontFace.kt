@@ -25,7 +25,7 @@ enum class FontFace {
                 return content.toString()
             }
 
-            override fun decode(json: Any): FontFace {
+            override fun decode(json: Any?): FontFace {
                 return FontFace.valueOf(json as String)
             }
         }

@@ -17,9 +17,12 @@ enum class FontWeight {
             bold -> 600
         }
 
+    val isBold: Boolean
+        get() = this == bold
+
     companion object {
         val decoder: JsonDecoder<FontWeight> = object : JsonDecoder<FontWeight> {
-            override fun decode(json: Any): FontWeight {
+            override fun decode(json: Any?): FontWeight {
                 // Unknown names throw from valueOf.
                 return FontWeight.valueOf(stringJsonCodec.decode(json) as String)
             }

@@ -23,7 +23,7 @@ enum class HorizontalAlign {
 
     companion object {
         val decoder: JsonDecoder<HorizontalAlign> = object : JsonDecoder<HorizontalAlign> {
-            override fun decode(json: Any): HorizontalAlign {
+            override fun decode(json: Any?): HorizontalAlign {
                 // Names must match exactly. Any other string throws.
                 return HorizontalAlign.valueOf(json as String)
             }

@@ -9,7 +9,7 @@ enum class LayoutMode {
     companion object {
         val decoder: JsonDecoder<LayoutMode> = object : JsonDecoder<LayoutMode> {
             // Only "fill" or "wrap" decode. Any other string throws.
-            override fun decode(json: Any): LayoutMode {
+            override fun decode(json: Any?): LayoutMode {
                 return LayoutMode.valueOf(json as String)
             }
         }

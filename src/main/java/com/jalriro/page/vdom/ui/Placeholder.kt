@@ -17,7 +17,7 @@ data class Placeholder(
 ) {
     companion object {
         val decoder: JsonDecoder<Placeholder> = object : JsonDecoder<Placeholder> {
-            override fun decode(json: Any): Placeholder {
+            override fun decode(json: Any?): Placeholder {
                 // Both "color" and "icon" are required. getString throws JSONException if either
                 // is missing.
                 json as JSONObject

@@ -15,7 +15,7 @@ data class TextAppearance(val fontFace: FontFace, val fontSize: Float) {
          * Both keys are required; getString and getDouble throw JSONException when either is
          * missing.
          */
-        override fun decode(json: Any): TextAppearance {
+        override fun decode(json: Any?): TextAppearance {
             json as JSONObject
             return TextAppearance(
                 FontFace.codec.decode(json.getString(FONT_FACE_KEY)),

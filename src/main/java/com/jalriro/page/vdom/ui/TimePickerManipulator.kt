@@ -2,7 +2,7 @@ package com.jalriro.page.vdom.ui
 
 import android.widget.TimePicker
 
-private class TimePickerManipulator(private val picker: TimePicker) {
+internal class TimePickerManipulator(private val picker: TimePicker) {
     /**
      * hour is 0–23 whatever the picker's 12/24-hour display.
      */

@@ -15,7 +15,7 @@ enum class VdomVisibility {
                 return content.name
             }
 
-            override fun decode(json: Any): VdomVisibility {
+            override fun decode(json: Any?): VdomVisibility {
                 return VdomVisibility.valueOf(json as String)
             }
         }

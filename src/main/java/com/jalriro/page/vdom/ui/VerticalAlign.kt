@@ -24,7 +24,7 @@ enum class VerticalAlign {
 
     companion object {
         val decoder: JsonDecoder<VerticalAlign> = object : JsonDecoder<VerticalAlign> {
-            override fun decode(json: Any): VerticalAlign {
+            override fun decode(json: Any?): VerticalAlign {
                 // Names must match exactly. Other strings throw.
                 return VerticalAlign.valueOf(json as String)
             }

@@ -154,17 +154,17 @@ class EnSketchStickerPicker(
                         val sticker = ImmutableSticker(
                             config,
                             SketchStickerData(
-                                deviceId = StickerModelId.Null,
-                                cx = reusablePointContainer.x,
-                                cy = reusablePointContainer.y,
-                                rotationDeg = 0f,
+                                data = StickerModelId.Null,
+                                x = reusablePointContainer.x,
+                                y = reusablePointContainer.y,
+                                rotation = 0f,
                                 scaleFactor = sketch.drawable.history.lastStickerScaleFactor,
-                                stickerType = iconType,
-                                customName = "",
+                                iconType = iconType,
+                                label = "",
                                 status = SketchStickerData.StickerStatus.none,
                             ),
                         )
-                        it.setCurrentMoving(sticker)
+                        it.currentMoving = sticker
                     }
                     animateClosePicker()
                     // Taking the gesture sends the rest of it to onTouchEvent and on to the

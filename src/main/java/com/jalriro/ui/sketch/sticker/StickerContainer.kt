@@ -48,8 +48,8 @@ class StickerContainer(context: Context, val stickerIcon: StickerIcon) : LinearL
         addView(textView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
 
         textView.text = stickerIcon.getLabel(context)
-        imageSource = stickerIcon.getIconId()
-        cutoutImageSource = stickerIcon.getCutOutIconId()
+        imageSource = stickerIcon.iconId
+        cutoutImageSource = stickerIcon.cutOutIconId
         // Needs both icon ids set first.
         invalidateSource()
 

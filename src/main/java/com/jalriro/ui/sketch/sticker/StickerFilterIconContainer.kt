@@ -43,7 +43,7 @@ class StickerFilterIconContainer(context: Context, val config: StickerFilterIcon
     set(value) {
       field = value
       invalidateIcon()
-      toggleAllDrawable.setOn(value)
+      toggleAllDrawable.on = value
       invalidateBackground()
       this.invalidate()
     }

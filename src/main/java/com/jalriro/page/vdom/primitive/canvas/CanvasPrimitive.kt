@@ -42,7 +42,7 @@ internal class CanvasPrimitive(
                 ),
             ),
             { shapes: List<CanvasShape> ->
-                rootView.setShapes(shapes.map { shape -> CanvasProvider.getRenderer(shape) { onShapeClick(shape) } })
+                rootView.shapes = shapes.map { shape -> CanvasProvider.getRenderer(shape) { onShapeClick(shape) } }
             }
         ),
         ImperativeReconciliation(
@@ -67,7 +67,7 @@ internal class CanvasPrimitive(
         ),
         ImperativeReconciliation(
             AtKeyReconciler("mode", ValueReconciler(CanvasMode, CanvasMode.FIXED)),
-            { mode: CanvasMode -> rootView.setMode(mode) }
+            { mode: CanvasMode -> rootView.mode = mode }
         ),
         CallbackReconciliation(
             "onShapeClick",

@@ -11,7 +11,7 @@ import org.json.JSONObject
 /**
  * A null focusableConfig means the shape is never focused and always draws with color.
  */
-internal data class CanvasShapeProps(
+data class CanvasShapeProps(
     val key: String?,
     val x: Float,
     val y: Float,

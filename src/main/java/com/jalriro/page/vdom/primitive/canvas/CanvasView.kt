@@ -81,7 +81,7 @@ internal class CanvasView(val orchestrator: Orchestrator): View(orchestrator.con
     })
 
     private var focusChangeSubscription: Disposable? = null
-    private val paintCache = CanvasProvider.paintCache
+    private val paintCache = CanvasProvider.getPaintCache()
     private var currentFocusRef: String? = null
 
     var shapes: List<CanvasShapeRenderer> = emptyList()

@@ -1,0 +1,96 @@
+package com.jalriro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import org.robolectric.RuntimeEnvironment;
+
+import com.jalriro.jsenv.EventLoop;
+import com.jalriro.page.internal.BaseFragment;
+import com.jalriro.util.Deferred;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Starts the program as a user does, under Robolectric: the launcher activity from the manifest,
+ * after JalriroApp, with the permissions the system grants at install. Then runs the JS thread and
+ * the main looper by turns, as the device would.
+ */
+public final class AppStart {
+    private AppStart() {}
+
+    public static Jalriro launch() throws ReflectiveOperationException {
+        // Each launch is a new process on the device: the event loop of an earlier test is gone.
+        java.lang.reflect.Field instance = EventLoop.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        Jalriro activity = Robolectric.buildActivity(Jalriro.class).setup().get();
+        settle(activity);
+        return activity;
+    }
+
+    /** Runs a script on the JS thread, the way the JS host runs its code, and lets it settle. */
+    public static void runScript(Jalriro activity, String script) {
+        EventLoop.create(activity).runScript("test.js", script);
+        settle(activity);
+    }
+
+    /** Lets the JS thread and the main looper run until both are idle (a few rounds, 10 s at most). */
+    public static void settle(Jalriro activity) {
+        long end = System.currentTimeMillis() + 10_000;
+        for (int round = 0; round < 5 && System.currentTimeMillis() < end; round++) {
+            Deferred<EventLoop> js = EventLoop.create(activity).waitForJS();
+            while (js.get() == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.yield();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The class of the page fragment shown last (visible), e.g. MainPage.MainPageFragment. */
+    public static String shownPage(Jalriro activity) {
+        BaseFragment shown = null;
+        for (BaseFragment page : all(activity.getSupportFragmentManager(), new java.util.ArrayList<>())) {
+            if (page.isVisible()) {
+                shown = page;
+            }
+        }
+        return shown == null ? "none" : shown.getClass().getName().replace("com.jalriro.", "");
+    }
+
+    private static java.util.List<BaseFragment> all(FragmentManager manager, java.util.List<BaseFragment> pages) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof BaseFragment) {
+                pages.add((BaseFragment) fragment);
+            }
+            all(fragment.getChildFragmentManager(), pages);
+        }
+        return pages;
+    }
+
+    /** The first fragment of this class in the activity's fragment tree, or null. */
+    public static <T extends Fragment> T find(Jalriro activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T child = find(fragment.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+}
