@@ -14,7 +14,7 @@ public class Memcache {
     static {
         // The budget is one eighth of the max heap in KiB, matching sizeOf's units. For example, a
         // 256 MiB heap gives 32768 KiB.
-        int megMaxSize = (int) Runtime.getRuntime().maxMemory()/1024/8;
+        int megMaxSize = (int) (Runtime.getRuntime().maxMemory()/1024/8);
         memcache = new LruCache<String,RefBitmap>(megMaxSize){
             @Override
             protected void entryRemoved(boolean evicted, String key, RefBitmap oldValue, RefBitmap newValue) {

@@ -1,0 +1,51 @@
+package com.jalriro;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Jobs 4 and 9: back on the first page reaches JS as the navigator's "back" event; the
+ * DISPOSE_ACTIVITY broadcast finishes the activity; a refused permission at the start shows the
+ * permissions dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LifecycleTest {
+
+    @Test
+    public void backReachesJsAndDisposeFinishes() throws Exception {
+        Jalriro activity = AppStart.launch();
+
+        activity.onBackPressed();
+        AppStart.settle(activity);
+        assertTrue(ShadowLog.getLogsForTag("jsenv.Console").stream()
+                .anyMatch(item -> item.msg.equals("navigator event: back")));
+
+        assertFalse(activity.isFinishing());
+        activity.sendBroadcast(new Intent(Jalriro.DISPOSE_ACTIVITY).setPackage(activity.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refusedPermissionShowsTheDialog() {
+        Jalriro activity = Robolectric.buildActivity(Jalriro.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("PermissionsDialog")
+                instanceof Jalriro.PermissionsDialog);
+    }
+}

@@ -1,0 +1,58 @@
+package com.jalriro.jsenv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jalriro.AppStart;
+import com.jalriro.Jalriro;
+import com.jalriro.JalriroApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 8: EventLoop's calls for JS. An interval runs until cleared, a cleared timeout never runs,
+ * a timeout runs once; the JS revision, the user's email and the supported features.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventLoopTimersTest {
+
+    @Test
+    public void timersAndDeviceCalls() throws Exception {
+        Jalriro activity = AppStart.launch();
+        AppStart.runScript(activity, "var n = 0;"
+                + "var iv = setInterval(function () { n++; if (n === 3) { clearInterval(iv); } }, 10);"
+                + "clearTimeout(setTimeout(function () { console.log('cleared timeout ran'); }, 20));"
+                + "setTimeout(function () { console.log('timeout after ' + n); }, 1500);"
+                + "setJalriroVersion({revision: 'r42', api: 'v1'});"
+                + "setUserEmail('someone@example.com');"
+                + "var f = getDeviceSupportedFeatures();"
+                + "console.log('features ' + (typeof f.video_recording) + ' ' + (typeof f.audio_recording));");
+        long end = System.currentTimeMillis() + 8000;
+        while (logs().stream().noneMatch(m -> m.startsWith("timeout")) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            AppStart.settle(activity);
+        }
+        Thread.sleep(300);
+        AppStart.settle(activity);
+
+        assertEquals(List.of("features boolean boolean", "timeout after 3"), logs());
+        assertTrue(JalriroApp.getSingleton().getUserAgent().get().endsWith(" revision/r42"));
+        assertEquals("someone@example.com", JalriroApp.getSingleton().getNativeSettings().getUserEmail());
+    }
+
+    private static List<String> logs() {
+        List<String> seen = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jsenv.Console")) {
+            if (!item.msg.startsWith("navigator event") && !item.msg.startsWith("main event")) {
+                seen.add(item.msg);
+            }
+        }
+        return seen;
+    }
+}

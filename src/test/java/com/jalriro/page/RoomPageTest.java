@@ -1,0 +1,50 @@
+package com.jalriro.page;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.jalriro.AppStart;
+import com.jalriro.Jalriro;
+import com.jalriro.page.internal.ClickTag;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: the claim overview and room grid; a tap on a cell sends its event with its data; a long press sends EVENT:longpress. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomPageTest {
+
+    @Test
+    public void tapAndLongPressSendTheCellsEvent() throws Exception {
+        Jalriro activity = Pages.show("Room", "",
+                "p.setListData({header: 'Rooms', empty: 'add a room', data: [{cell_type: 'subordinate', name: 'Kitchen', event: 'open-room', id: 'r1'}]});");
+        View cell = Pages.text(AppStart.find(activity, RoomPage.RoomFragment.class).getView(), "Kitchen");
+        while (!(cell.getTag() instanceof ClickTag)) {
+            cell = (View) cell.getParent();
+        }
+
+        cell.performClick();
+        Pages.settle(activity);
+        cell.performLongClick();
+        Pages.settle(activity);
+
+        assertTrue(Pages.logs().toString(), Pages.logs().contains("Room open-room r1"));
+        assertTrue(Pages.logs().toString(), Pages.logs().contains("Room open-room:longpress r1"));
+    }
+
+    @Test
+    public void claimShowsItsSummaryAndOpensAStructure() throws Exception {
+        Jalriro activity = Pages.show("Claim", "",
+                "p.setSummary({title: 'Smith residence', subtitle1: 'Water loss'});"
+                + "p.setListData([{cell_type: 'subordinate', name: 'Main house', event: 'open-structure', id: 's1'}]);");
+        View root = AppStart.find(activity, ClaimPage.ClaimFragment.class).getView();
+
+        assertNotNull(Pages.text(root, "Smith residence"));
+        Pages.tap(activity, Pages.text(root, "Main house"));
+
+        assertTrue(Pages.logs().toString(), Pages.logs().contains("Claim open-structure s1"));
+    }
+}

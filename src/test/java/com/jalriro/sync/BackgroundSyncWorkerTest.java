@@ -1,0 +1,140 @@
+package com.jalriro.sync;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import androidx.work.Configuration;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.futures.SettableFuture;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.jalriro.AppStart;
+import com.jalriro.Jalriro;
+import com.jalriro.JalriroApp;
+import com.jalriro.jsenv.NativeAjaxTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import stubserver.CompanyServer;
+
+/** Job 1: queued REST requests, enqueued from JS and sent by the worker the manager schedules. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundSyncWorkerTest {
+    private final CompanyServer server;
+
+    public BackgroundSyncWorkerTest() throws Exception {
+        server = new CompanyServer().start();
+    }
+
+    @After
+    public void stop() {
+        server.close();
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    @Test
+    public void restRequestIsPendingUntilA2xxThenComplete() throws Exception {
+        initWorkManager();
+        Jalriro activity = AppStart.launch();
+        server.setToken("t1");
+        AppStart.runScript(activity,
+                "var id = EnFileManager.enqueueBackgroundRestRequest({uri: '" + server.baseUrl() + "/api/claims/1',"
+                        + " method: 'PATCH', jsonBody: {note: 'x'}});"
+                        + "EnFileManager.scheduleBackgroundSync();");
+        List<WorkInfo> work = WorkManager.getInstance(activity).getWorkInfosForUniqueWork("BackgroundSyncWorker").get();
+        assertEquals(1, work.size());
+
+        // No token yet: the server answers 401, the entry stays pending with that reply.
+        assertEquals(ListenableWorker.Result.retry(), runWorker(BackgroundSyncWorker.class));
+        assertEquals("{\"status\":\"pending\",\"lastHttpStatusCode\":401,\"lastHttpResponseBody\":\"{\\\"error\\\":\\\"unauthorized\\\"}\"}",
+                status(activity));
+
+        // Replaced while pending: the worker sends the new method and body.
+        AppStart.runScript(activity, "EnFileManager.replaceBackgroundRestRequest({backgroundSyncId: id, uri: '"
+                + server.baseUrl() + "/api/claims/1', method: 'PUT', jsonBody: {note: 'y'}});"
+                + "EnFileManager.addOrReplaceBackgroundSyncHeaders({Authorization: 'Token token=\"t1\"'});");
+        awaitIo();
+        assertEquals(ListenableWorker.Result.success(), runWorker(BackgroundSyncWorker.class));
+        assertEquals("{\"status\":\"complete\",\"statusCode\":200,\"statusText\":\"OK\",\"responseText\":\"{\\\"note\\\":\\\"y\\\"}\"}",
+                status(activity));
+
+        List<CompanyServer.Recorded> sent = server.requests();
+        assertEquals(2, sent.size());
+        assertEquals("PATCH", sent.get(0).method);
+        CompanyServer.Recorded last = sent.get(1);
+        assertEquals("PUT", last.method);
+        assertEquals("/api/claims/1", last.path);
+        assertEquals("{\"note\":\"y\"}", last.bodyText());
+        assertEquals("1", last.header("X-Jalriro-Background-Sync-Remaining"));
+        assertEquals(String.valueOf(java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000),
+                last.header("X-Jalriro-Timezone"));
+
+        // Forgotten, the request is unknown to JS.
+        AppStart.runScript(activity, "EnFileManager.forgetBackgroundRestRequest(id);");
+        awaitIo();
+        assertEquals("{\"status\":\"unknown\"}", status(activity));
+    }
+
+    private static String status(Jalriro activity) throws InterruptedException {
+        ShadowLog.clear();
+        AppStart.runScript(activity, "EnFileManager.getBackgroundRestRequestStatus(id, function (s) { console.log('T ' + JSON.stringify(s)); });");
+        awaitIo();
+        List<String> messages = NativeAjaxTest.awaitLogs(activity, 1);
+        assertEquals(1, messages.size());
+        return messages.get(0);
+    }
+
+    /** Waits until the app's I/O pool has run what JS handed it. */
+    static void awaitIo() throws InterruptedException {
+        ThreadPoolExecutor pool = JalriroApp.getSingleton().getIoThreadPool();
+        Thread.sleep(20);
+        while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            Thread.sleep(10);
+        }
+    }
+
+    /** WorkManager as the app's manifest sets it up, with its work run at once (as work-testing does). */
+    static void initWorkManager() {
+        Executor direct = Runnable::run;
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(),
+                new Configuration.Builder().setExecutor(direct).build(), new WorkManagerTaskExecutor(direct), true));
+    }
+
+    /** Runs one attempt of a worker the way WorkManager starts it. */
+    static ListenableWorker.Result runWorker(Class<? extends ListenableWorker> type) throws Exception {
+        return worker(type).startWork().get();
+    }
+
+    static ListenableWorker worker(Class<? extends ListenableWorker> type) throws Exception {
+        Executor direct = Runnable::run;
+        WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, direct, new WorkManagerTaskExecutor(direct),
+                WorkerFactory.getDefaultWorkerFactory(), (c, id, d) -> done(), (c, id, info) -> done());
+        Context app = RuntimeEnvironment.getApplication();
+        return type.getConstructor(Context.class, WorkerParameters.class).newInstance(app, parameters);
+    }
+
+    private static SettableFuture<Void> done() {
+        SettableFuture<Void> future = SettableFuture.create();
+        future.set(null);
+        return future;
+    }
+}
