@@ -60,8 +60,8 @@ public class CheckingPage extends BasePage {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View root = inflater.inflate(R.layout.page_listview, container, false);
             ListView list = root.findViewById(R.id.page_listview);
-            listViewHolder.setList(list, new CheckingListAdapter(inflater.getContext()));
             listViewHolder.setProgress(root.findViewById(R.id.page_listview_loading));
+            listViewHolder.setList(list, new CheckingListAdapter(inflater.getContext()));
             return root;
         }
 

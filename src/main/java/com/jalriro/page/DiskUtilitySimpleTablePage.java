@@ -97,7 +97,8 @@ public class DiskUtilitySimpleTablePage extends AbstractSimpleTablePage<Abstract
         long internalTotal = ((long)internalStatFs.getBlockSize()) * ((long)internalStatFs.getBlockCount());
         long externalTotal = 0L;
         if (externalMemoryAvailable()) {
-            externalTotal = ((long)internalStatFs.getBlockSize()) * ((long)internalStatFs.getAvailableBlocks());
+            StatFs externalStatFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
+            externalTotal = ((long)externalStatFs.getBlockSize()) * ((long)externalStatFs.getBlockCount());
         }
         return internalTotal + externalTotal;
     }

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 4: setChild adds a section ("left") and removes it ("right"), running the completion thunk
- * after each transition.
+ * Job 4: setChild adds a section ("left"), removes it ("right") and swaps the page inside the
+ * active section (not a section), running the completion thunk after each transition.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigatorSectionTest {
@@ -41,7 +41,13 @@ public class NavigatorSectionTest {
         run(activity, String.format(SET_CHILD, "right", "right"));
         assertSame("back to the first section", first, active(navigator));
 
-        assertEquals(List.of("done left", "done right"), logs());
+        // Not a section: the page is swapped inside the active section.
+        run(activity, "Page.Navigator.setChild(new Page.VirtualDom(), {type: 'page', direction: 'none'}, {title: '', colors: {}},"
+                + " 'none', {colors: {}}, {}, function () { console.log('done swap'); }, 'stack');");
+        assertSame("same section", first, active(navigator));
+        assertEquals("page.vdom.VirtualDomPage$VirtualDomFragment", AppStart.shownPage(activity));
+
+        assertEquals(List.of("done left", "done right", "done swap"), logs());
     }
 
     private static NavigatorSection active(Navigator navigator) throws ReflectiveOperationException {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 
 import com.jalriro.AppStart;
 import com.jalriro.Jalriro;
@@ -13,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: boxes and vaults with their contents as JS sets them; picking an asset, a box or a vault and making a box reach JS. */
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** Job 4: boxes and vaults with their contents as JS sets them; picking an asset, a box or a vault, assigning assets to a box, naming a box and making one reach JS. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxListPageTest {
 
@@ -50,5 +53,45 @@ public class BoxListPageTest {
 
         assertTrue(Pages.logs().toString(), Pages.logs().contains("VaultList box-select b1"));
         assertTrue(Pages.logs().toString(), Pages.logs().contains("VaultList vault-select v1"));
+    }
+
+    @Test
+    public void boxAssignTogglesAssetsAndSendsTheSelection() throws Exception {
+        Jalriro activity = Pages.show("BoxAssign", "p.setEventTrigger(function (e, d) { console.log('BoxAssign ' + e + ' ' + JSON.stringify(d || null)); });"
+                + "p.setLabels({positive: 'Done', negative: 'Cancel'});"
+                + "p.setBoxes({name: 'Box 1', id: 'b1'}, [{name: 'Box 1', id: 'b1', action: 'Here', assets: [{name: 'Lamp', id: 'a1'}]},"
+                + " {name: 'Box 2', id: 'b2', action: 'Pick', assets: [{name: 'Chair', id: 'a2'}]}], {});", "");
+        View root = AppStart.find(activity, BoxAssignPage.BoxAssignFragment.class).getView();
+
+        assertNotNull(Pages.text(root, activity.getString(R.string.tap_an_item_to_move_it_or_remove_it_from_arg0, "Box 1")));
+        assertNotNull("an asset of the current box is shown as removed", Pages.text(root, "Remove from Box 1"));
+        ((StickyListHeadersListView) root.findViewById(R.id.page_box_assign_listview)).setSelection(1);
+        Pages.settle(activity);
+        Pages.tap(activity, Pages.text(root, "Chair"));
+        assertNotNull("a picked asset of another box moves here", Pages.text(root, "Move to Box 1"));
+        Pages.tap(activity, Pages.text(root, "Done"));
+
+        assertTrue(Pages.logs().toString(), Pages.logs().contains("BoxAssign set-headers {\"a2\":true}"));
+        assertTrue(Pages.logs().toString(), Pages.logs().contains("BoxAssign positive {\"a2\":true}"));
+    }
+
+    @Test
+    public void boxNamePickerListsNamesAndSelectsOne() throws Exception {
+        Jalriro activity = Pages.show("BoxNamePicker", "p.setBoxInfo('Box 3', [{prefix: 'Box ', suffix: '', format_string: '%s%d%s', min: 1, max: 5, last_num: 2}],"
+                + " false, {'Box 4': 'Large'}); p.setButtons(['No box']);", "");
+        View root = AppStart.find(activity, BoxNamePickerPage.BoxNamePickerFragment.class).getView();
+
+        assertNotNull("a box's known size is shown", Pages.text(root, "Large"));
+        Pages.clickRow(activity, Pages.text(root, "Box 4"));
+        ((EditText) root.findViewById(R.id.page_box_name_picker_input)).setText("Crate 7");
+        Pages.settle(activity);
+        assertNotNull("typing lists names of that form", Pages.text(root, "Crate 5"));
+        Pages.tap(activity, Pages.text(root, "No box"));
+        root.findViewById(R.id.page_box_name_picker_done).performClick();
+        Pages.settle(activity);
+
+        assertTrue(Pages.logs().toString(), Pages.logs().contains("BoxNamePicker select Box 4"));
+        assertTrue(Pages.logs().toString(), Pages.logs().contains("BoxNamePicker select Crate 7"));
+        assertTrue(Pages.logs().toString(), Pages.logs().contains("BoxNamePicker button"));
     }
 }

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** Job 6: documents listed; opening one and uploading reach JS; the file picked in the system picker goes to JS. */
+/** Job 6: documents listed (DocumentList, DocumentsSimpleTable); opening one and uploading reach JS; the file picked in the system picker goes to JS. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentListPageTest {
 
@@ -72,5 +72,32 @@ public class DocumentListPageTest {
         assertTrue(logs.toString(), logs.contains("DocumentList click-document d1"));
         assertTrue(logs.toString(), logs.contains("DocumentList uploadDocument"));
         assertTrue(logs.toString(), logs.get(logs.size() - 1).matches("DocumentList onUploadDocumentFileSelected file:.*/roof\\.pdf"));
+    }
+
+    @Test
+    public void documentsTableSortsShowsButtonsAndHandsAPickedFileToJS() throws Exception {
+        Jalriro activity = Pages.show("DocumentsSimpleTable", "p.setFilterBar({title: 'All documents', subtitle: 'Newest first'});"
+                + "p.setButtons([{label: 'Scan', intent: 'neutral', trigger: 'scan'}, {label: 'Upload', intent: 'primary', trigger: 'upload'}]);"
+                + "p.setItems([{header: 'Documents', items: [{type: 'event', title: 'Roof.pdf', details: 'Dec 2', event: 'open-document', id: 'd1'}]}]);", "");
+        View root = AppStart.find(activity, DocumentsSimpleTablePage.DocumentsSimpleTableFragment.class).getView();
+
+        assertNotNull(Pages.text(root, "Newest first"));
+        Pages.tap(activity, Pages.text(root, "All documents"));
+        Pages.tap(activity, Pages.text(root, "Roof.pdf"));
+        Pages.tap(activity, Pages.text(root, "Upload"));
+        AppStart.runScript(activity, "p.openFileChooser();");
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.example.files";
+        Robolectric.buildContentProvider(Files.class).create(info);
+        AppStart.find(activity, DocumentsSimpleTablePage.DocumentsSimpleTableFragment.class)
+                .onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.files/doc/7")));
+        Pages.settle(activity);
+
+        List<String> logs = Pages.logs();
+        assertTrue(logs.toString(), logs.contains("DocumentsSimpleTable sort"));
+        assertTrue(logs.toString(), logs.contains("DocumentsSimpleTable open-document d1"));
+        assertTrue(logs.toString(), logs.contains("DocumentsSimpleTable upload"));
+        assertTrue(logs.toString(), logs.get(logs.size() - 1).matches("DocumentsSimpleTable onUploadDocumentFileSelected file:.*/roof\\.pdf"));
     }
 }

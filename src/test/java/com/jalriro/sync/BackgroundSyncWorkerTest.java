@@ -93,6 +93,38 @@ public class BackgroundSyncWorkerTest {
         assertEquals("{\"status\":\"unknown\"}", status(activity));
     }
 
+    @Test
+    public void headersAreReplacedAndDisablingOrDeletingEverythingForgetsTheQueue() throws Exception {
+        initWorkManager();
+        Jalriro activity = AppStart.launch();
+        String post = "EnFileManager.enqueueBackgroundRestRequest({uri: '" + server.baseUrl() + "/api/notes', method: 'POST', jsonBody: {}});";
+        AppStart.runScript(activity, "EnFileManager.addOrReplaceBackgroundSyncHeaders({'X-Claim': 'a', 'X-Adjuster': 'j'});");
+        awaitIo();
+        AppStart.runScript(activity, "EnFileManager.addOrReplaceBackgroundSyncHeaders({'X-Claim': 'b'});");
+        awaitIo();
+        AppStart.runScript(activity, "var id = " + post);
+        assertEquals(ListenableWorker.Result.success(), runWorker(BackgroundSyncWorker.class));
+        assertEquals("b", server.requests().get(0).header("X-Claim"));
+        assertEquals("j", server.requests().get(0).header("X-Adjuster"));
+
+        // Disabled: the scheduled worker is cancelled and every entry is forgotten.
+        AppStart.runScript(activity, "id = " + post + "EnFileManager.scheduleBackgroundSync(); EnFileManager.disableBackgroundSyncAndForgetAll();");
+        awaitIo();
+        assertEquals(WorkInfo.State.CANCELLED,
+                WorkManager.getInstance(activity).getWorkInfosForUniqueWork("BackgroundSyncWorker").get().get(0).getState());
+        assertEquals("{\"status\":\"unknown\"}", status(activity));
+
+        // Deleting everything forgets the entries and the stored headers.
+        AppStart.runScript(activity, "id = " + post + "EnFileManager.deleteEverythingInDatabase();");
+        awaitIo();
+        assertEquals("{\"status\":\"unknown\"}", status(activity));
+        AppStart.runScript(activity, post);
+        assertEquals(ListenableWorker.Result.success(), runWorker(BackgroundSyncWorker.class));
+        List<CompanyServer.Recorded> sent = server.requests();
+        assertEquals(2, sent.size());
+        assertEquals(null, sent.get(1).header("X-Claim"));
+    }
+
     private static String status(Jalriro activity) throws InterruptedException {
         ShadowLog.clear();
         AppStart.runScript(activity, "EnFileManager.getBackgroundRestRequestStatus(id, function (s) { console.log('T ' + JSON.stringify(s)); });");

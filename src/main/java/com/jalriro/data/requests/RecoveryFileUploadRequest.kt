@@ -12,7 +12,7 @@ class RecoveryFileUploadRequest(
      * The file's absolute path is appended right after the id, so it begins with a slash.
      */
     override fun url(): String
-            = "https://app.example/api/v6/recovery/${params.id}${params.file.absolutePath}"
+            = "${System.getProperty("jalriro.recovery.host", "https://app.example")}/api/v6/recovery/${params.id}${params.file.absolutePath}"
 
     override fun headers(): MutableMap<String, String> {
         return super.headers().apply {

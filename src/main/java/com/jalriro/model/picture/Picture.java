@@ -100,7 +100,7 @@ public class Picture {
             }
 
             response.writeToFile(temp_file);
-        } catch (IOException | HttpConnectionException e) {
+        } catch (IOException | HttpConnectionException | IllegalArgumentException e) {
             // Every failure returns null. deleteOnExit only schedules removal of the partial temp
             // file when the VM exits.
             JalriroApp.getSingleton().getTelemetry().logError(TAG, e);

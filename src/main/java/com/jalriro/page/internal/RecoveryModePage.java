@@ -475,7 +475,7 @@ public class RecoveryModePage extends FragmentActivity implements ActivityCompat
 
             // The request path is the recovery id followed by the file's absolute path, which
             // already starts with "/", so the server sees the on-device layout.
-            requestBuilder.url("https://recovery.example/api/v6/recovery/" + recovery_id + file.getAbsolutePath());
+            requestBuilder.url(System.getProperty("jalriro.recovery.host", "https://recovery.example") + "/api/v6/recovery/" + recovery_id + file.getAbsolutePath());
             requestBuilder.header("User-Agent", this.userAgent.get());
             requestBuilder.header("Authorization", "Token token=\"" + token + "\", coverage=\"none\"");
             requestBuilder.header("X-Jalriro-Recovery-Success", Integer.toString(uploaded_successfully));

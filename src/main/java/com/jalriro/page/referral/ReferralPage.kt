@@ -113,7 +113,6 @@ internal class ReferralPage : BasePage(), ReferralJSBridge, ReferralFragmentList
                 ).doOnError {
                     binding.webView.visibility = View.GONE
                     onErrorOccurred = true
-                    listener?.onWidgetFailure()
                 }.onErrorResumeNext { t: Throwable ->
                     JalriroApp.singleton.telemetry.logError(TAG, t)
                     Flowable.empty()

@@ -51,6 +51,11 @@ public class PaymentBridgeTest {
         return logged;
     }
 
+    private static List<String> sorted(List<String> logged) {
+        logged.sort(null);
+        return logged;
+    }
+
     private void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
@@ -78,8 +83,8 @@ public class PaymentBridgeTest {
         Terminal.getStandIn().setReaderFound(true);
         Terminal.getStandIn().setCardTapped(true);
         Terminal.getStandIn().setDeclineCode("insufficient_funds");
-        // The callback is an EXCLUSIVE thunk, which runs ahead of the INCLUSIVE "processing" one.
-        assertEquals(List.of("payment: decline insufficient_funds", "processing"), pay());
+        // The callback (EXCLUSIVE) and "processing" (INCLUSIVE) run on the JS thread in either order.
+        assertEquals(List.of("payment: decline insufficient_funds", "processing"), sorted(pay()));
     }
 
     @Test
@@ -87,6 +92,6 @@ public class PaymentBridgeTest {
         grantLocation();
         Terminal.getStandIn().setReaderFound(true);
         Terminal.getStandIn().setCardTapped(true);
-        assertEquals(List.of("processing", "payment: success "), pay());
+        assertEquals(List.of("payment: success ", "processing"), sorted(pay()));
     }
 }

@@ -1,6 +1,7 @@
 package com.jalriro.page.vdom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,7 @@ import java.util.List;
 public class VirtualDomPageTest {
 
     /** Opens a VirtualDom page from JS; the helpers text/box/render stay in the JS global. */
-    private static final String OPEN =
+    static final String OPEN =
         "var vdom = new Page.VirtualDom();\n"
         + "vdom.setEventTrigger(function (e) { console.log('vdom event ' + e); });\n"
         + "var conf = vdom.initialize(function () {\n"
@@ -43,14 +44,24 @@ public class VirtualDomPageTest {
         + "function render(ui, id) { vdom.render({ui:ui, allowedOrientations:['portraitUp'], backgroundColor:'#ffffffff'},"
         + " conf, function () { console.log('rendered ' + id); }, id); }\n";
 
-    private static List<String> logs() {
+    static List<String> logs() {
         List<String> out = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jsenv.Console")) out.add(item.msg);
         return out;
     }
 
-    private static ViewGroup root(Jalriro activity) {
+    static ViewGroup root(Jalriro activity) {
         return AppStart.find(activity, VirtualDomPage.VirtualDomFragment.class).page.vdomRoot;
+    }
+
+    /** The first view under v (itself included) that is a TextView showing s, or null. */
+    static TextView withText(View v, String s) {
+        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = withText(((ViewGroup) v).getChildAt(i), s);
+            if (t != null) return t;
+        }
+        return null;
     }
 
     private static String texts(ViewGroup group) {
@@ -111,5 +122,26 @@ public class VirtualDomPageTest {
         go.performClick();
         AppStart.settle(activity);
         assertTrue(logs().toString(), logs().contains("dispatch [{\"handler\":7}]"));
+    }
+
+    @Test
+    public void aStaleValueIsRefusedByItsRatchet() throws Exception {
+        Jalriro activity = AppStart.launch();
+        AppStart.runScript(activity, OPEN + "function check(key, ratchet, on) { return box('vertical', [{key:'c', child:{nodeType:'checkBox',"
+            + " focusColor:'#0000ffff', readOnly:false, value:{key:key, ratchet:ratchet, content:on}, onValueChange:{h:'check'}}}]); }\n"
+            + "render(check('k', 0, false), 1);");
+        android.widget.CheckBox check = (android.widget.CheckBox) ((ViewGroup) root(activity).getChildAt(0)).getChildAt(0);
+        check.performClick();
+        AppStart.settle(activity);
+        assertTrue(logs().contains("dispatch [{\"h\":\"check\"},{\"key\":\"k\",\"ratchet\":1,\"content\":true}]"));
+
+        // JS had not seen the click yet: its ratchet 0 is behind the native 1, so the box stays checked.
+        AppStart.runScript(activity, "render(check('k', 0, false), 2);");
+        assertTrue(check.isChecked());
+        // The same ratchet, or a new key with any ratchet, is taken.
+        AppStart.runScript(activity, "render(check('k', 1, false), 3);");
+        assertFalse(check.isChecked());
+        AppStart.runScript(activity, "render(check('k2', 0, true), 4);");
+        assertTrue(check.isChecked());
     }
 }

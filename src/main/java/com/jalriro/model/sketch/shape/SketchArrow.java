@@ -107,14 +107,11 @@ public class SketchArrow implements SketchShape, SnapStack.Provider {
         build(a, b, head[0], head[1], out);
     }
 
+    /**
+     * A measurement's paint with the width of the paths.
+     */
     public static Paint createPaint(Context context, int color) {
-        Paint result = new Paint();
-        result.setAntiAlias(true);
-        result.setColor(color);
-        result.setStyle(Paint.Style.STROKE);
-        result.setStrokeJoin(Paint.Join.ROUND);
-        result.setStrokeCap(Paint.Cap.ROUND);
-        // The path is stroked in screen space, so the width does not change with the zoom.
+        Paint result = SketchMeasurement.createPaint(context, color);
         result.setStrokeWidth(context.getResources().getDimension(R.dimen.sketchPathStroke));
         return result;
     }

@@ -196,7 +196,7 @@ public class SketchRoom implements SketchShape, SnapStack.Provider {
                 createWalls(deviceConfig, object.optJSONArray("walls")));
     }
 
-    private static ArrayList<Wall> createWalls(SketchDeviceConfig deviceConfig, JSONArray encoded_walls) {
+    static ArrayList<Wall> createWalls(SketchDeviceConfig deviceConfig, JSONArray encoded_walls) {
         if (encoded_walls == null) {
             return new ArrayList<>();
         }

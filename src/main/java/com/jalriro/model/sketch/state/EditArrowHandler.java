@@ -4,18 +4,16 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.PointF;
-import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import com.jalriro.R;
 import com.jalriro.linalg.LinAlgUtil;
-import com.jalriro.linalg.LineSegment;
 import com.jalriro.model.sketch.SketchTouchSlop;
 import com.jalriro.model.sketch.matrix.QueryableMatrix;
 import com.jalriro.model.sketch.shape.SketchArrow;
 import com.jalriro.model.sketch.shape.SketchShape;
+import com.jalriro.model.sketch.state.util.EndsDrag;
 import com.jalriro.model.sketch.state.util.PointHandle;
-import com.jalriro.model.sketch.state.util.SnapStack;
 import com.jalriro.util.JalriroError;
 
 /**
@@ -31,22 +29,13 @@ public class EditArrowHandler extends StateHandler<EditArrowHandler.EditArrowSta
     final PointHandle pointHandle;
 
     final Path path = new Path();
-    final PointF eventPoint = new PointF();
-    final PointF eventDownPoint = new PointF();
-    final PointF eventMovePoint = new PointF();
-    final PointF screenDownPoint = new PointF();
-    final PointF screenMovePoint = new PointF();
-    final RectF touchRect = new RectF();
-
-    boolean isDragging = false;
-    boolean didMove = false;
-    boolean isDraggingStart = false;
-    boolean isDraggingEnd = false;
+    final EndsDrag drag;
 
     public EditArrowHandler(StateOwner owner, SketchState.Hit<SketchArrow> hit) {
         super(owner);
         this.hit = hit;
         this.pointHandle = new PointHandle(owner.getContext(), hit.shape.getColor());
+        this.drag = new EndsDrag(pointHandle);
     }
 
     @Override
@@ -57,14 +46,9 @@ public class EditArrowHandler extends StateHandler<EditArrowHandler.EditArrowSta
     @Override
     void draw(Canvas canvas, QueryableMatrix matrix, SketchState<EditArrowState> state) {
         pointHandle.setColor(state.handlerState.color, 0);
-        PointF start = isDraggingStart ? eventMovePoint : state.handlerState.start;
-        PointF end = isDraggingEnd ? eventMovePoint : state.handlerState.end;
-        if (isDragging && didMove) {
-            float dx = eventMovePoint.x - eventDownPoint.x;
-            float dy = eventMovePoint.y - eventDownPoint.y;
-            start = new PointF(start.x + dx, start.y + dy);
-            end = new PointF(end.x + dx, end.y + dy);
-        } else {
+        PointF start = drag.preview(state.handlerState.start, EndsDrag.Grab.START);
+        PointF end = drag.preview(state.handlerState.end, EndsDrag.Grab.END);
+        if (drag.grab != EndsDrag.Grab.BODY || !drag.didMove) {
             pointHandle.drawPoint(canvas, matrix, start);
             pointHandle.drawPoint(canvas, matrix, end);
         }
@@ -74,85 +58,42 @@ public class EditArrowHandler extends StateHandler<EditArrowHandler.EditArrowSta
 
     @Override
     boolean touch(SketchTouchSlop slop, MotionEvent screenEvent, MotionEvent event, SketchState<EditArrowState> state) {
-        eventPoint.set(event.getX(), event.getY());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                didMove = false;
-                screenDownPoint.set(screenEvent.getX(), screenEvent.getY());
-                screenMovePoint.set(screenDownPoint);
-                eventDownPoint.set(eventPoint);
-                eventMovePoint.set(eventPoint);
-                // The start handle wins over the end handle, and a handle over the shaft.
-                isDraggingStart = pointHandle.didTouch(slop, state.handlerState.start, eventPoint, 15);
-                isDraggingEnd = !isDraggingStart && pointHandle.didTouch(slop, state.handlerState.end, eventPoint, 15);
-                touchRect.set(eventPoint.x, eventPoint.y, eventPoint.x, eventPoint.y);
-                touchRect.inset(-slop.getSketchTouchSlop(), -slop.getSketchTouchSlop());
-                isDragging = !isDraggingStart && !isDraggingEnd
-                        && LineSegment.intersectRect(state.handlerState.start, state.handlerState.end, touchRect);
-                if (isDragging || isDraggingStart || isDraggingEnd) {
-                    owner.invalidate();
-                    return true;
+                if (drag.down(slop, screenEvent, event, state.handlerState.start, state.handlerState.end) == EndsDrag.Grab.NONE) {
+                    return false;
                 }
-                break;
+                owner.invalidate();
+                return true;
             case MotionEvent.ACTION_CANCEL:
-                isDragging = false;
-                didMove = false;
-                isDraggingStart = false;
-                isDraggingEnd = false;
-                break;
+                drag.grab = EndsDrag.Grab.NONE;
+                return false;
             case MotionEvent.ACTION_MOVE:
-                screenMovePoint.set(screenEvent.getX(), screenEvent.getY());
-                if (slop.didMove(screenDownPoint, screenMovePoint)) {
-                    didMove = true;
+                drag.move(slop, screenEvent, event, state);
+                if (drag.grab == EndsDrag.Grab.NONE) {
+                    return false;
                 }
-                eventMovePoint.set(eventPoint);
-                if (isDraggingStart || isDraggingEnd) {
-                    SnapStack.snap(pointHandle, slop, eventMovePoint, 15, state);
-                }
-                if (isDragging || isDraggingStart || isDraggingEnd) {
-                    owner.invalidate();
-                    return true;
-                }
-                break;
+                owner.invalidate();
+                return true;
             case MotionEvent.ACTION_UP:
-                screenMovePoint.set(screenEvent.getX(), screenEvent.getY());
-                if (slop.didMove(screenDownPoint, screenMovePoint)) {
-                    didMove = true;
-                }
-                eventMovePoint.set(eventPoint);
-                if (isDraggingStart || isDraggingEnd) {
-                    SnapStack.snap(pointHandle, slop, eventMovePoint, 15, state);
-                }
-                SketchState<EditArrowState> newState = state;
-                if (isDragging && didMove) {
-                    newState = state.mutate().set(state.handlerState.offset(
-                            eventMovePoint.x - eventDownPoint.x, eventMovePoint.y - eventDownPoint.y)).build();
-                }
-                if (isDraggingStart && didMove) {
-                    newState = state.mutate().set(state.handlerState.replaceStart(eventMovePoint)).build();
-                }
-                if (isDraggingEnd && didMove) {
-                    newState = state.mutate().set(state.handlerState.replaceEnd(eventMovePoint)).build();
-                }
-                // A tap off the arrow selects whatever lies under it, or leaves editing.
-                if (!didMove && !isDragging && !isDraggingStart && !isDraggingEnd) {
-                    SketchState.Hit<? extends SketchShape> hit = state.hit(slop, eventDownPoint.x, eventDownPoint.y, 383);
-                    if (hit != null) {
-                        owner.pushState(hit.editState(owner, state));
-                    } else {
-                        owner.pushState(state.setHandler(owner.getDefaultHandler()));
+                drag.move(slop, screenEvent, event, state);
+                EndsDrag.Grab grab = drag.grab;
+                drag.grab = EndsDrag.Grab.NONE;
+                if (grab == EndsDrag.Grab.NONE) {
+                    // A tap off the arrow selects whatever lies under it, or leaves editing.
+                    if (!drag.didMove) {
+                        SketchState.Hit<? extends SketchShape> hit = state.hit(slop, drag.down.x, drag.down.y, 383);
+                        owner.pushState(hit != null ? hit.editState(owner, state) : state.setHandler(owner.getDefaultHandler()));
                     }
+                    return false;
                 }
-                boolean handled = isDragging || isDraggingStart || isDraggingEnd;
-                isDragging = false;
-                didMove = false;
-                isDraggingStart = false;
-                isDraggingEnd = false;
-                if (newState != state) {
-                    owner.pushState(newState);
-                    return true;
+                if (drag.didMove) {
+                    EditArrowState s = state.handlerState;
+                    owner.pushState(state.mutate().set(grab == EndsDrag.Grab.START ? s.replaceStart(drag.move)
+                            : grab == EndsDrag.Grab.END ? s.replaceEnd(drag.move)
+                            : s.offset(drag.move.x - drag.down.x, drag.move.y - drag.down.y)).build());
                 }
-                return handled;
+                return true;
         }
         return false;
     }

@@ -8,6 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.jalriro.Jalriro;
@@ -314,6 +315,7 @@ public class Orchestrator {
         if (inputMethod == currentInputMethod) return;
         if (currentInputMethodView != null) {
             customInputMethodRoot.removeView(currentInputMethodView.getView());
+            if (currentInputMethodView instanceof LifecycleObserver) lifecycleOwner.getLifecycle().removeObserver((LifecycleObserver) currentInputMethodView);
             currentInputMethodView.destroy();
             currentInputMethodView = null;
         }
@@ -324,6 +326,8 @@ public class Orchestrator {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ));
+            // A panel that follows the page's lifecycle (e.g. a camera) starts at once on a resumed page.
+            if (currentInputMethodView instanceof LifecycleObserver) lifecycleOwner.getLifecycle().addObserver((LifecycleObserver) currentInputMethodView);
         }
         customInputMethodRoot.setVisibility(inputMethod != null ? View.VISIBLE : View.GONE);
         customInputMethodVisibilityChange.onNext(inputMethod != null);

@@ -1,0 +1,93 @@
+package com.jalriro.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.jalriro.AppStart;
+import com.jalriro.Jalriro;
+import com.jalriro.R;
+import com.jalriro.ui.EnThumbnail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The photo notes as JS drives them: ClaimPictureNote and PictureDocument show their photos, take the user's edits and hand them to JS on save. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PictureNotePagesTest {
+
+    private static Jalriro show(String page, String setup) throws Exception {
+        Jalriro activity = AppStart.launch();
+        File photo = new File(activity.getFilesDir(), "note.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        AppStart.runScript(activity, "var p = new Page." + page + "();"
+                + "p.setEventTrigger(function(){ console.log('note:' + Array.prototype.map.call(arguments, function(a){ return a && a.id ? a.id : a; }).join('|')); });"
+                + "Page.Navigator.setChild(p, {type:'section',direction:'none'}, {title:'',colors:{}}, 'none', {colors:{}}, {}, null, 'stack');");
+        AppStart.runScript(activity, "p.setPictures({title:'Photos', data:[{type:'PICTURE', id:'p1', event:'open', picture:{id:'p1', uri:'" + Uri.fromFile(photo) + "'}}]});"
+                + "p.setLabels({positive:'Save', negative:'Delete'});" + setup);
+        Pages.settle(activity);
+        return activity;
+    }
+
+    private static EnThumbnail thumbnail(View view) {
+        if (view instanceof EnThumbnail) {
+            return (EnThumbnail) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EnThumbnail found = thumbnail(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void claimPictureNoteSavesTitleAndDescription() throws Exception {
+        Jalriro activity = show("ClaimPictureNote", "p.setTitle('Kitchen'); p.setDescription('Crack');");
+        EditText text = activity.findViewById(R.id.page_claim_picturenote_text);
+        assertEquals("Crack", text.getText().toString());
+        text.setText("Crack in the wall");
+        SignatureCapturePageTest.awaitLog(activity, "note:dirty");
+
+        LinearLayout buttons = activity.findViewById(R.id.page_claim_picturenote_bottom_buttons);
+        buttons.getChildAt(2).performClick();
+        assertEquals("note:save|Kitchen|Crack in the wall", SignatureCapturePageTest.awaitLog(activity, "note:save"));
+        buttons.getChildAt(0).performClick();
+        SignatureCapturePageTest.awaitLog(activity, "note:negative");
+    }
+
+    @Test
+    public void pictureDocumentShowsItsPhotoAndSavesItsTitle() throws Exception {
+        Jalriro activity = show("PictureDocument", "p.setTitle('Invoice');");
+        EnThumbnail photo = thumbnail(activity.findViewById(R.id.section_pager));
+        for (int i = 0; i < 50 && !(((ImageView) photo.getChildAt(0)).getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(100);
+            Pages.settle(activity);
+        }
+        assertTrue("the photo is shown", ((ImageView) photo.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+        photo.performClick();
+        SignatureCapturePageTest.awaitLog(activity, "note:open|p1");
+        EditText title = activity.findViewById(R.id.page_picture_document_title);
+        title.setText("Invoice 12");
+        SignatureCapturePageTest.awaitLog(activity, "note:dirty");
+        ((LinearLayout) activity.findViewById(R.id.page_picture_document_bottom_buttons)).getChildAt(2).performClick();
+        assertEquals("note:save|Invoice 12", SignatureCapturePageTest.awaitLog(activity, "note:save"));
+    }
+}

@@ -1,0 +1,118 @@
+package com.jalriro.page.floorplancapture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.MediaFormat;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.jalriro.R;
+
+import cubi.casa.cubicapture.CubiCapture;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The scan itself: the activity the page launches runs the scanner over the ARCore stand-in until the scan is saved and zipped. */
+@RunWith(RobolectricTestRunner.class)
+public class FloorPlanCaptureActivityTest {
+
+    private static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (p, m, a) -> null);
+
+    @Test
+    public void aScanIsRecordedSavedAndZippedAndItsFolderIsTheResult() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        for (int type : new int[] {Sensor.TYPE_GYROSCOPE, Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_ROTATION_VECTOR}) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
+        }
+        // What the page has asked for before it launches the scan.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        // The encoder copies each NV12 frame (480x640) to its output: buffers as large as a frame.
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(480 * 640 * 3 / 2, 480 * 640 * 3 / 2, (in, out) -> out.put(in)));
+
+        // An activity context as on a device (the scanner reads the activity's display).
+        System.setProperty("robolectric.createActivityContexts", "true");
+        FloorPlanCaptureActivity activity = Robolectric.buildActivity(FloorPlanCaptureActivity.class,
+                new Intent(app, FloorPlanCaptureActivity.class)).setup().get();
+        CubiCapture capture = (CubiCapture) activity.getSupportFragmentManager().findFragmentById(R.id.cubiFragment);
+        feedFrame(capture); // an image but no pose yet: initialising
+        // Portrait, the camera 10 degrees below the horizon.
+        float[] rotation = {(float) Math.sin(Math.toRadians(40)), 0, 0, (float) Math.cos(Math.toRadians(40))};
+        Sensor rotationSensor = sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(rotationSensor).setValues(rotation).build(), rotationSensor);
+        feedFrame(capture);
+        assertTrue(activity.findViewById(R.id.recordButton).isEnabled());
+
+        activity.findViewById(R.id.recordButton).performClick();
+        for (int frame = 0; frame <= 61; frame++) {
+            feedFrame(capture);
+            long end = System.currentTimeMillis() + 5_000;
+            while ((int) ReflectionHelpers.getField(capture, "frameIndex") < frame && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+            }
+        }
+        activity.findViewById(R.id.recordButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+
+        long end = System.currentTimeMillis() + 30_000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        File folder = new File(Uri.parse(shadowOf(activity).getResultIntent().getStringExtra("ResultScanFolder")).getPath());
+        assertEquals(new File(activity.getFilesDir(), "CubiCaptureScans"), folder.getParentFile());
+        String[] files = folder.list();
+        Arrays.sort(files);
+        assertEquals("[arkitData.json, config.json, feedback.json, scanLog.json, video.mp4]",
+                Arrays.toString(Arrays.stream(files).filter(f -> !f.endsWith(".zip")).toArray()));
+        assertEquals(1, Arrays.stream(files).filter(f -> f.endsWith(".zip")).count());
+        // Every recorded frame with its pose.
+        assertEquals(62, new JSONObject(new String(Files.readAllBytes(new File(folder, "arkitData.json").toPath()), "UTF-8"))
+                .getJSONArray("frames").length());
+    }
+
+    /** One camera preview frame 100 ms after the last, drawn as the GL renderer draws it. */
+    private static void feedFrame(CubiCapture capture) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Object session = ReflectionHelpers.getField(capture, "session");
+        Camera camera = ReflectionHelpers.getField(session, "camera");
+        shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        capture.onDrawFrame(GL);
+    }
+}

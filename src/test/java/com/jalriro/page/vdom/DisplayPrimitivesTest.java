@@ -1,0 +1,77 @@
+package com.jalriro.page.vdom;
+
+import static com.jalriro.page.vdom.VirtualDomPageTest.OPEN;
+import static com.jalriro.page.vdom.VirtualDomPageTest.logs;
+import static com.jalriro.page.vdom.VirtualDomPageTest.root;
+import static com.jalriro.page.vdom.VirtualDomPageTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalriro.AppStart;
+import com.jalriro.Jalriro;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 11 job 3: display primitives mount (loadingIndicator and alertCircularAnimation left out: one keeps Robolectric's main looper busy); clicks and native value changes reach the dispatch hook. */
+@RunWith(RobolectricTestRunner.class)
+public class DisplayPrimitivesTest {
+
+    private static final String TREE =
+        "function v(k, c) { return {key:'v' + k, ratchet:0, content:c}; }\n"
+                + "var nodes = {\n"
+        + " text:{nodeType:'text', fontFace:'condensed', fontSize:14, horizontalAlign:'left', verticalAlign:'top', onClick:{h:'text'},"
+        + "  spans:[{spanType:'text', text:'spans'}, {spanType:'superscript', text:'2'}]},\n"
+        + " multilineText:{nodeType:'multilineText', text:'multi\\nline', color:'#000000ff', appearance:{fontFace:'regular', fontSize:14}},\n"
+        + " expandableText:{nodeType:'expandableText', text:{text:'a long story told'}, readMore:{text:'more'}, readLess:{text:'less'},"
+        + "  appearance:{fontFace:'regular', fontSize:14}, limitType:'characters', limit:6, expandedState:v('e', false), onExpandedStateChange:{h:'expand'}},\n"
+        + " illustration:{nodeType:'illustration', graphic:'clock', width:40, height:40, scale:'fitCenter', onClick:{h:'illustration'}},\n"
+        + " materialAvatar:{nodeType:'materialAvatar', picture:'drywall', size:40, borderRadius:null},\n"
+        + " monochromeIconButton:{nodeType:'monochromeIconButton', icon:'add_plus', color:'#000000ff', onClick:{h:'icon'}},\n"
+        + " classicButton:{nodeType:'classicButton', text:'Classic', color:'orange', font:'base_bold'},\n"
+        + " dogEar:{nodeType:'dogEar', text:'3', fontColor:'#ffffffff', backgroundColor:'#ff0000ff', size:24, fontSize:10},\n"
+        + " foregroundHighlight:{nodeType:'foregroundHighlight'},\n"
+        + " horizontalProgress:{nodeType:'horizontalProgress', progress:0.7, height:6, foregroundColor:'#00ff00ff', backgroundColor:'#ccccccff', cornerStyle:'square'},\n"
+        + " weeklyProgressBarView:{nodeType:'weeklyProgressBarView', title:'Week', targetLow:1, targetHigh:3, targetLowLabel:'1', targetHighLabel:'3',"
+        + "  drawTargetIcon:true, buckets:[]},\n"
+        + " sparkLine:{nodeType:'sparkLine', width:80, height:30, color:'#0000ffff', showEndCircle:true, points:[{x:0, y:0}, {x:1, y:1}], blanks:[]},\n"
+        + " canvas:{nodeType:'canvas', width:100, height:100, mode:'fixed', onShapeClick:{h:'shape'},"
+        + "  shapes:[{type:'rectangle', key:'r', x:10, y:10, width:50, height:50, color:'#ff0000ff'}]},\n"
+        + " syncIndicator:{nodeType:'syncIndicator', activeColor:'#00ff00ff', disableColor:'#888888ff', counterTextColor:'#000000ff'},\n"
+        + " circleProgress:{nodeType:'circleProgress', child:text('50%'), trackThickness:4, progress:v('c', 0.5), onProgressChange:{h:'circle'}},\n"
+        + " verticalProgress:{nodeType:'verticalProgress', progress:v('vp', 0.3), trackThickness:8, cornerRadius:4, onProgressChange:{h:'vertical'},"
+        + "  gradient:[{color:'#0000ffff', at:0}, {color:'#ff0000ff', at:1}], icons:[{icon:'droplet', side:'left', progress:0.5}], targetLow:0.2, targetHigh:0.6},\n"
+        + " sketchPreview:{nodeType:'sketchPreview', backgroundPicture:null, overlay:{}, legacyNodes:[], stickers:[]},\n"
+        + " thumbnail:{nodeType:'thumbnail', placeholder:null, thumbnail:{type:'picture', picture:{id:'p', uri:'file:///nonexistent.jpg'}}, scale:'cover', selected:true, selectedColor:'#00ff00ff', borderRadius:null},\n"
+        + " notificationBell:{nodeType:'notificationBell', bellTint:'#888888ff', bgColor:'#ffffffff', badgeColor:'#ff0000ff', badgeTextColor:'#ffffffff', onClick:{h:'bell'}},\n"
+        + " scalablePhoto:{nodeType:'scalablePhoto', photo:{id:'p', uri:'file:///nonexistent.jpg'}, minZoom:1, maxZoom:3, loadingIndicator:null, onImageLoadFail:{h:'photoFail'}},\n"
+        + " videoPlayer:{nodeType:'videoPlayer', video:{id:'v', uri:'file:///nonexistent.mp4'}, state:v('vs', 'stopped'), onStateChange:{h:'video'}}\n"
+        + "};\n"
+        + "render({nodeType:'verticalScroll', defaultResizeScroll:false, child:box('vertical', Object.keys(nodes).map(function (k) {"
+        + " return {key:k, child:nodes[k], mainSize:60}; }))}, 1);\n";
+
+    @Test
+    public void displayPrimitivesMountAndReportTouches() throws Exception {
+        Jalriro activity = AppStart.launch();
+        AppStart.runScript(activity, OPEN + TREE);
+        View tree = root(activity);
+        ViewGroup box = (ViewGroup) ((ViewGroup) root(activity).getChildAt(0)).getChildAt(0);
+        assertEquals(21, box.getChildCount());
+        assertNotNull(withText(tree, "Classic"));
+        assertNotNull(withText(tree, "multi\nline"));
+
+        // Taps on the text, the read-more text and the icon button reach JS.
+        box.getChildAt(0).performClick();
+        box.getChildAt(2).performClick();
+        box.getChildAt(5).performClick();
+        AppStart.settle(activity);
+        assertTrue(logs().toString(), logs().contains("dispatch [{\"h\":\"text\"}]"));
+        assertTrue(logs().toString(), logs().contains("dispatch [{\"h\":\"expand\"},{\"key\":\"ve\",\"ratchet\":1,\"content\":true}]"));
+        assertTrue(logs().toString(), logs().contains("dispatch [{\"h\":\"icon\"}]"));
+    }
+}
