@@ -344,6 +344,47 @@ public class SketchEditorTest {
         assertTrue(area.toString().contains("opening"));
     }
 
+    @Test
+    public void editAChamberAndMoveANode() throws Exception {
+        open("{}");
+        AppStart.runScript(activity, "sketch.setToolbar({type:'chamber'});\n"
+            + "sketch.setChambers([{shape:{walls:[{x:0,y:0},{x:120,y:0},{x:120,y:120},{x:0,y:120}]}, nativeModel:{id:'c1'}}]);\n"
+            + "sketch.setNodes([{id:'n1', namespace:'photos', icon:'photo', location_x:-80, location_y:60}]);");
+        click(R.id.sketch_toolbar_edit_primary_grid);
+
+        // Chamber: tap it, drag it 20 right, drag the top midpoint up to insert a corner, drop the
+        // bottom right corner on its neighbour to delete it; Done sends the new walls to JS.
+        tapAt(60, 60);
+        dragAt(60, 60, 80, 60);
+        dragAt(80, 0, 80, -30);
+        dragAt(140, 120, 20, 120);
+        click(R.id.sketch_edit_chamber_done);
+        JSONArray walls = new JSONObject(lastLog("sketch moisture:editChamber ")).getJSONArray("walls");
+        assertEquals(4, walls.length());
+        assertEquals(20, walls.getJSONObject(0).getDouble("x"), 1);
+        assertEquals(-30, walls.getJSONObject(1).getDouble("y"), 1);
+        assertEquals(120, walls.getJSONObject(3).getDouble("y"), 1);
+        tapAt(60, 40);
+        click(R.id.sketch_edit_chamber_edit);
+        assertEquals("{\"id\":\"c1\"}", lastLog("sketch moisture:modifyChamberDetail "));
+        tapAt(60, 40);
+        click(R.id.sketch_edit_chamber_delete);
+        assertEquals("{\"id\":\"c1\"}", lastLog("sketch moisture:deleteChamber "));
+
+        // Node: from the chamber, tap the node, drag it 40 right, tap it and its photos button.
+        tapAt(60, 40);
+        tapAt(-80, 60);
+        dragAt(-80, 60, -40, 60);
+        String move = lastLog("sketch node:photos:move ");
+        assertEquals(-40, Double.parseDouble(move.substring(move.lastIndexOf(' ') + 1)), 1);
+        tapAt(-40, 60);
+        assertNotNull(lastLog("sketch node:photos:click "));
+        int clicks = ShadowLog.getLogsForTag("jsenv.Console").size();
+        click(R.id.sketch_toolbar_node_highlight_view);
+        assertTrue(lastLog("").startsWith("sketch node:photos:click "));
+        assertEquals(clicks + 1, ShadowLog.getLogsForTag("jsenv.Console").size());
+    }
+
     private static final String EVERY_SHAPE = "{paths:[{paint:{stroke:'#ff0000ff'}, path:{actions:[{type:'move',x:0,y:0},{type:'line',x:200,y:0}]}},"
         + " {paint:{stroke:'#ff0000ff'}, path:{actions:[]}}],"
         + " text:[{text:'Hall', paint:{text_size:2, text_paint:'#0000ffff'}, location_x:20, location_y:150}],"

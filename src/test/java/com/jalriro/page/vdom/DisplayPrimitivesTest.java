@@ -8,6 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,8 +20,15 @@ import com.jalriro.Jalriro;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
-/** Issue 11 job 3: display primitives mount (loadingIndicator and alertCircularAnimation left out: one keeps Robolectric's main looper busy); clicks and native value changes reach the dispatch hook. */
+import java.time.Duration;
+
+/**
+ * Issue 11 job 3: display primitives mount; clicks and native value changes reach the dispatch hook.
+ * alertCircularAnimation pulses forever; Robolectric's unpaused Choreographer runs each frame at
+ * once, so the main looper would never idle: frames are paused and run for a bounded time.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayPrimitivesTest {
 
@@ -42,6 +52,8 @@ public class DisplayPrimitivesTest {
         + " sparkLine:{nodeType:'sparkLine', width:80, height:30, color:'#0000ffff', showEndCircle:true, points:[{x:0, y:0}, {x:1, y:1}], blanks:[]},\n"
         + " canvas:{nodeType:'canvas', width:100, height:100, mode:'fixed', onShapeClick:{h:'shape'},"
         + "  shapes:[{type:'rectangle', key:'r', x:10, y:10, width:50, height:50, color:'#ff0000ff'}]},\n"
+        + " loadingIndicator:{nodeType:'loadingIndicator', tintColor:'#ff0000ff'},\n"
+        + " alertCircularAnimation:{nodeType:'alertCircularAnimation', color:'#ff0000ff', diameter:40},\n"
         + " syncIndicator:{nodeType:'syncIndicator', activeColor:'#00ff00ff', disableColor:'#888888ff', counterTextColor:'#000000ff'},\n"
         + " circleProgress:{nodeType:'circleProgress', child:text('50%'), trackThickness:4, progress:v('c', 0.5), onProgressChange:{h:'circle'}},\n"
         + " verticalProgress:{nodeType:'verticalProgress', progress:v('vp', 0.3), trackThickness:8, cornerRadius:4, onProgressChange:{h:'vertical'},"
@@ -58,10 +70,25 @@ public class DisplayPrimitivesTest {
     @Test
     public void displayPrimitivesMountAndReportTouches() throws Exception {
         Jalriro activity = AppStart.launch();
+        ShadowChoreographer.setPaused(true);
         AppStart.runScript(activity, OPEN + TREE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         View tree = root(activity);
         ViewGroup box = (ViewGroup) ((ViewGroup) root(activity).getChildAt(0)).getChildAt(0);
-        assertEquals(21, box.getChildCount());
+        assertEquals(23, box.getChildCount());
+        View spinner = box.getChildAt(13);
+        while (spinner instanceof ViewGroup) {
+            spinner = ((ViewGroup) spinner).getChildAt(0);
+        }
+        assertTrue(((android.widget.ProgressBar) spinner).isIndeterminate());
+        // The pulse is laid out at its diameter, square, once the bounded frames have run.
+        View pulse = box.getChildAt(14);
+        while (pulse instanceof ViewGroup) {
+            pulse = ((ViewGroup) pulse).getChildAt(0);
+        }
+        int diameter = Math.round(40 * activity.getResources().getDisplayMetrics().density);
+        assertEquals("AlertCircularAnimationView " + diameter, pulse.getClass().getSimpleName() + " " + pulse.getWidth());
+        assertEquals(diameter, pulse.getHeight());
         assertNotNull(withText(tree, "Classic"));
         assertNotNull(withText(tree, "multi\nline"));
 

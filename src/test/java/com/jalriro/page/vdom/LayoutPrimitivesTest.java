@@ -10,8 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.jalriro.AppStart;
 import com.jalriro.Jalriro;
@@ -20,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** Issue 11 job 2: every layout and container primitive mounts its children; one interaction each where it has one. */
+/** Issue 11 job 2: every layout and container primitive mounts its children; one interaction each where it has one; verticalRecycler pull to refresh and scroll position. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutPrimitivesTest {
 
@@ -86,5 +94,41 @@ public class LayoutPrimitivesTest {
         AppStart.settle(activity);
         assertTrue(logs().toString(), logs().contains("dispatch [{\"h\":\"tab\"},{\"key\":\"vt\",\"ratchet\":1,\"content\":\"t2\"}]"));
         assertTrue(logs().toString(), logs().contains("dispatch [{\"h\":\"drawer\"},{\"key\":\"vd\",\"ratchet\":1,\"content\":\"opened\"}]"));
+    }
+
+    @Test
+    public void verticalRecyclerScrollsWhereJsSaysAndReportsPullAndScroll() throws Exception {
+        Jalriro activity = AppStart.launch();
+        String list = "var list = []; for (var i = 0; i < 30; i++) list.push({key:'r' + i, child:text('row' + i), verticalSize:40});\n"
+            + "function recycler(position) { return {nodeType:'verticalRecycler', sections:[{items:list}], scrollPosition:position,"
+            + " onScrollPositionChange:{h:'scroll'}, pullForRefresh:{isRefreshing:false, tint:'#ff8800ff', onRefresh:{h:'refresh'}}}; }\n";
+        AppStart.runScript(activity, OPEN + list
+            + "render(recycler({key:'s', ratchet:0, content:{itemPosition:0, yOffset:0, smoothScroll:false}}), 1);");
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) root(activity).getChildAt(0);
+        RecyclerView rows = (RecyclerView) pull.getChildAt(pull.getChildCount() - 1);
+
+        // The user pulls the list down from its top: JS is asked to refresh.
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 400; y += 40) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        assertTrue(pull.isRefreshing());
+        // The spinner's settle animation only runs as a window draws (none here): end it as its last frame would.
+        Field spinner = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+        spinner.setAccessible(true);
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(spinner.get(pull));
+        AppStart.settle(activity);
+        assertTrue(logs().toString(), logs().contains("dispatch [{\"h\":\"refresh\"}]"));
+
+        // JS moves the list to row 12; then the user scrolls two rows on and JS hears where it stopped.
+        AppStart.runScript(activity, "render(recycler({key:'s', ratchet:1, content:{itemPosition:12, yOffset:0, smoothScroll:false}}), 2);");
+        assertEquals(12, ((LinearLayoutManager) rows.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
+        rows.smoothScrollBy(0, 80);
+        AppStart.settle(activity);
+        assertTrue(logs().toString(), logs().contains("dispatch [{\"h\":\"scroll\"},{\"key\":\"s\",\"ratchet\":2,\"content\":{\"itemPosition\":14,\"yOffset\":0,\"smoothScroll\":false}}]"));
     }
 }
