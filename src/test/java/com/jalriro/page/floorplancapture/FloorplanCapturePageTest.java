@@ -47,6 +47,16 @@ public class FloorplanCapturePageTest {
     }
 
     @Test
+    public void aDeviceWithoutBackCameraOrGyroscopeCannotRunARCore() throws Exception {
+        Jalriro activity = AppStart.launch();
+        AppStart.runScript(activity, SHOW);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.floorplan_capture_error_dialog).getVisibility());
+        assertEquals(activity.getString(R.string.android_ar_core_not_supported),
+                ((TextView) activity.findViewById(R.id.floorplan_capture_error_message)).getText().toString());
+    }
+
+    @Test
     public void arCoreThenPermissionsThenTheScanWhoseFolderReachesJs() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
