@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +16,10 @@ import com.jalriro.page.internal.BaseFragment;
 import com.jalriro.util.Deferred;
 
 import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Starts the program as a user does, under Robolectric: the launcher activity from the manifest,
@@ -34,6 +39,17 @@ public final class AppStart {
         Jalriro activity = Robolectric.buildActivity(Jalriro.class).setup().get();
         settle(activity);
         return activity;
+    }
+
+    /** A photo taken before: a JPEG of this size and colour in the app's files. */
+    public static File photo(String name, int width, int height, int color) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
     /** Runs a script on the JS thread, the way the JS host runs its code, and lets it settle. */

@@ -27,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
@@ -49,12 +48,7 @@ public class PictureToolsTest {
     @Test
     public void rotatesAPictureFile() throws Exception {
         Jalriro activity = AppStart.launch();
-        File picture = new File(activity.getCacheDir(), "wide.jpg");
-        Bitmap wide = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        wide.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            wide.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File picture = AppStart.photo("wide.jpg", 40, 20, Color.RED);
 
         AppStart.runScript(activity, "pictureTools.rotatePicture({id: 'p1', local_uri: '"
                 + Uri.fromFile(picture) + "', rotation: 90}, function(uri) { console.log('rotated ' + uri); });");

@@ -2,7 +2,7 @@ package com.jalriro.page;
 
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TableLayout;
@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** Annotate as JS drives it: text inputs with asides under a photo; what the user typed and ticked reaches JS with the saved photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +29,7 @@ public class AnnotatePageTest {
     @Test
     public void typedInputsAndAsidesReachJsWithThePhoto() throws Exception {
         Jalriro activity = AppStart.launch();
-        File photo = new File(activity.getFilesDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = AppStart.photo("photo.jpg", 400, 300, Color.BLACK);
         AppStart.runScript(activity, "var p = new Page.Annotate();"
                 + "p.setEventTrigger(function(e, path, inputs){ console.log('ann:' + e + '|' + (path ? 'saved' : 'none') + '|' + JSON.stringify(inputs)); });"
                 + "p.setPicture({id:'p1', uri:'" + Uri.fromFile(photo) + "'});"

@@ -3,10 +3,10 @@ package com.jalriro.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.ImageView;
 
 import com.jalriro.AppStart;
@@ -19,9 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
-/** Gallery as JS drives it: pictures shown from files; rotate writes the turned picture, paging and delete reach JS. */
+/** Gallery as JS drives it: pictures shown from files; download copies one to Downloads, rotate writes the turned picture, paging and delete reach JS. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryPageTest {
@@ -43,6 +42,14 @@ public class GalleryPageTest {
         }
         assertEquals("the first picture is shown", 400, viewer.getDrawable().getIntrinsicWidth());
 
+        activity.findViewById(R.id.page_gallery_download).performClick();
+        SignatureCapturePageTest.awaitLog(activity, "gal:downloadStart");
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs(); // as a device has it
+        AppStart.runScript(activity, "p.downloadPhoto();");
+        SignatureCapturePageTest.awaitLog(activity, "gal:downloadComplete|true");
+        assertEquals("the picture's copy in Downloads", new File(Uri.parse(first).getPath()).length(), downloads.listFiles()[0].length());
+
         activity.findViewById(R.id.page_gallery_rotate).performClick();
         String rotated = SignatureCapturePageTest.awaitLog(activity, "gal:rotate|0|");
         BitmapFactory.Options size = new BitmapFactory.Options();
@@ -59,12 +66,6 @@ public class GalleryPageTest {
     }
 
     private static String picture(Jalriro activity, String name, int color) throws Exception {
-        File file = new File(activity.getFilesDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return Uri.fromFile(file).toString();
+        return Uri.fromFile(AppStart.photo(name, 400, 300, color)).toString();
     }
 }

@@ -3,7 +3,6 @@ package com.jalriro.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** PictureCrop as JS drives it: the picture from a file is shown, done writes the cropped JPEG and its path reaches JS. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +27,7 @@ public class PictureCropPageTest {
     @Test
     public void doneHandsTheCroppedFileToJs() throws Exception {
         Jalriro activity = AppStart.launch();
-        File photo = new File(activity.getFilesDir(), "photo.jpg");
-        Bitmap source = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        source.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            source.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = AppStart.photo("photo.jpg", 400, 300, Color.RED);
         AppStart.runScript(activity, "var p = new Page.PictureCrop();"
                 + "p.setEventTrigger(function(){ console.log('crop:' + Array.prototype.join.call(arguments, '|')); });"
                 + "p.setPicture({id:'p1', uri:'" + Uri.fromFile(photo) + "'});"

@@ -3,7 +3,7 @@ package com.jalriro.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** The photo notes as JS drives them: ClaimPictureNote and PictureDocument show their photos, take the user's edits and hand them to JS on save. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +31,7 @@ public class PictureNotePagesTest {
 
     private static Jalriro show(String page, String setup) throws Exception {
         Jalriro activity = AppStart.launch();
-        File photo = new File(activity.getFilesDir(), "note.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = AppStart.photo("note.jpg", 400, 300, Color.BLACK);
         AppStart.runScript(activity, "var p = new Page." + page + "();"
                 + "p.setEventTrigger(function(){ console.log('note:' + Array.prototype.map.call(arguments, function(a){ return a && a.id ? a.id : a; }).join('|')); });"
                 + "Page.Navigator.setChild(p, {type:'section',direction:'none'}, {title:'',colors:{}}, 'none', {colors:{}}, {}, null, 'stack');");

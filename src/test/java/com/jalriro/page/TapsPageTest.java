@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,10 +34,7 @@ public class TapsPageTest {
     @Test
     public void tapsOnThePhotoReachJs() throws Exception {
         Jalriro activity = AppStart.launch();
-        File photo = new File(activity.getFilesDir(), "room.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = AppStart.photo("room.jpg", 400, 300, Color.BLACK);
         AppStart.runScript(activity, "var p = new Page.Taps();"
                 + "p.setEventTrigger(function(e, taps){ console.log('taps:' + e + '|' + JSON.stringify(taps)); });"
                 + "p.setPictures([{id:'p1', uri:'" + Uri.fromFile(photo) + "'}], 0);"

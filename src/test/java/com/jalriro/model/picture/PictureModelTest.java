@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 
+import com.jalriro.AppStart;
 import com.jalriro.model.picture.bitmap.RefBitmap;
 import com.jalriro.model.picture.sample.DimensionSampleSizeComputer;
 import com.jalriro.model.picture.sample.SampleSizeComputer;
@@ -22,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /** The picture model's rules: a large picture is sampled down, its bitmap is released after the last reference, a missing file gives no bitmap. */
@@ -47,10 +48,7 @@ public class PictureModelTest {
     @Test
     public void largePictureSampledDownCachedAndReleasedAfterItsLastReference() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File file = new File(context.getFilesDir(), "large.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
+        File file = AppStart.photo("large.jpg", 2000, 1500, Color.BLACK);
         Picture picture = new Picture(new JSONObject().put("id", "large").put("uri", Uri.fromFile(file).toString()));
 
         RefBitmap thumb = load(context, picture, new DimensionSampleSizeComputer(200, 150));

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Base64;
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** Issue 11 job 4: croppableImage writes the cropped JPG; photoMarkup runs assets/photo-markup-primitive.html and exports through it. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +35,7 @@ public class MarkupPrimitivesTest {
     @Test
     public void croppableImageWritesTheCroppedJpgAndPhotoMarkupExportsThroughItsPage() throws Exception {
         Jalriro activity = AppStart.launch();
-        File photo = new File(activity.getFilesDir(), "photo.jpg");
-        Bitmap source = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            source.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = AppStart.photo("photo.jpg", 400, 300, Color.BLACK);
         AppStart.runScript(activity, OPEN + "function q(k, r, c) { return {key:k, ratchet:r, content:c}; }\n"
             + "function tree(crop, mark) { return box('vertical', [{key:'c', mainSize:200, child:{nodeType:'croppableImage',"
             + " pictureJSON:{id:'p', uri:'" + Uri.fromFile(photo) + "'}, placeholder:null, requests:crop, onRequestsChange:{h:'cropRequests'},"
