@@ -92,10 +92,12 @@ public class DisplayPrimitivesTest {
         assertNotNull(withText(tree, "Classic"));
         assertNotNull(withText(tree, "multi\nline"));
 
-        // Taps on the text, the read-more text and the icon button reach JS.
-        box.getChildAt(0).performClick();
-        box.getChildAt(2).performClick();
-        box.getChildAt(5).performClick();
+        // Taps on the text, the read-more text and the icon button reach JS. A tap while an earlier one is still
+        // running in JS is dropped (exclusive thunks), as a user's quick double tap is, so JS settles before each.
+        for (int child : new int[] {0, 2, 5}) {
+            AppStart.settle(activity);
+            box.getChildAt(child).performClick();
+        }
         AppStart.settle(activity);
         assertTrue(logs().toString(), logs().contains("dispatch [{\"h\":\"text\"}]"));
         assertTrue(logs().toString(), logs().contains("dispatch [{\"h\":\"expand\"},{\"key\":\"ve\",\"ratchet\":1,\"content\":true}]"));
