@@ -72,7 +72,11 @@ public class DisplayPrimitivesTest {
         Jalriro activity = AppStart.launch();
         ShadowChoreographer.setPaused(true);
         AppStart.runScript(activity, OPEN + TREE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        // JS renders on its own thread, so the bounded frames (1.5 s in all) run by turns with it.
+        for (int i = 0; i < 15; i++) {
+            AppStart.settle(activity);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         View tree = root(activity);
         ViewGroup box = (ViewGroup) ((ViewGroup) root(activity).getChildAt(0)).getChildAt(0);
         assertEquals(23, box.getChildCount());
