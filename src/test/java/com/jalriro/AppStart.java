@@ -1,5 +1,6 @@
 package com.jalriro;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,10 +17,13 @@ import com.jalriro.page.internal.BaseFragment;
 import com.jalriro.util.Deferred;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the program as a user does, under Robolectric: the launcher activity from the manifest,
@@ -69,6 +73,26 @@ public final class AppStart {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** What the test's JS wrote to the console: every line but the navigator's and the main page's own events. */
+    public static List<String> scriptLogs() {
+        List<String> seen = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jsenv.Console")) {
+            if (!item.msg.startsWith("navigator event") && !item.msg.startsWith("main event")) {
+                seen.add(item.msg);
+            }
+        }
+        return seen;
+    }
+
+    /** Fails, showing what JS wrote to the console, unless it wrote this line. */
+    public static void assertLogged(String line) {
+        List<String> seen = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jsenv.Console")) {
+            seen.add(item.msg);
+        }
+        assertTrue(seen.toString(), seen.contains(line));
     }
 
     /** The class of the page fragment shown last (visible), e.g. MainPage.MainPageFragment. */

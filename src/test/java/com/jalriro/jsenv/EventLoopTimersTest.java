@@ -10,9 +10,7 @@ import com.jalriro.JalriroApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,25 +32,15 @@ public class EventLoopTimersTest {
                 + "var f = getDeviceSupportedFeatures();"
                 + "console.log('features ' + (typeof f.video_recording) + ' ' + (typeof f.audio_recording));");
         long end = System.currentTimeMillis() + 8000;
-        while (logs().stream().noneMatch(m -> m.startsWith("timeout")) && System.currentTimeMillis() < end) {
+        while (AppStart.scriptLogs().stream().noneMatch(m -> m.startsWith("timeout")) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
             AppStart.settle(activity);
         }
         Thread.sleep(300);
         AppStart.settle(activity);
 
-        assertEquals(List.of("features boolean boolean", "timeout after 3"), logs());
+        assertEquals(List.of("features boolean boolean", "timeout after 3"), AppStart.scriptLogs());
         assertTrue(JalriroApp.getSingleton().getUserAgent().get().endsWith(" revision/r42"));
         assertEquals("someone@example.com", JalriroApp.getSingleton().getNativeSettings().getUserEmail());
-    }
-
-    private static List<String> logs() {
-        List<String> seen = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jsenv.Console")) {
-            if (!item.msg.startsWith("navigator event") && !item.msg.startsWith("main event")) {
-                seen.add(item.msg);
-            }
-        }
-        return seen;
     }
 }

@@ -24,9 +24,7 @@ import com.jalriro.navigator.dialogs.NavigatorSingleInputDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 5: the navigator's dialogs shown from JS; the user's choice reaches the JS callback. */
@@ -79,7 +77,7 @@ public class NavigatorDialogTest {
         AppStart.runScript(activity, "Page.Navigator.hideProgressDialog(function () { console.log('progress hidden'); });");
         assertNull(AppStart.find(activity, NavigatorProgressDialog.class));
 
-        assertEquals(List.of("dialog yes", "input roof", "choice 2", "selected false true", "progress hidden"), logs());
+        assertEquals(List.of("dialog yes", "input roof", "choice 2", "selected false true", "progress hidden"), AppStart.scriptLogs());
     }
 
     private static void clickItem(DialogFragment dialog, int position) {
@@ -89,15 +87,5 @@ public class NavigatorDialogTest {
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(position).itemView
                 .findViewById(R.id.navigator_multiple_select_choice_layout).performClick();
-    }
-
-    private static List<String> logs() {
-        List<String> seen = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jsenv.Console")) {
-            if (!item.msg.startsWith("navigator event") && !item.msg.startsWith("main event")) {
-                seen.add(item.msg);
-            }
-        }
-        return seen;
     }
 }

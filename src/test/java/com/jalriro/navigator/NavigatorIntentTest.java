@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,16 +158,6 @@ public class NavigatorIntentTest {
 
         assertEquals(Set.of("contact ann@example.com", "gallery 1 image true", "permanent true",
                 "permanent error " + activity.getString(R.string.page_camera_error_message_filenotfoundexception),
-                "base64 true"), new HashSet<>(logs()));
-    }
-
-    private static List<String> logs() {
-        List<String> seen = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jsenv.Console")) {
-            if (!item.msg.startsWith("navigator event") && !item.msg.startsWith("main event")) {
-                seen.add(item.msg);
-            }
-        }
-        return seen;
+                "base64 true"), new HashSet<>(AppStart.scriptLogs()));
     }
 }

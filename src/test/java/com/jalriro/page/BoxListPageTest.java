@@ -1,7 +1,6 @@
 package com.jalriro.page;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -38,8 +37,8 @@ public class BoxListPageTest {
         root.findViewById(R.id.page_box_list_create_box).performClick();
         Pages.settle(activity);
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("BoxList asset-select a1"));
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("BoxList new-box"));
+        AppStart.assertLogged("BoxList asset-select a1");
+        AppStart.assertLogged("BoxList new-box");
     }
 
     @Test
@@ -51,8 +50,8 @@ public class BoxListPageTest {
         Pages.tap(activity, Pages.text(root, "Box 1"));
         Pages.tap(activity, Pages.text(root, "Move"));
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("VaultList box-select b1"));
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("VaultList vault-select v1"));
+        AppStart.assertLogged("VaultList box-select b1");
+        AppStart.assertLogged("VaultList vault-select v1");
     }
 
     @Test
@@ -71,8 +70,8 @@ public class BoxListPageTest {
         assertNotNull("a picked asset of another box moves here", Pages.text(root, "Move to Box 1"));
         Pages.tap(activity, Pages.text(root, "Done"));
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("BoxAssign set-headers {\"a2\":true}"));
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("BoxAssign positive {\"a2\":true}"));
+        AppStart.assertLogged("BoxAssign set-headers {\"a2\":true}");
+        AppStart.assertLogged("BoxAssign positive {\"a2\":true}");
     }
 
     @Test
@@ -90,8 +89,8 @@ public class BoxListPageTest {
         root.findViewById(R.id.page_box_name_picker_done).performClick();
         Pages.settle(activity);
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("BoxNamePicker select Box 4"));
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("BoxNamePicker select Crate 7"));
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("BoxNamePicker button"));
+        AppStart.assertLogged("BoxNamePicker select Box 4");
+        AppStart.assertLogged("BoxNamePicker select Crate 7");
+        AppStart.assertLogged("BoxNamePicker button");
     }
 }

@@ -47,8 +47,8 @@ public class BrowserPageTest {
         Pages.settle(activity);
         Pages.tap(activity, activity.findViewById(R.id.page_browser_back));
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("Browser bookmark " + url + " 1249.99"));
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("Browser exit"));
+        AppStart.assertLogged("Browser bookmark " + url + " 1249.99");
+        AppStart.assertLogged("Browser exit");
     }
 
     /** The navigation a script in the page starts, as the WebView reports it. */

@@ -1,7 +1,6 @@
 package com.jalriro.page;
 
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -40,7 +39,7 @@ public class ContentPickerTest {
         Pages.tap(activity, Pages.text(root, "Sofa"));
         Pages.tap(activity, Pages.text(root, "Export"));
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("export true+true|true|true|true,false,true"));
+        AppStart.assertLogged("export true+true|true|true|true,false,true");
     }
 
     @Test
@@ -55,7 +54,7 @@ public class ContentPickerTest {
         Pages.tap(activity, Pages.text(root, "Cancel"));
         Pages.tap(activity, Pages.text(root, "Export"));
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("cancel "));
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("export false+false|true|false|false,false,false"));
+        AppStart.assertLogged("cancel ");
+        AppStart.assertLogged("export false+false|true|false|false,false,false");
     }
 }

@@ -1,7 +1,6 @@
 package com.jalriro.page;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -26,7 +25,7 @@ public class DryingListPageTest {
         assertNotNull(Pages.text(root, "Living room"));
         Pages.tap(activity, Pages.text(root, "Dehu 1"));
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("DryingList open-chart c1"));
+        AppStart.assertLogged("DryingList open-chart c1");
     }
 
     @Test
@@ -39,6 +38,6 @@ public class DryingListPageTest {
         assertNotNull(Pages.text(root, "12%"));
         Pages.tap(activity, Pages.text(root, "Wall A"));
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("TileList open-tile t1"));
+        AppStart.assertLogged("TileList open-tile t1");
     }
 }

@@ -52,14 +52,14 @@ public class FormPageTest {
         name.setText("  Smith ");
         Pages.settle(activity);
         Pages.tap(activity, Pages.text(root, "Save"));
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("form save {\"name\":\"Smith\"}"));
+        AppStart.assertLogged("form save {\"name\":\"Smith\"}");
 
         AppStart.runScript(activity, "p.setError('name', 'Required');");
         assertEquals("Required", String.valueOf(name.getError()));
         name.setText("Smyth");
         Pages.settle(activity);
         assertNull("an edit clears the error", name.getError());
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("form dirty null"));
+        AppStart.assertLogged("form dirty null");
     }
 
     /** The contacts app's email provider, as the device's contacts are. */
@@ -175,7 +175,7 @@ public class FormPageTest {
         Pages.tap(activity, Pages.text(root, "Save"));
 
         assertNull(rooms.getError());
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("saved 4"));
+        AppStart.assertLogged("saved 4");
     }
 
     @Test
@@ -191,7 +191,7 @@ public class FormPageTest {
         assertNotNull(Pages.text(root, "Total $500"));
         Pages.tap(activity, Pages.text(root, "Send"));
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("FormDocumentPreview send"));
+        AppStart.assertLogged("FormDocumentPreview send");
     }
 
     @Test
@@ -205,8 +205,8 @@ public class FormPageTest {
         Pages.tap(activity, Pages.text(root, "Policyholder"));
         Pages.tap(activity, Pages.text(root, "Sign"));
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("HermesPreview signature:click sig1"));
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("HermesPreview sign"));
+        AppStart.assertLogged("HermesPreview signature:click sig1");
+        AppStart.assertLogged("HermesPreview sign");
     }
 
     private static EditText firstEditText(View view) {

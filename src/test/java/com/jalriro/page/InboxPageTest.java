@@ -1,11 +1,11 @@
 package com.jalriro.page;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
 
+import com.jalriro.AppStart;
 import com.jalriro.Jalriro;
 import com.jalriro.R;
 
@@ -31,8 +31,8 @@ public class InboxPageTest {
         Pages.text(root, "New claim").performClick();
         Pages.settle(activity);
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("Inbox open-claim c1"));
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("Inbox query Sm"));
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("Inbox button"));
+        AppStart.assertLogged("Inbox open-claim c1");
+        AppStart.assertLogged("Inbox query Sm");
+        AppStart.assertLogged("Inbox button");
     }
 }

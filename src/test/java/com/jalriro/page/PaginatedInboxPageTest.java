@@ -39,8 +39,8 @@ public class PaginatedInboxPageTest {
         Pages.clickRow(activity, Pages.text(root, "Lake house"));
         Pages.tap(activity, Pages.text(root, "Add a home"));
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("Main open-home h1"));
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("Main subordinate-add"));
+        AppStart.assertLogged("Main open-home h1");
+        AppStart.assertLogged("Main subordinate-add");
     }
 
     @Test

@@ -42,7 +42,7 @@ public class PlaygroundPagesTest {
         View error = page(activity, ErrorViewPlaygroundPage.ErrorViewFragment.class);
         assertNotNull(Pages.text(error, "This is the error"));
         Pages.tap(activity, Pages.text(error, "Tap Dude"));
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("ErrorViewPlayground tap"));
+        AppStart.assertLogged("ErrorViewPlayground tap");
     }
 
     private static void open(Jalriro activity, String name, String setup) {

@@ -1,7 +1,5 @@
 package com.jalriro.page;
 
-import static org.junit.Assert.assertTrue;
-
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,6 +42,6 @@ public class ReorderPageTest {
         Pages.settle(activity);
         Pages.tap(activity, root.findViewById(R.id.page_reorder_rooms_save));
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("save Hall,Kitchen,Garage"));
+        AppStart.assertLogged("save Hall,Kitchen,Garage");
     }
 }

@@ -26,8 +26,8 @@ public class RolePickerPageTest {
         Pages.tap(activity, Pages.text(root, activity.getString(R.string.page_role_picker_inspections)));
         Pages.tap(activity, root.findViewById(R.id.page_role_picker_homeowner));
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("RolePicker pick-inspections"));
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("RolePicker pick-homeowner"));
+        AppStart.assertLogged("RolePicker pick-inspections");
+        AppStart.assertLogged("RolePicker pick-homeowner");
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.jalriro.page;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -31,8 +30,8 @@ public class RoomPageTest {
         cell.performLongClick();
         Pages.settle(activity);
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("Room open-room r1"));
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("Room open-room:longpress r1"));
+        AppStart.assertLogged("Room open-room r1");
+        AppStart.assertLogged("Room open-room:longpress r1");
     }
 
     @Test
@@ -45,6 +44,6 @@ public class RoomPageTest {
         assertNotNull(Pages.text(root, "Smith residence"));
         Pages.tap(activity, Pages.text(root, "Main house"));
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("Claim open-structure s1"));
+        AppStart.assertLogged("Claim open-structure s1");
     }
 }

@@ -3,7 +3,6 @@ package com.jalriro.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -39,7 +38,7 @@ public class SearchPageTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Pages.settle(activity);
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("search floor lamp|true|true||"));
+        AppStart.assertLogged("search floor lamp|true|true||");
     }
 
     @Test
@@ -58,9 +57,9 @@ public class SearchPageTest {
         Pages.tap(activity, Pages.text(root, "Add new"));
 
         assertEquals(2, list.getAdapter().getCount());
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("Typeahead select-result r2"));
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("Typeahead select-placeholder kit"));
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("Typeahead button kit"));
+        AppStart.assertLogged("Typeahead select-result r2");
+        AppStart.assertLogged("Typeahead select-placeholder kit");
+        AppStart.assertLogged("Typeahead button kit");
     }
 
     @Test
@@ -75,7 +74,7 @@ public class SearchPageTest {
         assertNotNull(Pages.text(root, "Water loss"));
         Pages.clickRow(activity, Pages.text(root, "Smith residence"));
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("EntitySearch select-result c1"));
+        AppStart.assertLogged("EntitySearch select-result c1");
     }
 
     /** The results list once the filter (run off the main thread) shows this many rows. */

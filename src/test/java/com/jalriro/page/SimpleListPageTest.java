@@ -1,7 +1,6 @@
 package com.jalriro.page;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -28,7 +27,7 @@ public class SimpleListPageTest {
         Pages.tap(activity, Pages.text(root, "P1"));
         Pages.tap(activity, Pages.text(root, "Add point"));
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("SimpleList open-point p1"));
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("SimpleList add b1"));
+        AppStart.assertLogged("SimpleList open-point p1");
+        AppStart.assertLogged("SimpleList add b1");
     }
 }

@@ -39,8 +39,8 @@ public class SimpleTablePageTest {
         Pages.tap(activity, Pages.text(root, "Profile"));
         Pages.tap(activity, Pages.text(root, "Sign out"));
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("SimpleTable profile e1"));
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("SimpleTable sign-out"));
+        AppStart.assertLogged("SimpleTable profile e1");
+        AppStart.assertLogged("SimpleTable sign-out");
     }
 
     @Test
@@ -77,7 +77,7 @@ public class SimpleTablePageTest {
                 + "p.clearVideos(function () { console.log('videos cleared'); });");
 
         assertTrue("internal and external totals", Pages.logs().contains("device " + 4096 * 1500 + " free " + 4096 * 300));
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("used 100 300"));
+        AppStart.assertLogged("used 100 300");
         SignatureCapturePageTest.awaitLog(activity, "photos cleared");
         SignatureCapturePageTest.awaitLog(activity, "videos cleared");
         assertFalse(new File(files, "a.jpg").exists());

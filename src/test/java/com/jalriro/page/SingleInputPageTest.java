@@ -1,7 +1,6 @@
 package com.jalriro.page;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -30,6 +29,6 @@ public class SingleInputPageTest {
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Pages.settle(activity);
 
-        assertTrue(Pages.logs().toString(), Pages.logs().contains("SingleInput done Box 7"));
+        AppStart.assertLogged("SingleInput done Box 7");
     }
 }

@@ -121,6 +121,6 @@ public class DevicePrimitivesTest {
         assertEquals(View.VISIBLE, page.customInputMethodRoot.getVisibility());
         ((View) withText(page.customInputMethodRoot, activity.getString(com.jalriro.R.string.input_retake_photo)).getParent()).performClick();
         AppStart.settle(activity);
-        assertTrue(logs().toString(), logs().contains("dispatch [{\"h\":\"photo\"},{\"key\":\"b\",\"ratchet\":1,\"content\":null}]"));
+        AppStart.assertLogged("dispatch [{\"h\":\"photo\"},{\"key\":\"b\",\"ratchet\":1,\"content\":null}]");
     }
 }

@@ -1,7 +1,6 @@
 package com.jalriro.page.vdom;
 
 import static com.jalriro.page.vdom.VirtualDomPageTest.OPEN;
-import static com.jalriro.page.vdom.VirtualDomPageTest.logs;
 import static com.jalriro.page.vdom.VirtualDomPageTest.root;
 import static com.jalriro.page.vdom.VirtualDomPageTest.withText;
 import static org.junit.Assert.assertEquals;
@@ -103,8 +102,8 @@ public class DisplayPrimitivesTest {
             box.getChildAt(child).performClick();
         }
         AppStart.settle(activity);
-        assertTrue(logs().toString(), logs().contains("dispatch [{\"h\":\"text\"}]"));
-        assertTrue(logs().toString(), logs().contains("dispatch [{\"h\":\"expand\"},{\"key\":\"ve\",\"ratchet\":1,\"content\":true}]"));
-        assertTrue(logs().toString(), logs().contains("dispatch [{\"h\":\"icon\"}]"));
+        AppStart.assertLogged("dispatch [{\"h\":\"text\"}]");
+        AppStart.assertLogged("dispatch [{\"h\":\"expand\"},{\"key\":\"ve\",\"ratchet\":1,\"content\":true}]");
+        AppStart.assertLogged("dispatch [{\"h\":\"icon\"}]");
     }
 }

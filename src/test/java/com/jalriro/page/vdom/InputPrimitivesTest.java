@@ -70,8 +70,8 @@ public class InputPrimitivesTest {
         AppStart.settle(activity);
         assertTrue(logs().toString(), logs().stream().anyMatch(l -> l.startsWith("dispatch [{\"h\":\"a\"},{\"key\":\"va\",\"ratchet\":")
             && l.endsWith("\"content\":{\"text\":\"one!\",\"selectionStart\":4,\"selectionEnd\":4}}]")));
-        assertTrue(logs().toString(), logs().contains("dispatch [{\"h\":\"check\"},{\"key\":\"vc\",\"ratchet\":1,\"content\":true}]"));
-        assertTrue(logs().toString(), logs().contains("dispatch [{\"h\":\"radio\"}]"));
+        AppStart.assertLogged("dispatch [{\"h\":\"check\"},{\"key\":\"vc\",\"ratchet\":1,\"content\":true}]");
+        AppStart.assertLogged("dispatch [{\"h\":\"radio\"}]");
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.jalriro.page.vdom;
 
 import static com.jalriro.page.vdom.VirtualDomPageTest.OPEN;
-import static com.jalriro.page.vdom.VirtualDomPageTest.logs;
 import static com.jalriro.page.vdom.VirtualDomPageTest.root;
 import static com.jalriro.page.vdom.VirtualDomPageTest.withText;
 import static org.junit.Assert.assertEquals;
@@ -92,8 +91,8 @@ public class LayoutPrimitivesTest {
         ((com.google.android.material.tabs.TabLayout) box.getChildAt(16)).getTabAt(1).select();
         ((androidx.drawerlayout.widget.DrawerLayout) box.getChildAt(7)).openDrawer(withText(tree, "menu"), false);
         AppStart.settle(activity);
-        assertTrue(logs().toString(), logs().contains("dispatch [{\"h\":\"tab\"},{\"key\":\"vt\",\"ratchet\":1,\"content\":\"t2\"}]"));
-        assertTrue(logs().toString(), logs().contains("dispatch [{\"h\":\"drawer\"},{\"key\":\"vd\",\"ratchet\":1,\"content\":\"opened\"}]"));
+        AppStart.assertLogged("dispatch [{\"h\":\"tab\"},{\"key\":\"vt\",\"ratchet\":1,\"content\":\"t2\"}]");
+        AppStart.assertLogged("dispatch [{\"h\":\"drawer\"},{\"key\":\"vd\",\"ratchet\":1,\"content\":\"opened\"}]");
     }
 
     @Test
@@ -122,13 +121,13 @@ public class LayoutPrimitivesTest {
         end.setAccessible(true);
         end.invoke(spinner.get(pull));
         AppStart.settle(activity);
-        assertTrue(logs().toString(), logs().contains("dispatch [{\"h\":\"refresh\"}]"));
+        AppStart.assertLogged("dispatch [{\"h\":\"refresh\"}]");
 
         // JS moves the list to row 12; then the user scrolls two rows on and JS hears where it stopped.
         AppStart.runScript(activity, "render(recycler({key:'s', ratchet:1, content:{itemPosition:12, yOffset:0, smoothScroll:false}}), 2);");
         assertEquals(12, ((LinearLayoutManager) rows.getLayoutManager()).findFirstCompletelyVisibleItemPosition());
         rows.smoothScrollBy(0, 80);
         AppStart.settle(activity);
-        assertTrue(logs().toString(), logs().contains("dispatch [{\"h\":\"scroll\"},{\"key\":\"s\",\"ratchet\":2,\"content\":{\"itemPosition\":14,\"yOffset\":0,\"smoothScroll\":false}}]"));
+        AppStart.assertLogged("dispatch [{\"h\":\"scroll\"},{\"key\":\"s\",\"ratchet\":2,\"content\":{\"itemPosition\":14,\"yOffset\":0,\"smoothScroll\":false}}]");
     }
 }

@@ -121,7 +121,7 @@ public class VirtualDomPageTest {
 
         go.performClick();
         AppStart.settle(activity);
-        assertTrue(logs().toString(), logs().contains("dispatch [{\"handler\":7}]"));
+        AppStart.assertLogged("dispatch [{\"handler\":7}]");
     }
 
     @Test
