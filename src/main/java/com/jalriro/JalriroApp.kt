@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.PowerManager
 
 import androidx.multidex.MultiDexApplication
+import androidx.work.Configuration
 
 import com.jalriro.jsenv.NetworkAccessManager
 import com.jalriro.jsenv.NetworkClient
@@ -19,7 +20,7 @@ import com.google.firebase.perf.FirebasePerformance
 import java.io.File
 import java.util.concurrent.ThreadPoolExecutor
 
-class JalriroApp: MultiDexApplication() {
+class JalriroApp: MultiDexApplication(), Configuration.Provider {
 
     class Singleton(
         val appContext: Context,
@@ -118,6 +119,9 @@ class JalriroApp: MultiDexApplication() {
 
         initializeZendesk(this, singleton.telemetry)
     }
+
+    // WorkManager starts on demand from this; it runs work only in the process named here.
+    override fun getWorkManagerConfiguration() = Configuration.Builder().setDefaultProcessName(packageName).build()
 
     companion object {
         @JvmStatic

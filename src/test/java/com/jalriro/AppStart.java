@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
 import org.robolectric.RuntimeEnvironment;
 
 import com.jalriro.jsenv.EventLoop;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,15 +37,21 @@ public final class AppStart {
     private AppStart() {}
 
     public static Jalriro launch() throws ReflectiveOperationException {
-        // Each launch is a new process on the device: the event loop of an earlier test is gone.
-        java.lang.reflect.Field instance = EventLoop.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         Jalriro activity = Robolectric.buildActivity(Jalriro.class).setup().get();
         settle(activity);
         return activity;
+    }
+
+    /** Each launch is a new process on the device: the event loop and WorkManager of an earlier test are gone. */
+    public static void newProcess() throws ReflectiveOperationException {
+        for (Field field : new Field[] {EventLoop.class.getDeclaredField("instance"), Trackers.class.getDeclaredField("sInstance"),
+                WorkManagerImpl.class.getDeclaredField("sDelegatedInstance"), WorkManagerImpl.class.getDeclaredField("sDefaultInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** A photo taken before: a JPEG of this size and colour in the app's files. */

@@ -10,9 +10,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.jalriro.sync.BackgroundRestRequestId;
 import com.jalriro.sync.BackgroundSyncStatus;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +22,7 @@ public class JalriroAppTest {
     @Test
     public void onCreateBuildsTheSingletonsParts() throws Exception {
         assertEquals(JalriroApp.class, RuntimeEnvironment.getApplication().getClass());
-        // Robolectric runs no content provider: WorkManager is set up as its startup provider does.
-        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().setExecutor(Runnable::run).build());
+        AppStart.newProcess();
         JalriroApp.Singleton app = JalriroApp.getSingleton();
 
         // The sync database is open and knows no request yet.

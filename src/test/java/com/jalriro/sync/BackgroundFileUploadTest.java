@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 
 import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -17,7 +17,6 @@ import com.jalriro.Jalriro;
 import com.jalriro.JalriroApp;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,24 +44,21 @@ import stubserver.CompanyServer;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundFileUploadTest {
 
-    @After
-    public void forgetWorkManager() {
-        WorkManagerImpl.setDelegate(null);
-    }
-
     @Test
     public void smallFileInOnePutLargeFileInBlocksThenTheModelRequest() throws Exception {
         try (CompanyServer server = new CompanyServer().start()) {
             server.setPoolLifetimeMillis(3000);
-            BackgroundSyncWorkerTest.initWorkManager();
             Jalriro activity = AppStart.launch();
+            BackgroundSyncWorkerTest.online();
             org.robolectric.shadows.ShadowLog.clear();
             byte[] small = bytes(100_000);
             byte[] large = bytes(9 * 1024 * 1024 + 123);
             String smallId = enqueue(activity, server, "1", small);
             String largeId = enqueue(activity, server, "2", large);
 
-            assertEquals(ListenableWorker.Result.success(), BackgroundSyncWorkerTest.runWorker(BackgroundSyncWorker.class));
+            // Sent by the worker WorkManager starts.
+            AppStart.runScript(activity, "EnFileManager.scheduleBackgroundSync();");
+            BackgroundSyncWorkerTest.awaitWork(activity, 1, WorkInfo.State.SUCCEEDED);
             String smallBlob = blobNamed(server, "/api/photos/1");
             String largeBlob = blobNamed(server, "/api/photos/2");
             assertArrayEquals(small, server.blob(smallBlob));
@@ -79,7 +75,8 @@ public class BackgroundFileUploadTest {
             // Once the pool has expired, the next upload fetches a new one.
             Thread.sleep(3100);
             enqueue(activity, server, "3", bytes(10));
-            assertEquals(ListenableWorker.Result.success(), BackgroundSyncWorkerTest.runWorker(BackgroundSyncWorker.class));
+            AppStart.runScript(activity, "EnFileManager.scheduleBackgroundSync();");
+            BackgroundSyncWorkerTest.awaitWork(activity, 1, WorkInfo.State.SUCCEEDED);
             assertEquals(pools + 1, poolRequests(server));
             assertArrayEquals(bytes(10), server.blob(blobNamed(server, "/api/photos/3")));
         }
@@ -88,7 +85,6 @@ public class BackgroundFileUploadTest {
     @Test
     public void parallelModeUploadsInTheFileWorkerThenTheMainWorkerSendsTheModel() throws Exception {
         try (CompanyServer server = new CompanyServer().start()) {
-            BackgroundSyncWorkerTest.initWorkManager();
             Jalriro activity = AppStart.launch();
             FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("parallel_file_upload", true));
             byte[] large = bytes(5 * 1024 * 1024);
@@ -112,7 +108,6 @@ public class BackgroundFileUploadTest {
     @Test
     public void anInterruptedLargeUploadResumesAfterItsStoredBlocks() throws Exception {
         try (CompanyServer server = new CompanyServer().start()) {
-            BackgroundSyncWorkerTest.initWorkManager();
             Jalriro activity = AppStart.launch();
             byte[] large = bytes(9 * 1024 * 1024);
             enqueue(activity, server, "5", large);

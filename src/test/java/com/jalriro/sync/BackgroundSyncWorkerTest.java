@@ -2,16 +2,19 @@ package com.jalriro.sync;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
+import static org.robolectric.Shadows.shadowOf;
 
-import androidx.work.Configuration;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerFactory;
 import androidx.work.WorkerParameters;
-import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.futures.SettableFuture;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
@@ -27,11 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.stream.Collectors;
 
 import stubserver.CompanyServer;
 
@@ -47,23 +52,21 @@ public class BackgroundSyncWorkerTest {
     @After
     public void stop() {
         server.close();
-        WorkManagerImpl.setDelegate(null);
     }
 
     @Test
     public void restRequestIsPendingUntilA2xxThenComplete() throws Exception {
-        initWorkManager();
         Jalriro activity = AppStart.launch();
+        online();
         server.setToken("t1");
         AppStart.runScript(activity,
                 "var id = EnFileManager.enqueueBackgroundRestRequest({uri: '" + server.baseUrl() + "/api/claims/1',"
                         + " method: 'PATCH', jsonBody: {note: 'x'}});"
                         + "EnFileManager.scheduleBackgroundSync();");
-        List<WorkInfo> work = WorkManager.getInstance(activity).getWorkInfosForUniqueWork("BackgroundSyncWorker").get();
-        assertEquals(1, work.size());
 
-        // No token yet: the server answers 401, the entry stays pending with that reply.
-        assertEquals(ListenableWorker.Result.retry(), runWorker(BackgroundSyncWorker.class));
+        // WorkManager runs the worker. No token yet: the server answers 401, the run asks for a retry
+        // and the entry stays pending with that reply.
+        awaitWork(activity, 1, WorkInfo.State.ENQUEUED);
         assertEquals("{\"status\":\"pending\",\"lastHttpStatusCode\":401,\"lastHttpResponseBody\":\"{\\\"error\\\":\\\"unauthorized\\\"}\"}",
                 status(activity));
 
@@ -72,7 +75,8 @@ public class BackgroundSyncWorkerTest {
                 + server.baseUrl() + "/api/claims/1', method: 'PUT', jsonBody: {note: 'y'}});"
                 + "EnFileManager.addOrReplaceBackgroundSyncHeaders({Authorization: 'Token token=\"t1\"'});");
         awaitIo();
-        assertEquals(ListenableWorker.Result.success(), runWorker(BackgroundSyncWorker.class));
+        // Once the retry's backoff (10 s) has passed, WorkManager runs it again.
+        awaitWork(activity, 2, WorkInfo.State.SUCCEEDED);
         assertEquals("{\"status\":\"complete\",\"statusCode\":200,\"statusText\":\"OK\",\"responseText\":\"{\\\"note\\\":\\\"y\\\"}\"}",
                 status(activity));
 
@@ -95,7 +99,6 @@ public class BackgroundSyncWorkerTest {
 
     @Test
     public void headersAreReplacedAndDisablingOrDeletingEverythingForgetsTheQueue() throws Exception {
-        initWorkManager();
         Jalriro activity = AppStart.launch();
         String post = "EnFileManager.enqueueBackgroundRestRequest({uri: '" + server.baseUrl() + "/api/notes', method: 'POST', jsonBody: {}});";
         AppStart.runScript(activity, "EnFileManager.addOrReplaceBackgroundSyncHeaders({'X-Claim': 'a', 'X-Adjuster': 'j'});");
@@ -143,11 +146,24 @@ public class BackgroundSyncWorkerTest {
         }
     }
 
-    /** WorkManager as the app's manifest sets it up, with its work run at once (as work-testing does). */
-    static void initWorkManager() {
-        Executor direct = Runnable::run;
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(),
-                new Configuration.Builder().setExecutor(direct).build(), new WorkManagerTaskExecutor(direct), true));
+    /** The host's network as on a device that is online: validated, so WorkManager's network constraint is met. */
+    static void online() {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
+    }
+
+    /** Lets time pass on the main looper, as on the host, until the sync worker WorkManager started is in this state after this many runs. */
+    static void awaitWork(Context context, int runs, WorkInfo.State state) throws Exception {
+        String wanted = "[" + state + " " + runs + "]", seen = "";
+        for (int i = 0; i < 3000 && !seen.equals(wanted); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            seen = WorkManager.getInstance(context).getWorkInfosForUniqueWork("BackgroundSyncWorker").get().stream()
+                    .map(w -> w.getState() + " " + w.getRunAttemptCount()).distinct().collect(Collectors.toList()).toString();
+        }
+        assertEquals(wanted, seen);
     }
 
     /** Runs one attempt of a worker the way WorkManager starts it. */
