@@ -4,8 +4,10 @@
 // - The engine object given to create is the JS global's prototype: JS reads its public fields and
 //   calls its public methods (and those of what they return); a Class value is a JS constructor.
 // - Arguments to Java: JS functions become Thunks, JS objects and arrays JSONObject/JSONArray (their
-//   functions Thunks, whole numbers Integer or Long), numbers the long, Long, int or double the
-//   parameter needs (Long or Double for Object), undefined null. Methods are bound to their object.
+//   functions Thunks, whole numbers Long), numbers the long, Long, int or double the parameter
+//   needs (Long or Double for Object), undefined null. Methods are bound to their object; as in a
+//   JS engine, missing trailing arguments are null and extra ones dropped when no method of that
+//   name takes as many.
 //   Results to JS: JSONObject/JSONArray become JS objects/arrays, a Thunk its JS function.
 // - Script errors come back as "<error>\n    at fn (file:line:col)..." (Rhino has no columns: 0).
 // - A non-zero database handle (JniLevelDB's connection) is the JS global localStorage.
@@ -34,7 +36,9 @@ import org.mozilla.javascript.WrapFactory;
 import org.mozilla.javascript.Wrapper;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -134,16 +138,24 @@ public final class En8Bridge {
     };
 
     /**
-     * A Java method seen from JS, bound to the object it was read from: its arguments are converted
-     * before Rhino picks the overload.
+     * A Java method seen from JS, bound to the object it was read from: its arguments are fitted
+     * to the method's parameters and converted before Rhino picks the overload.
      */
     private static Object host(Object member, Scriptable owner) {
         if (!(member instanceof NativeJavaMethod)) return member;
         NativeJavaMethod method = (NativeJavaMethod) member;
+        Object self = ((Wrapper) owner).unwrap();
+        Class<?> cls = owner instanceof NativeJavaClass ? (Class<?>) self : self.getClass();
         BaseFunction f = new BaseFunction() {
             @Override
             public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
-                return method.call(cx, scope, owner, toJava(scope, args));
+                int n = -1;
+                for (Method m : cls.getMethods()) {
+                    if (!m.getName().equals(method.getFunctionName())) continue;
+                    if (m.isVarArgs() || m.getParameterCount() == args.length) n = args.length;
+                    if (n != args.length) n = m.getParameterCount();
+                }
+                return method.call(cx, scope, owner, toJava(scope, n < 0 ? args : Arrays.copyOf(args, n)));
             }
 
             @Override
@@ -168,7 +180,7 @@ public final class En8Bridge {
         if (v instanceof Number) {
             double d = ((Number) v).doubleValue();
             if (d != Math.rint(d) || Double.isInfinite(d)) return d;
-            return d == (int) d ? (Object) (int) d : (Object) (long) d;
+            return d == (int) d && !inJson ? (Object) (int) d : (Object) (long) d;
         }
         if (v instanceof Function) {
             Global g = (Global) ScriptableObject.getTopLevelScope(scope);

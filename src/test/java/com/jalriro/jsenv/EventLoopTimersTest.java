@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * Job 8: EventLoop's calls for JS. An interval runs until cleared, a cleared timeout never runs,
- * a timeout runs once; the JS revision, the user's email and the supported features.
+ * a timeout runs once, one without a delay too; the JS revision, the user's email and the
+ * supported features.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventLoopTimersTest {
@@ -26,6 +27,7 @@ public class EventLoopTimersTest {
         AppStart.runScript(activity, "var n = 0;"
                 + "var iv = setInterval(function () { n++; if (n === 3) { clearInterval(iv); } }, 10);"
                 + "clearTimeout(setTimeout(function () { console.log('cleared timeout ran'); }, 20));"
+                + "setTimeout(function () { console.log('ran without a delay'); });"
                 + "setTimeout(function () { console.log('timeout after ' + n); }, 1500);"
                 + "setJalriroVersion({revision: 'r42', api: 'v1'});"
                 + "setUserEmail('someone@example.com');"
@@ -39,7 +41,7 @@ public class EventLoopTimersTest {
         Thread.sleep(300);
         AppStart.settle(activity);
 
-        assertEquals(List.of("features boolean boolean", "timeout after 3"), AppStart.scriptLogs());
+        assertEquals(List.of("features boolean boolean", "ran without a delay", "timeout after 3"), AppStart.scriptLogs());
         assertTrue(JalriroApp.getSingleton().getUserAgent().get().endsWith(" revision/r42"));
         assertEquals("someone@example.com", JalriroApp.getSingleton().getNativeSettings().getUserEmail());
     }

@@ -179,6 +179,19 @@ public class FormPageTest {
     }
 
     @Test
+    public void aPercentFieldShowsAndSavesAWholeNumber() throws Exception {
+        Jalriro activity = Pages.show("Form",
+                "p.setEventTrigger(function (e, d) { console.log('form ' + e + ' ' + JSON.stringify(d || null)); });"
+                + "p.setLabels({positive: 'Save'});"
+                + "p.setFields([{type: 'percent', key: 'wet', label: 'Wet', value: 1}]);", "");
+        View root = AppStart.find(activity, FormPage.FormPageFragment.class).getView();
+
+        assertEquals("100.00%", firstEditText(root).getText().toString());
+        Pages.tap(activity, Pages.text(root, "Save"));
+        AppStart.assertLogged("form save {\"wet\":1}");
+    }
+
+    @Test
     public void documentPreviewShowsItsParagraphsAndButtons() throws Exception {
         Jalriro activity = Pages.show("FormDocumentPreview", "p.setPreview([{content: [{text: 'Estimate', bold: true}], align: 'center'},"
                 + " {indent: 1, marker: '1.', content: ['Dry the room']}]);"
