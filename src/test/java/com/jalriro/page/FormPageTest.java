@@ -198,10 +198,11 @@ public class FormPageTest {
     public void hermesPreviewShowsTheDocumentAndItsSignature() throws Exception {
         Jalriro activity = Pages.show("HermesPreview", "p.setFry([{blockType: 'paragraph', hunks: [{text: 'Signed by '}, {text: 'Jo', bold: true}]},"
                 + " {blockType: 'signature', label: 'Policyholder', id: 'sig1'}]);"
-                + "p.setButtons([{label: 'Sign', color: 'primary', event: 'sign'}]); p.setMagnifierEnabled(true);", "");
+                + "p.setButtons([{label: 'Later', color: 'gray', event: 'later'}, {label: 'Sign', color: 'primary', event: 'sign'}]);"
+                + "p.setMagnifierEnabled(true);", "");
         View root = AppStart.find(activity, HermesPreview.HermesFragment.class).getView();
 
-        assertNotNull(Pages.text(root, "Signed by Jo"));
+        assertNotNull("the document shows above two buttons", Pages.text(root, "Signed by Jo"));
         Pages.tap(activity, Pages.text(root, "Policyholder"));
         Pages.tap(activity, Pages.text(root, "Sign"));
 

@@ -54,9 +54,17 @@ public class PictureNotePagesTest {
         return null;
     }
 
+    /** The pager's photo, shown at a real size: at least half as high as it is wide. */
+    private static EnThumbnail shownPhoto(Jalriro activity) {
+        EnThumbnail photo = thumbnail(activity.findViewById(R.id.section_pager));
+        assertTrue("the photo is " + photo.getWidth() + "x" + photo.getHeight(), photo.isShown() && photo.getHeight() >= photo.getWidth() / 2);
+        return photo;
+    }
+
     @Test
     public void claimPictureNoteSavesTitleAndDescription() throws Exception {
         Jalriro activity = show("ClaimPictureNote", "p.setTitle('Kitchen'); p.setDescription('Crack');");
+        shownPhoto(activity);
         EditText text = activity.findViewById(R.id.page_claim_picturenote_text);
         assertEquals("Crack", text.getText().toString());
         text.setText("Crack in the wall");
@@ -72,7 +80,7 @@ public class PictureNotePagesTest {
     @Test
     public void pictureDocumentShowsItsPhotoAndSavesItsTitle() throws Exception {
         Jalriro activity = show("PictureDocument", "p.setTitle('Invoice');");
-        EnThumbnail photo = thumbnail(activity.findViewById(R.id.section_pager));
+        EnThumbnail photo = shownPhoto(activity);
         for (int i = 0; i < 50 && !(((ImageView) photo.getChildAt(0)).getDrawable() instanceof BitmapDrawable); i++) {
             Thread.sleep(100);
             Pages.settle(activity);

@@ -1,11 +1,14 @@
 package com.jalriro.page;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.graphics.Rect;
 import android.view.View;
 
 import com.jalriro.AppStart;
 import com.jalriro.Jalriro;
+import com.jalriro.R;
 import com.jalriro.page.internal.ClickTag;
 
 import org.junit.Test;
@@ -32,6 +35,26 @@ public class RoomPageTest {
 
         AppStart.assertLogged("Room open-room r1");
         AppStart.assertLogged("Room open-room:longpress r1");
+    }
+
+    @Test
+    public void pagerShowsAPicturesNoteAndAnEmptySectionsPrompt() throws Exception {
+        Jalriro activity = Pages.show("Room", "",
+                "p.setListData({header: 'Rooms', empty: 'add a room', data: []});"
+                + "p.setPager([{title: 'Photos', data: [{type: 'PICTURE_AND_TEXT', title: 'Water stain', picture: {id: 'p1'}}]},"
+                + " {title: 'Sketches', empty_line1: 'No sketches', empty_line2: 'Draw one', data: []}]);");
+        View root = AppStart.find(activity, RoomPage.RoomFragment.class).getView();
+        Rect bar = new Rect();
+        Rect note = new Rect();
+        root.findViewById(R.id.section_pager_changer).getGlobalVisibleRect(bar);
+        Pages.text(root, "Water stain").getGlobalVisibleRect(note);
+        assertFalse("the section bar " + bar + " leaves the note " + note + " uncovered", Rect.intersects(bar, note));
+
+        Pages.tap(activity, Pages.text(root, "Sketches"));
+
+        assertNotNull(Pages.text(root, "No sketches"));
+        assertNotNull(Pages.text(root, "Draw one"));
+        AppStart.assertLogged("Room pager-section-changed");
     }
 
     @Test
