@@ -1,8 +1,12 @@
 package com.jalriro.page;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jalriro.AppStart;
 import com.jalriro.Jalriro;
@@ -36,6 +40,13 @@ public class DryingListPageTest {
         View root = AppStart.find(activity, TileListPage.TileListFragment.class).getView();
 
         assertNotNull(Pages.text(root, "12%"));
+        TextView title = Pages.text(root, "Wall A");
+        View tile = title;
+        while (!(tile.getBackground() instanceof GradientDrawable)) {
+            tile = (View) tile.getParent();
+        }
+        float fill = Color.luminance(((GradientDrawable) tile.getBackground()).getColor().getDefaultColor());
+        assertTrue("the light_gray tile's text is readable", (fill + 0.05f) / (Color.luminance(title.getCurrentTextColor()) + 0.05f) >= 4.5f);
         Pages.tap(activity, Pages.text(root, "Wall A"));
 
         AppStart.assertLogged("TileList open-tile t1");

@@ -187,6 +187,8 @@ public class FormPageTest {
 
         assertNotNull(Pages.text(root, "Estimate"));
         assertNotNull(Pages.text(root, "1."));
+        var marker = Pages.text(root, "1.");
+        assertTrue("the marker has room to be drawn", marker.getWidth() - marker.getTotalPaddingLeft() - marker.getTotalPaddingRight() >= marker.getPaint().measureText("1."));
         assertNotNull(Pages.text(root, "Dry the room"));
         assertNotNull(Pages.text(root, "Total $500"));
         Pages.tap(activity, Pages.text(root, "Send"));

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.jalriro.AppStart;
 import com.jalriro.Jalriro;
+import com.jalriro.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +32,13 @@ public class SimpleTablePageTest {
         Jalriro activity = Pages.show("SimpleTable", "",
                 "p.setItems([{header: 'Account', items: [{type: 'note', note: 'Signed in'},"
                 + " {type: 'event', title: 'Profile', details: 'Jo', event: 'profile', id: 'e1'},"
-                + " {type: 'large_button', text: 'Sign out', event: 'sign-out'}]}]);");
+                + " {type: 'large_button', text: 'Sign out', event: 'sign-out'},"
+                + " {type: 'segment_bar', title: 'Dried', segments: [{value: 1, color: 'docs_green'}, {value: 3, color: 'red'}]}]}]);");
         View root = AppStart.find(activity, AbstractSimpleTablePage.BaseSimpleTableFragment.class).getView();
 
         assertNotNull(Pages.text(root, "Account"));
         assertNotNull(Pages.text(root, "Signed in"));
+        assertTrue("the segment bar has a height", root.findViewById(R.id.page_simple_table_seg_bar_bar).getHeight() > 0);
         Pages.tap(activity, Pages.text(root, "Profile"));
         Pages.tap(activity, Pages.text(root, "Sign out"));
 

@@ -69,6 +69,14 @@ public class StructuresPageTest {
         }
     }
 
+    @Test
+    public void assetWithoutBookmarksPromptsToAddOne() throws Exception {
+        Jalriro activity = Pages.show("Asset", "p.setListData({header: 'Bookmarks', empty: 'add contents', data: []});", "");
+        View root = AppStart.find(activity, AssetPage.AssetFragment.class).getView();
+
+        assertNotNull("the prompt keeps its space", Pages.text(root, "Click to add contents"));
+    }
+
     /** The user scrolls the page's list to its end. */
     private static void scrollToEnd(Jalriro activity, View root) {
         ListView list = root.findViewById(R.id.page_listview);
