@@ -2,8 +2,9 @@ package com.jalriro.jsenv;
 
 /**
  * The app's store of service keys (Zendesk channel, Pendo app key, Impact SDK account and token).
- * Its values are hidden and not part of this source: the vault holds none, so every lookup
- * answers null and each caller goes on as it does without its key.
+ * Its values are hidden and not part of this source: the vault holds none. A run may give a key as
+ * the system property "jalriro.key." + its name (e.g. jalriro.key.IMPACT_SDK_AUTH_TOKEN); a key not
+ * given answers null and each caller goes on as it does without its key.
  */
 public class NativeKeyVault {
 
@@ -15,6 +16,6 @@ public class NativeKeyVault {
     }
 
     public String retrieveValue(Key key) {
-        return null;
+        return System.getProperty("jalriro.key." + key.name());
     }
 }

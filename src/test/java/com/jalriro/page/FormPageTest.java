@@ -151,6 +151,19 @@ public class FormPageTest {
     }
 
     @Test
+    public void aBlankPaymentRowIsLeftOut() throws Exception {
+        Jalriro activity = Pages.show("Form",
+                "p.setEventTrigger(function (e, d) { console.log('form ' + e + ' ' + JSON.stringify(d || null)); });"
+                + "p.setLabels({positive: 'Submit'});"
+                + "p.setFields([{type: 'cheque', key: 'paid', button: 'Add payment', currency: '$', value: [{description: 'Deposit', amount: '100'}]}]);", "");
+        View root = AppStart.find(activity, FormPage.FormPageFragment.class).getView();
+
+        Pages.tap(activity, Pages.text(root, "Add payment"));
+        Pages.tap(activity, Pages.text(root, "Submit"));
+        AppStart.assertLogged("form save {\"paid\":[{\"description\":\"Deposit\",\"amount\":100}]}");
+    }
+
+    @Test
     public void aRequiredAndAnInvalidFieldAreMarkedUntilMended() throws Exception {
         Jalriro activity = Pages.show("Form",
                 "p.setEventTrigger(function (e, d) { if (e != 'save') return;"

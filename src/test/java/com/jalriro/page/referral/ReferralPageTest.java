@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import com.jalriro.AppStart;
 import com.jalriro.Jalriro;
 import com.jalriro.R;
-import com.jalriro.jsenv.NativeKeyVault;
 import com.jalriro.page.SignatureCapturePageTest;
 import com.saasquatch.android.SquatchAndroid;
 import com.saasquatch.android.input.AndroidRenderWidgetOptions;
@@ -27,6 +26,7 @@ import io.jsonwebtoken.Claims;
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.security.Keys;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.reactivestreams.Publisher;
@@ -45,28 +45,17 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.Map;
 
-/** Job 12: the referral widget loads with the user's JWT signed from the key vault's values; with no key it fails as the code does. */
+/** Job 12: the referral widget loads through the stand-in with the user's JWT signed from the keys the run gives the vault; with no key it fails as the code does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ReferralPageTest.TestVault.class, ReferralPageTest.Recording.class},
-        instrumentedPackages = {"com.jalriro.jsenv.NativeKeyVault", "com.saasquatch.android.SquatchAndroid"})
+@Config(shadows = ReferralPageTest.Recording.class, instrumentedPackages = "com.saasquatch.android.SquatchAndroid")
 public class ReferralPageTest {
 
-    /** Test values only (the app's vault holds none). */
+    /** Test values only, given as the run's settings (the app's vault holds none). */
     private static final String ACCOUNT = "test-account";
     private static final String TOKEN = "test-token-only-for-this-test-0123456789";
     private static final String LOAD = "try { p.loadWidgetWithArgs({key: 'w1', program: 'referral',"
             + " user: {email: 'jo@example.com', firstName: 'Jo', lastName: 'Smith'}}); console.log('loaded'); }"
             + " catch (e) { console.log('failed ' + e); }";
-
-    @Implements(NativeKeyVault.class)
-    public static class TestVault {
-        static boolean filled;
-
-        @Implementation
-        protected String retrieveValue(NativeKeyVault.Key key) {
-            return !filled ? null : key == NativeKeyVault.Key.IMPACT_SDK_ACCOUNT_SID ? ACCOUNT : key == NativeKeyVault.Key.IMPACT_SDK_AUTH_TOKEN ? TOKEN : null;
-        }
-    }
 
     /** Keeps the JWT the page hands to the widget client. */
     @Implements(SquatchAndroid.class)
@@ -92,7 +81,7 @@ public class ReferralPageTest {
 
     @Test
     public void loadsTheWidgetWithTheSignedUser() throws Exception {
-        TestVault.filled = true;
+        keys();
         Recording.offline = false;
         Jalriro activity = show();
         SignatureCapturePageTest.awaitLog(activity, "loaded");
@@ -110,7 +99,7 @@ public class ReferralPageTest {
 
     @Test
     public void aFailedWidgetIsReportedOnce() throws Exception {
-        TestVault.filled = true;
+        keys();
         Recording.offline = true;
         Jalriro activity = show();
         SignatureCapturePageTest.awaitLog(activity, "Referral widget:error");
@@ -123,12 +112,22 @@ public class ReferralPageTest {
 
     @Test
     public void withNoKeyInTheVaultNoWidgetLoads() throws Exception {
-        TestVault.filled = false;
         Recording.offline = false;
         Jalriro activity = show();
 
         assertTrue(SignatureCapturePageTest.awaitLog(activity, "failed ").contains("NullPointerException"));
         assertNull(shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadData());
+    }
+
+    private static void keys() {
+        System.setProperty("jalriro.key.IMPACT_SDK_ACCOUNT_SID", ACCOUNT);
+        System.setProperty("jalriro.key.IMPACT_SDK_AUTH_TOKEN", TOKEN);
+    }
+
+    @After
+    public void clearKeys() {
+        System.clearProperty("jalriro.key.IMPACT_SDK_ACCOUNT_SID");
+        System.clearProperty("jalriro.key.IMPACT_SDK_AUTH_TOKEN");
     }
 
     private static Jalriro show() throws ReflectiveOperationException {

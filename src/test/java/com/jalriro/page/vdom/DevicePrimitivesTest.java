@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -25,19 +28,40 @@ import com.jalriro.Jalriro;
 import com.jalriro.page.SignatureCapturePageTest;
 import com.jalriro.ui.EnSurfaceView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
 /** Issue 11 job 5: camera, permission, map and 360-photo primitives on Robolectric's devices. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DevicePrimitivesTest.JpegCamera.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DevicePrimitivesTest {
+
+    /** A camera whose shot is a real JPEG (Robolectric's gives empty bytes). */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        static byte[] jpeg;
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback done) {
+            super.takePicture(shutter, raw, (empty, camera) -> done.onPictureTaken(jpeg, camera));
+        }
+    }
 
     private static ViewGroup box(Jalriro activity) {
         return (ViewGroup) root(activity).getChildAt(0);
@@ -83,6 +107,7 @@ public class DevicePrimitivesTest {
 
     @Test
     public void mediaCaptureAndTheCameraButtonUseTheCamera() throws Exception {
+        JpegCamera.jpeg = Files.readAllBytes(AppStart.photo("shot.jpg", 64, 48, Color.BLUE).toPath());
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -113,7 +138,11 @@ public class DevicePrimitivesTest {
             + " {requestType:'capturePicture', requestId:'c', copyToExternalStorage:false}])), 2);");
         String responses = SignatureCapturePageTest.awaitLog(activity, "dispatch [{\"h\":\"responses\"},{\"key\":\"s\",\"ratchet\":2");
         assertTrue(responses, responses.contains("\"cameras\":[{\"id\":0,\"facing\":\"back\""));
-        assertTrue(responses, responses.contains("\"responseType\":\"capturePicture"));
+        JSONArray content = new JSONArray(responses.substring("dispatch ".length())).getJSONObject(1).getJSONArray("content");
+        JSONObject shot = content.getJSONObject(1);
+        assertEquals(responses, "capturePictureSuccess", shot.getString("responseType"));
+        Bitmap picture = BitmapFactory.decodeFile(Uri.parse(shot.getString("uri")).getPath());
+        assertEquals("the camera's 64x48 shot", "64x48", picture.getWidth() + "x" + picture.getHeight());
 
         // Focusing the button opens its camera panel on the picture JS gave; retaking clears it.
         AppStart.runScript(activity, "vdom.requestFocus('cam', function () {});");

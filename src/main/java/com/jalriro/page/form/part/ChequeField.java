@@ -151,7 +151,7 @@ public class ChequeField extends Field {
             EnEditText description = root.getChildAt(x).findViewById(R.id.cheque_field_row_description);
             EnEditText amount = root.getChildAt(x).findViewById(R.id.cheque_field_row_amount);
             // Rows with both fields empty are left out of the value.
-            if ((description.getText().toString().equals("") && amount.getText().toString().equals("")) == false) {
+            if ((description.getText().toString().equals("") && NumberField.strip(amount.getText()).equals("")) == false) {
                 try {
                     value.put("description", description.getText().toString());
                     // The amount is sent as a number, with money formatting stripped first.
