@@ -54,6 +54,8 @@ public class SearchPageTest {
         assertNotNull(Pages.text(root, "Kitchen pantry"));
         Pages.clickRow(activity, Pages.text(root, "Kitchen pantry"));
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        // A tap while the pick above still runs in JS is dropped (exclusive thunks), so JS settles first.
+        Pages.settle(activity);
         Pages.tap(activity, Pages.text(root, "Add new"));
 
         assertEquals(2, list.getAdapter().getCount());
