@@ -22,7 +22,6 @@ public class JalriroAppTest {
     @Test
     public void onCreateBuildsTheSingletonsParts() throws Exception {
         assertEquals(JalriroApp.class, RuntimeEnvironment.getApplication().getClass());
-        AppStart.newProcess();
         JalriroApp.Singleton app = JalriroApp.getSingleton();
 
         // The sync database is open and knows no request yet.
