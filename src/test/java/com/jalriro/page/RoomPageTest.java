@@ -2,9 +2,13 @@ package com.jalriro.page;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jalriro.AppStart;
 import com.jalriro.Jalriro;
@@ -38,10 +42,12 @@ public class RoomPageTest {
     }
 
     @Test
-    public void pagerShowsAPicturesNoteAndAnEmptySectionsPrompt() throws Exception {
+    public void pagerShowsItsItemsClearOfTheSectionBarAndAnEmptySectionsPrompt() throws Exception {
         Jalriro activity = Pages.show("Room", "",
                 "p.setListData({header: 'Rooms', empty: 'add a room', data: []});"
                 + "p.setPager([{title: 'Photos', data: [{type: 'PICTURE_AND_TEXT', title: 'Water stain', picture: {id: 'p1'}}]},"
+                + " {title: 'Notes', data: [{type: 'TEXT', title: 'Water line', subtitle: 'Up to 30 cm on the north wall'}]},"
+                + " {title: 'Details', data: [{type: 'ASSET_INFO', hero: [{text: 'Oak desk'}], rows: [{label: 'Bought', value: '2019'}]}]},"
                 + " {title: 'Sketches', empty_line1: 'No sketches', empty_line2: 'Draw one', data: []}]);");
         View root = AppStart.find(activity, RoomPage.RoomFragment.class).getView();
         Rect bar = new Rect();
@@ -49,6 +55,17 @@ public class RoomPageTest {
         root.findViewById(R.id.section_pager_changer).getGlobalVisibleRect(bar);
         Pages.text(root, "Water stain").getGlobalVisibleRect(note);
         assertFalse("the section bar " + bar + " leaves the note " + note + " uncovered", Rect.intersects(bar, note));
+
+        Pages.tap(activity, Pages.text(root, "Notes"));
+        Pages.text(root, "Water line").getGlobalVisibleRect(note);
+        assertFalse("the section bar " + bar + " leaves the text note's title " + note + " uncovered", Rect.intersects(bar, note));
+
+        Pages.tap(activity, Pages.text(root, "Details"));
+        TextView hero = Pages.text(root, "Oak desk");
+        hero.getGlobalVisibleRect(note);
+        assertFalse("the section bar " + bar + " leaves the hero " + note + " uncovered", Rect.intersects(bar, note));
+        float ground = Color.luminance(((ColorDrawable) ((View) hero.getParent()).getBackground()).getColor());
+        assertTrue("the details' white text is readable on their ground", (Color.luminance(hero.getCurrentTextColor()) + 0.05f) / (ground + 0.05f) >= 4.5f);
 
         Pages.tap(activity, Pages.text(root, "Sketches"));
 
