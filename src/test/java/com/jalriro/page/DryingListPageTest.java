@@ -3,7 +3,6 @@ package com.jalriro.page;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
@@ -45,8 +44,8 @@ public class DryingListPageTest {
         while (!(tile.getBackground() instanceof GradientDrawable)) {
             tile = (View) tile.getParent();
         }
-        float fill = Color.luminance(((GradientDrawable) tile.getBackground()).getColor().getDefaultColor());
-        assertTrue("the light_gray tile's text is readable", (fill + 0.05f) / (Color.luminance(title.getCurrentTextColor()) + 0.05f) >= 4.5f);
+        int fill = ((GradientDrawable) tile.getBackground()).getColor().getDefaultColor();
+        assertTrue("the light_gray tile's text is readable", Pages.contrast(fill, title.getCurrentTextColor()) >= 4.5f);
         Pages.tap(activity, Pages.text(root, "Wall A"));
 
         AppStart.assertLogged("TileList open-tile t1");

@@ -2,6 +2,7 @@ package com.jalriro.page;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,11 @@ final class Pages {
         AppStart.settle(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         AppStart.settle(activity);
+    }
+
+    /** The contrast of the lighter colour against the darker one, as WCAG counts it (4.5 and above reads). */
+    static float contrast(int lighter, int darker) {
+        return (Color.luminance(lighter) + 0.05f) / (Color.luminance(darker) + 0.05f);
     }
 
     /** The shown TextView whose text is this, or null. */

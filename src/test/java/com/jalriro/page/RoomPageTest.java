@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -50,28 +49,32 @@ public class RoomPageTest {
                 + " {title: 'Details', data: [{type: 'ASSET_INFO', hero: [{text: 'Oak desk'}], rows: [{label: 'Bought', value: '2019'}]}]},"
                 + " {title: 'Sketches', empty_line1: 'No sketches', empty_line2: 'Draw one', data: []}]);");
         View root = AppStart.find(activity, RoomPage.RoomFragment.class).getView();
-        Rect bar = new Rect();
-        Rect note = new Rect();
-        root.findViewById(R.id.section_pager_changer).getGlobalVisibleRect(bar);
-        Pages.text(root, "Water stain").getGlobalVisibleRect(note);
-        assertFalse("the section bar " + bar + " leaves the note " + note + " uncovered", Rect.intersects(bar, note));
+        assertClearOfTheSectionBar(root, "Water stain");
 
         Pages.tap(activity, Pages.text(root, "Notes"));
-        Pages.text(root, "Water line").getGlobalVisibleRect(note);
-        assertFalse("the section bar " + bar + " leaves the text note's title " + note + " uncovered", Rect.intersects(bar, note));
+        assertClearOfTheSectionBar(root, "Water line");
 
         Pages.tap(activity, Pages.text(root, "Details"));
-        TextView hero = Pages.text(root, "Oak desk");
-        hero.getGlobalVisibleRect(note);
-        assertFalse("the section bar " + bar + " leaves the hero " + note + " uncovered", Rect.intersects(bar, note));
-        float ground = Color.luminance(((ColorDrawable) ((View) hero.getParent()).getBackground()).getColor());
-        assertTrue("the details' white text is readable on their ground", (Color.luminance(hero.getCurrentTextColor()) + 0.05f) / (ground + 0.05f) >= 4.5f);
+        TextView hero = assertClearOfTheSectionBar(root, "Oak desk");
+        int ground = ((ColorDrawable) ((View) hero.getParent()).getBackground()).getColor();
+        assertTrue("the details' white text is readable on their ground", Pages.contrast(hero.getCurrentTextColor(), ground) >= 4.5f);
 
         Pages.tap(activity, Pages.text(root, "Sketches"));
 
         assertNotNull(Pages.text(root, "No sketches"));
         assertNotNull(Pages.text(root, "Draw one"));
         AppStart.assertLogged("Room pager-section-changed");
+    }
+
+    /** The shown text, checked to be clear of the pager's section bar. */
+    private static TextView assertClearOfTheSectionBar(View root, String text) {
+        Rect bar = new Rect();
+        Rect shown = new Rect();
+        root.findViewById(R.id.section_pager_changer).getGlobalVisibleRect(bar);
+        TextView view = Pages.text(root, text);
+        view.getGlobalVisibleRect(shown);
+        assertFalse("the section bar " + bar + " leaves \"" + text + "\" " + shown + " uncovered", Rect.intersects(bar, shown));
+        return view;
     }
 
     @Test
