@@ -34,6 +34,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -200,6 +201,7 @@ public class Jalriro extends AppCompatActivity
     public final BehaviorSubject<SafeAreaInset> safeInsetPublisher = BehaviorSubject.create();
     public final PublishSubject<Integer> volumeButtonPublisher = PublishSubject.create();
     private final CompositeDisposable onPauseDisposable = new CompositeDisposable();
+    private OnBackInvokedCallback backInvokedCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -264,9 +266,10 @@ public class Jalriro extends AppCompatActivity
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             {
+                backInvokedCallback = this::onBackPressed;
                 getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
                   OnBackInvokedDispatcher.PRIORITY_DEFAULT,
-                  this::onBackPressed
+                  backInvokedCallback
                 );
             }
         }
@@ -421,7 +424,9 @@ public class Jalriro extends AppCompatActivity
                 return super.dispatchKeyEvent(event);
             }
 
-            volumeButtonPublisher.onNext(event.getKeyCode());
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                volumeButtonPublisher.onNext(event.getKeyCode());
+            }
             return true;
         } else {
             return super.dispatchKeyEvent(event);
@@ -456,7 +461,7 @@ public class Jalriro extends AppCompatActivity
         }
         orientationManager.disable();
         ChangeStreaming.closeChangeStreams();
-        onPauseDisposable.dispose();
+        onPauseDisposable.clear();
     }
 
     private final BroadcastReceiver disposalReceiver = new BroadcastReceiver()
@@ -479,10 +484,10 @@ public class Jalriro extends AppCompatActivity
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && backInvokedCallback != null)
         {
             getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(
-              this::onBackPressed
+              backInvokedCallback
             );
         }
         
@@ -787,6 +792,7 @@ public class Jalriro extends AppCompatActivity
 
                     if (projection[0] == -1 || projection[1] == -1)
                     {
+                        cursor.close();
                         continue;
                     }
 
@@ -794,13 +800,15 @@ public class Jalriro extends AppCompatActivity
                     if (cursor.isAfterLast())
                     {
                         // No results
+                        cursor.close();
                         continue;
                     }
 
                     fileName = cursor.getString(projection[0]);
                     fileSize = cursor.getLong(projection[1]);
                     mimeType = cr.getType(uri);
-                    fileExtension = "." + MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+                    String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+                    fileExtension = ext != null ? "." + ext : null;
                     cursor.close();
                 }
 
@@ -823,7 +831,7 @@ public class Jalriro extends AppCompatActivity
                 catch (IOException err)
                 {
                     JalriroApp.getSingleton().getTelemetry().logError(TAG, "Could not copy imported document", err);
-                    tempFile.deleteOnExit();
+                    tempFile.delete();
                     continue;
                 }
 
