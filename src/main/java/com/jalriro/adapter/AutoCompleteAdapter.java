@@ -116,10 +116,8 @@ public class AutoCompleteAdapter<T> extends EnBaseAdapter<JSONArray> implements 
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence text) {
+                // Rows are matched in publishResults, on the thread that changes the data.
                 FilterResults results = new FilterResults();
-                List<Integer> found = matching(text);
-                results.values = found;
-                results.count = found.size();
                 return results;
             }
 
@@ -127,7 +125,9 @@ public class AutoCompleteAdapter<T> extends EnBaseAdapter<JSONArray> implements 
             @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence text, FilterResults results) {
                 query = text;
-                shown = (List<Integer>) results.values;
+                shown = matching(text);
+                results.values = shown;
+                results.count = shown.size();
                 notifyDataSetChanged();
             }
 
