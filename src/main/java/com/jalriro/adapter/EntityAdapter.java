@@ -176,7 +176,10 @@ public abstract class EntityAdapter extends EnBaseAdapter<JSONArray> implements 
                 innerRect.left = imageWidth - radius;
                 innerRect.right = imageWidth + radius;
                 innerRect.top = imageHeight - radius;
-                innerRect.bottom = imageWidth + radius;
+                innerRect.bottom = imageHeight + radius;
+                innerImage.setBounds(innerRect);
+                innerImage.mutate().setColorFilter(innerPaint.getColorFilter());
+                innerImage.setAlpha(innerPaint.getAlpha());
                 innerImage.draw(canvas);
             }
         }
@@ -326,7 +329,7 @@ public abstract class EntityAdapter extends EnBaseAdapter<JSONArray> implements 
             int color = getColor(ctx, JsEnv.nullString(icon, "image_color"));
             // image_alpha is clamped to 0..1 and scaled to 0..255. 0.5 gives 127 after truncation,
             // 1.7 gives 255 and -0.2 gives 0.
-            int alpha = (int)(255 * Math.max(0, Math.min(1, icon.optDouble("image_alpha", 1))));
+            int alpha = (int)(255 * Math.max(0, Math.min(1, icon == null ? 1 : icon.optDouble("image_alpha", 1))));
             int bgcolor = getColor(ctx, JsEnv.nullString(icon, "outline_color"));
 
             // A new indicator is built on every bind.
