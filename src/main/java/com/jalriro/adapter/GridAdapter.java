@@ -269,6 +269,8 @@ public class GridAdapter extends EnBaseAdapter<JSONArray> {
               final ImageView placeholderImg = (ImageView) view.findViewById(R.id.grid_adapter_cell_subordinate_placeholder_image);
               placeholderImg.setImageDrawable(d);
 
+            } else {
+              ((ImageView) view.findViewById(R.id.grid_adapter_cell_subordinate_placeholder_image)).setImageDrawable(null);
             }
             // Both branches assign label, so the styling and text below apply to whichever
             // container is visible.
@@ -312,6 +314,8 @@ public class GridAdapter extends EnBaseAdapter<JSONArray> {
               Drawable d = ResourcesCompat.getDrawable(view.getResources(), R.drawable.vdom_camera_360_photo_inverse, null);
               image.setColorFilter(ContextCompat.getColor(view.getContext(), R.color.noteCheckboxBackground));
               image.setImageDrawable(d);
+            } else {
+              view.findViewById(R.id.grid_adapter_cell_subordinate_overlay).setVisibility(View.GONE);
             }
 
           if (config.showNewDesign) {
