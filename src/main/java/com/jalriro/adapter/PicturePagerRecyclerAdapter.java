@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
 import androidx.annotation.IntDef;
@@ -101,6 +102,13 @@ public class PicturePagerRecyclerAdapter extends EnBaseRecyclerViewAdapter<JSONA
 		// - get element from your dataset at this position
 		// - replace the contents of the view with that element
 		holder.onBind(item, this);
+	}
+
+	@Override
+	public void onViewRecycled(PicturePagerRecyclerAdapter.BaseViewHolder holder)
+	{
+		super.onViewRecycled(holder);
+		holder.onRecycle();
 	}
 
 	@Override
@@ -290,8 +298,22 @@ public class PicturePagerRecyclerAdapter extends EnBaseRecyclerViewAdapter<JSONA
 			sketchView = this.itemView.findViewById(R.id.picturepager_sketch_sketchview);
 			this.sketchView.setParent(page, false, null, null);
 			// Recentres the sketch after every layout pass, so it stays centred when the cell
-			// changes size. The listener is never removed.
-			sketchView.getViewTreeObserver().addOnGlobalLayoutListener(() -> sketchView.centre());
+			// changes size. The listener is registered only while the view is attached to a window.
+			final ViewTreeObserver.OnGlobalLayoutListener centreListener = () -> sketchView.centre();
+			sketchView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+			{
+				@Override
+				public void onViewAttachedToWindow(View v)
+				{
+					v.getViewTreeObserver().addOnGlobalLayoutListener(centreListener);
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v)
+				{
+					v.getViewTreeObserver().removeOnGlobalLayoutListener(centreListener);
+				}
+			});
 
 			this.titleView = this.itemView.findViewById(R.id.picturepager_sketch_title);
 		}
