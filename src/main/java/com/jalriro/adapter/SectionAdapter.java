@@ -80,7 +80,7 @@ public class SectionAdapter<T extends EnBaseAdapter<JSONArray>> extends EnBaseAd
 		// A missing feature ID stays null, while a missing label becomes a non-null string.
 		return new Section<>(this.factory, JsEnv.nonNullString(jsection, this.labelKey),
 			jsection.optJSONObject(this.buttonKey),
-			jsection.optJSONArray(this.itemKey),
+			(jsection.optJSONArray(this.itemKey) != null) ? jsection.optJSONArray(this.itemKey) : new JSONArray(),
 			JsEnv.nullString(jsection, this.featureIDKey));
 	}
 
