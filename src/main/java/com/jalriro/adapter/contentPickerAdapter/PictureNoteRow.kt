@@ -41,9 +41,9 @@ internal class PictureNoteRow(cells: List<JSONObject>, isLast: Boolean, private 
         val pictureJSON = json.optJSONObject("picture")
         val thumbnail = cell.findViewById<EnThumbnail>(R.id.grid_adapter_cell_photonote_thumbnail)
         // isNull is true for a missing or null key, so this runs only when a placeholder is given.
-        // A "picture" object is then required, or the !! throws.
+        // The placeholder name is read from the cell itself, so no "picture" object is needed for it.
         if (!json.isNull("placeholder")) {
-            val placeholder = ContentPickerAdapter.SubordinatePlaceholder.from(pictureJSON!!)
+            val placeholder = ContentPickerAdapter.SubordinatePlaceholder.from(json)
             thumbnail.setPlaceholder(placeholder.resourceId)
         }
         // Runs after the placeholder is set, so the placeholder is already in place when the
