@@ -21,7 +21,12 @@ class DeviceBandwidthSampler private constructor(private val manager: Connection
     private val sampleTask = object : Runnable {
         override fun run() {
             sample()
-            handler.postDelayed(this, SAMPLE_INTERVAL_MS)
+            synchronized(this@DeviceBandwidthSampler) {
+                if (sampling) {
+                    handler.removeCallbacks(this)
+                    handler.postDelayed(this, SAMPLE_INTERVAL_MS)
+                }
+            }
         }
     }
 
