@@ -30,16 +30,19 @@ abstract class LevelDB : PlatoStorage {
     @Throws(LevelDBException::class)
     fun subset(prefix: String, block: (String) -> Unit) {
         val iterator = keyIterator(prefix)
-        while (iterator.isValid()) {
-            val key = iterator.key()
-            if (!key.startsWith(prefix)) {
-                break
+        try {
+            while (iterator.isValid()) {
+                val key = iterator.key()
+                if (!key.startsWith(prefix)) {
+                    break
+                }
+                block(key)
+                iterator.next()
             }
-            block(key)
-            iterator.next()
+        } finally {
+            // Reached however the walk ends; block should not close the iterator.
+            iterator.close()
         }
-        // Reached only when the loop ends normally; block should not close the iterator.
-        iterator.close()
     }
 
     /* ---- Setters ---- */
