@@ -71,6 +71,7 @@ class BluetoothServiceBridge {
                     }
 
                     override fun dispose() {
+                        EventLoop.disposeThunk(onAdvertisementReceived)
                         EventLoop.disposeThunk(onError)
                     }
                 }
