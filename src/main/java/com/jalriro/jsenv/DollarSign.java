@@ -333,7 +333,7 @@ public class DollarSign {
                         ), raw);
 
                 // The data fields become plain-text parts after the file part.
-                if (!config.isNull("data")) {
+                if (config.optJSONObject("data") != null) {
                     JSONObject data = config.optJSONObject("data");
                     Iterator<String> iter = data.keys();
                     while (iter.hasNext()) {
