@@ -93,6 +93,7 @@ private fun File.getVideoMetadata() = JSONObject().apply {
             metaRetriever.setDataSource(it.path)
         } catch (e: IllegalArgumentException) {
             JalriroApp.singleton.telemetry.logError(TAG, "File path: " + it.path, e)
+            metaRetriever.release()
             return@also
         }
 
@@ -124,6 +125,7 @@ private fun File.getVideoMetadata() = JSONObject().apply {
                 put("longitude", coords.longitude)
             }
         }
+        metaRetriever.release()
     }
 }
 
@@ -253,6 +255,7 @@ class EnFileManager(private val activity: Jalriro) {
 			}
 			catch (ex:KeyLockManagerException) {
 				JalriroError.nonfatal(TAG, "Could not download file", ex)
+				EventLoop.runThunk(EventLoop.ThunkMode.INCLUSIVE, callback, false)
 				EventLoop.disposeThunk(callback)
 			}
 		})
