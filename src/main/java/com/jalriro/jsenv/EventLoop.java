@@ -101,7 +101,7 @@ public class EventLoop {
    * after it runs. Together with the HIGH-priority check, this lets only one exclusive thunk be
    * running or queued at a time.
    */
-  private boolean exclusive_thunk_running = false;
+  private volatile boolean exclusive_thunk_running = false;
   public final PlatoBridge plato;
   private final LevelDB database;
   private final PrioritizedTaskExecutor executor;
@@ -184,7 +184,7 @@ public class EventLoop {
     this.intervals = new TicketProvider<Thunk>();
     this.interval_futures = new LongSparseArray<ScheduledFuture<?>>();
 
-    activity.registerReceiver(
+    activity.getApplicationContext().registerReceiver(
       this.mBatInfoReceiver,
       new IntentFilter(Intent.ACTION_BATTERY_CHANGED)
     );
@@ -301,6 +301,9 @@ public class EventLoop {
    * in progress finish.
    */
   public void clearInterval(Long ticket) {
+    if (ticket == null) {
+      return;
+    }
     Thunk thunk = intervals.invalidate(ticket);
     if (thunk != null) {
       thunk.dispose(runtime);
@@ -318,6 +321,7 @@ public class EventLoop {
    */
   public void dispose() {
     instance = null;
+    activity.getApplicationContext().unregisterReceiver(mBatInfoReceiver);
     executor.execute(() -> {
       if (runtime != null) {
         runtime.dispose();
@@ -574,14 +578,14 @@ public class EventLoop {
       }
 
       try {
-        // The runtime is read now, on the caller's thread, and passed into the task.
-        com.jalriro.en8.Runtime rt = instance.runtime;
+        // The loop is captured now, and its runtime is read when the task runs.
+        EventLoop loop = instance;
         if (mode == ThunkMode.EXCLUSIVE) {
           // Set before queueing so that a second runThunk call, even on the same thread, sees it.
           instance.exclusive_thunk_running = true;
         }
         instance.executor.execute(() -> {
-          thunk.invoke(rt, args);
+          thunk.invoke(loop.runtime, args);
           if (mode == ThunkMode.EXCLUSIVE) {
             instance.exclusive_thunk_running = false;
           }
@@ -604,9 +608,9 @@ public class EventLoop {
   public static void disposeThunk(Thunk thunk) {
     if (instance != null && thunk != null) {
       try {
-        com.jalriro.en8.Runtime rt = instance.runtime;
+        EventLoop loop = instance;
         instance.executor.execute(() -> {
-          thunk.dispose(rt);
+          thunk.dispose(loop.runtime);
         }, THUNK_PRIORITY_INCLUSIVE_LOW);
       } catch (RejectedExecutionException err) {
         JalriroError.nonfatal(TAG, "disposeThunk rejected", err);
