@@ -159,8 +159,9 @@ public class NetworkAccessManager {
             receiver = null;
         }
 
-        for (Runnable r: enable_oneshot_callbacks) r.run();
+        ArrayList<Runnable> pending = new ArrayList<>(enable_oneshot_callbacks);
         enable_oneshot_callbacks.clear();
+        for (Runnable r: pending) r.run();
     }
 
     static class WhenOnlineReceiver extends BroadcastReceiver
