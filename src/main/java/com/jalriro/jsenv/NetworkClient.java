@@ -192,8 +192,14 @@ public class NetworkClient {
      */
     public NetworkResponse newCall(Request request) throws IOException {
         startUpload();
-        NetworkResponse response = new NetworkResponse(
-                FirebasePerfOkHttpClient.execute(client.newCall(request)), this);
+        Response rawResponse;
+        try {
+            rawResponse = FirebasePerfOkHttpClient.execute(client.newCall(request));
+        } catch (IOException e) {
+            finishUpload();
+            throw e;
+        }
+        NetworkResponse response = new NetworkResponse(rawResponse, this);
         // The call counts as a download from the moment headers arrive until the body is read by
         // readAsUtf8 or writeToFile.
         finishUploadAndStartDownload();
@@ -211,6 +217,7 @@ public class NetworkClient {
         FirebasePerfOkHttpClient.enqueue(client.newCall(request), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                finishUpload();
                 callback.onFailure(e);
             }
 
@@ -233,6 +240,18 @@ public class NetworkClient {
         // Counts are read on the calling thread. The UI-thread callbacks get that snapshot, not
         // the values current when they run.
         int uploads = this.numUploads.incrementAndGet();
+        int downloads = this.numDownloads.get();
+        EventLoop.runOnUiThread(() -> {
+            for (NetworkCallbacks callback : callbacks) {
+                callback.onUpdate(uploads, downloads);
+            }
+        });
+    }
+
+    // Decrements upload count and runs registered callbacks with updated upload count
+    // and current download count
+    private void finishUpload() {
+        int uploads = this.numUploads.decrementAndGet();
         int downloads = this.numDownloads.get();
         EventLoop.runOnUiThread(() -> {
             for (NetworkCallbacks callback : callbacks) {
