@@ -111,9 +111,8 @@ class PictureTools(private val activity: Activity) {
 			override fun onIOException(e: IOException) {
 				// Failed to read the picture
 				JalriroApp.singleton.telemetry.logError(TAG, "I/O error", e)
-				// Retries with the same sampler; the count passed only changes the attempt number
-				// logged on a later memory failure.
-				getBitmap(picture, bitmapSaveTask, sampler, 5)
+				// Reports the download as failed rather than reading the picture again.
+				saveNoBitmap(bitmapSaveTask)
 			}
 
 			override fun onOutOfMemoryError(e: OutOfMemoryError) {
@@ -134,14 +133,21 @@ class PictureTools(private val activity: Activity) {
 			override fun onLockInterrupted(e: KeyLockManagerInterruptedException) {
 				// We were interrupted while waiting for the lock
 				JalriroApp.singleton.telemetry.logError(TAG, e)
-				getBitmap(picture, bitmapSaveTask, sampler, 5)
+				saveNoBitmap(bitmapSaveTask)
 			}
 
 			override fun onLockTimeout(e: KeyLockManagerTimeoutException) {
 				// We failed to acquire the lock after the allotted time
 				JalriroApp.singleton.telemetry.logError(TAG, e)
-				getBitmap(picture, bitmapSaveTask, sampler, 5)
+				saveNoBitmap(bitmapSaveTask)
 			}
+		})
+	}
+
+	private fun saveNoBitmap(bitmapSaveTask: BitmapSaveTask) {
+		val rbm: RefBitmap? = null
+		EventLoop.runOnUiThread(Runnable {
+			bitmapSaveTask.execute(rbm)
 		})
 	}
 
