@@ -21,7 +21,13 @@ class VideoTools(private val activity: Activity) {
 		// Download runs on the I/O pool; only a non-null result reaches the save task.
 		JalriroApp.singleton.ioThreadPool.submit {
 			video.download(activity).done {
-				if (it == null) return@done
+				if (it == null) {
+					activity.runOnUiThread {
+						EventLoop.runThunk(EventLoop.ThunkMode.INCLUSIVE, callback, false)
+						EventLoop.disposeThunk(callback)
+					}
+					return@done
+				}
 				videoSaveTask.execute(it)
 			}
 		}
