@@ -49,6 +49,7 @@ class StripeManager(
      * Counts confirm calls since the last collectPaymentMethod, which resets it.
      */
     private var confirmPaymentAttempts = 0
+    private var processingStarted = false
 
     constructor(
         context: Context,
@@ -74,6 +75,8 @@ class StripeManager(
             // Reuses the existing reader connection and skips discovery entirely.
             if (terminal.connectionStatus == ConnectionStatus.CONNECTED && terminal.connectedReader != null) {
                 collectPayment()
+            } else if (terminal.connectionStatus == ConnectionStatus.NOT_CONNECTED) {
+                initialize()
             } else {
                 terminal.disconnectReader(object : Callback {
                     override fun onSuccess() {
@@ -106,9 +109,11 @@ class StripeManager(
     }
 
     /**
-     * startProcessing is disposed after this run.
+     * startProcessing runs only once and is disposed after that run.
      */
     private fun beginProcessing() {
+        if (processingStarted) return
+        processingStarted = true
         EventLoop.runThunk(EventLoop.ThunkMode.INCLUSIVE, startProcessing, "")
         EventLoop.disposeThunk(startProcessing)
     }
