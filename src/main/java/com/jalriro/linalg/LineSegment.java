@@ -98,8 +98,7 @@ public class LineSegment {
         if (!isPointOnLine(pointA, pointB, intersect)) return false;
 
         // Make sure it's on the side we expect
-        float u = (intersect.x - cdStart.x) / cdDelta.i;
-        return u >= 0;
+        return new Vector(cdStart, intersect).dot(cdDelta) >= 0;
     }
 
     /**
