@@ -63,7 +63,8 @@ public class FormModal extends BaseModal implements FormPageInterface {
         EventLoop.runOnUiThread(() -> {
             // The thunk is run once and then disposed, so it must not be used again after this
             // call.
-            Object[] args = new Object[] {fragment.form_builder.getField(id).getValue()};
+            Field field = fragment.form_builder.getField(id);
+            Object[] args = new Object[] {field == null ? null : field.getValue()};
             EventLoop.runThunk(EventLoop.ThunkMode.INCLUSIVE, callback, args);
             EventLoop.disposeThunk(callback);
         });
