@@ -73,7 +73,7 @@ public class Video {
      * Requires a non-null uri, so check isValid first.
      */
     public boolean isLocal() {
-        return uri.getScheme().equals("file");
+        return "file".equals(uri.getScheme());
     }
 
     /**
@@ -87,6 +87,11 @@ public class Video {
 
         return Equalizer.equals(((Video) m).uri, this.uri);
 
+    }
+
+    @Override
+    public int hashCode() {
+        return uri == null ? 0 : uri.hashCode();
     }
 
     /**
