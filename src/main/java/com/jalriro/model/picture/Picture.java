@@ -101,10 +101,9 @@ public class Picture {
 
             response.writeToFile(temp_file);
         } catch (IOException | HttpConnectionException | IllegalArgumentException e) {
-            // Every failure returns null. deleteOnExit only schedules removal of the partial temp
-            // file when the VM exits.
+            // Every failure returns null. The partial temp file is removed right away.
             JalriroApp.getSingleton().getTelemetry().logError(TAG, e);
-            temp_file.deleteOnExit();
+            temp_file.delete();
             return null;
         }
 
@@ -126,7 +125,7 @@ public class Picture {
                 "Failed to rename downloaded picture to the output file"
             );
             JalriroApp.getSingleton().getTelemetry().logError(TAG, e);
-            temp_file.deleteOnExit();
+            temp_file.delete();
             return null;
         }
 
@@ -664,13 +663,21 @@ public class Picture {
             }
 
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(local_path);
 
             try {
+                mediaMetadataRetriever.setDataSource(local_path);
                 Bitmap first_frame = mediaMetadataRetriever.getFrameAtTime(
                     0,
                     MediaMetadataRetriever.OPTION_NEXT_SYNC
                 );
+
+                if (first_frame == null) {
+                    JalriroApp.getSingleton().getTelemetry().logError(TAG, new Exception(
+                        "Could Not Generate Frame Bitmap"
+                    ));
+                    withBitmap.withBitmap(null, null);
+                    return;
+                }
 
                 // Dimensions are recorded from the raw frame before post-processing, so any
                 // rotation is not reflected in them.
@@ -695,6 +702,12 @@ public class Picture {
             } catch (OutOfMemoryError e) {
                 withBitmap.onOutOfMemoryError(e);
                 return;
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                    JalriroApp.getSingleton().getTelemetry().logError(TAG, e);
+                }
             }
 
             return;
