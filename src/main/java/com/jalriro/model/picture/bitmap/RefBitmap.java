@@ -36,12 +36,12 @@ public class RefBitmap {
      * Returns null, after logging to telemetry, when nobody holds a reference or the bitmap is
      * already recycled, so callers must handle null.
      */
-    public Bitmap getBitmap() {
+    public synchronized Bitmap getBitmap() {
         if (refcount == 0) {
             JalriroApp.getSingleton().getTelemetry().logError(TAG, new RuntimeException("refcount is 0"));
             return null;
         }
-        if (bm.isRecycled()) {
+        if (bm == null || bm.isRecycled()) {
             JalriroApp.getSingleton().getTelemetry().logError(TAG, new RuntimeException("bitmap already recycled"));
             return null;
         }
