@@ -46,6 +46,10 @@ public class DimensionSampleSizeComputer extends SampleSizeComputer {
         // inside. For example, with a width of 1000 and c_x 300, im_x is 300 and the width is 600.
         final float im_x = Math.min(c_x, bm_width - c_x);
         final float im_y = Math.min(c_y, bm_height - c_y);
+        if (im_x <= 0 || im_y <= 0) {
+            // tap on an edge leaves no room for a centred rectangle, use the whole bitmap
+            return new RectF(0, 0, bm_width, bm_height);
+        }
         final float im_width = im_x * 2;
         final float im_height = im_y * 2;
 
