@@ -58,6 +58,8 @@ public class TouchDispatcher {
             }
         }
 
+        cancelEvent.recycle();
+
         bitset = newBitset;
         // Always reports the event as handled.
         return true;
