@@ -158,7 +158,13 @@ public class SketchNode implements SketchShape, SnapStack.Provider {
 
     public void draw(Canvas canvas, QueryableMatrix canvasMatrix, RectF currentClip) {
         if (currentClip != null) {
-            if (!(currentClip.contains(this.bounds) || RectF.intersects(currentClip, this.bounds))) {
+            // Cull against the circle as drawInSketchCoords will actually draw it at this zoom.
+            float drawScale = JsEnv.nonNullString(this.data, "icon").equals("moisture")
+                    ? 1 / canvasMatrix.getScale()
+                    : Math.max(base_scale, minRadius / this.radius / canvasMatrix.getScale());
+            float r = drawScale * (this.radius + this.stroke_paint.getStrokeWidth() / 2);
+            RectF drawn = new RectF(this.location.x - r, this.location.y - r, this.location.x + r, this.location.y + r);
+            if (!(currentClip.contains(drawn) || RectF.intersects(currentClip, drawn))) {
                 return;
             }
         }
