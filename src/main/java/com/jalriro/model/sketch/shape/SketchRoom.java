@@ -192,7 +192,7 @@ public class SketchRoom implements SketchShape, SnapStack.Provider {
     public SketchRoom(SketchDeviceConfig deviceConfig, JSONObject object, float scaleFactor) {
         this(deviceConfig, scaleFactor,
                 object.optBoolean("show_ceiling"),
-                (float) object.optDouble("wall_height_multiple"),
+                (float) object.optDouble("wall_height_multiple", 1),
                 createWalls(deviceConfig, object.optJSONArray("walls")));
     }
 
