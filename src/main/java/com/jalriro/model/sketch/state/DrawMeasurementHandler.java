@@ -55,7 +55,7 @@ public class DrawMeasurementHandler extends AbstractDrawHandler<DrawMeasurementH
       paint = SketchMeasurement.createPaint(owner.getContext(), color);
       pointHandle = new PointHandle(owner.getContext(), color);
       textPaint = SerializableTextPaint.create(owner.getContext(), color, 0,
-            SerializableTextPaint.TextSize.normal);
+            size);
    }
 
    @Override DrawMeasurementState getInitialState() {
