@@ -254,7 +254,8 @@ public class EditAreaHandler extends StateHandler<EditAreaHandler.EditAreaState>
 
                     LineSegment.midpoint(midPoint, wallP1, wallP2);
                     // Touching the mid-wall handle inserts a new point
-                    if (pointHandle.didTouch(slop, midPoint, eventPoint, 15f)) {
+                    if (state.handlerState.walls.get(i).type == SketchArea.WallType.wall &&
+                            pointHandle.didTouch(slop, midPoint, eventPoint, 15f)) {
                         overrideCollection = new InsertWall(state.handlerState, i, eventPoint, false);
                         didTouch = false;
 
@@ -855,7 +856,7 @@ public class EditAreaHandler extends StateHandler<EditAreaHandler.EditAreaState>
         @Override
         public SketchArea.WallType wallType(int index) {
             if (isDeleting) {
-                if (index == this.index - 1)
+                if (index == (this.index - 1 + size()) % size())
                     return SketchArea.WallType.wall;
 
                 return parent.wallType(index >= this.index ?
