@@ -388,10 +388,10 @@ public class EditChamberHandler extends StateHandler<EditChamberHandler.EditCham
                 // The delete flag is recomputed at the release point, so a drop onto a neighbour
                 // commits as a deletion.
                 if (overrideCollection instanceof DragWall) {
-                    overrideCollection = ((DragWall) overrideCollection).replace(touchSlop, pointHandle, eventPoint);
+                    overrideCollection = ((DragWall) overrideCollection).replace(touchSlop, pointHandle, eventMove);
                 }
                 if (overrideCollection instanceof InsertWall) {
-                    overrideCollection = ((InsertWall) overrideCollection).replace(touchSlop, pointHandle, eventPoint);
+                    overrideCollection = ((InsertWall) overrideCollection).replace(touchSlop, pointHandle, eventMove);
                 }
 
                 // Any edit in progress is committed. A tap on the body with no offset still pushes
@@ -487,12 +487,12 @@ public class EditChamberHandler extends StateHandler<EditChamberHandler.EditCham
                 eventMove.set(eventPoint);
                 SnapStack.snap(pointHandle, touchSlop, eventMove, 15, owner.getGridSnapProvider(), chamberState);
                 if (overrideCollection instanceof DragWall) {
-                    overrideCollection = ((DragWall) overrideCollection).replace(touchSlop, pointHandle, eventPoint);
+                    overrideCollection = ((DragWall) overrideCollection).replace(touchSlop, pointHandle, eventMove);
                     owner.invalidate();
                     return true;
                 }
                 if (overrideCollection instanceof InsertWall) {
-                    overrideCollection = ((InsertWall) overrideCollection).replace(touchSlop, pointHandle, eventPoint);
+                    overrideCollection = ((InsertWall) overrideCollection).replace(touchSlop, pointHandle, eventMove);
                     owner.invalidate();
                     return true;
                 }
