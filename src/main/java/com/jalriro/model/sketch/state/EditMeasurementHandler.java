@@ -141,7 +141,7 @@ public class EditMeasurementHandler extends StateHandler<EditMeasurementHandler.
                 isDraggingStart = pointHandle.didTouch(slop, state.handlerState.start, eventPoint, 15);
                 isDraggingEnd = pointHandle.didTouch(slop, state.handlerState.end, eventPoint, 15);
                 path.rewind();
-                SketchMeasurement.DrawInfo drawInfo = new SketchMeasurement.DrawInfo(owner.getConfig(), state.getBaseScale(), state.handlerState.placement, state.handlerState.start, state.handlerState.end, state.handlerState.text, SerializableTextPaint.create(owner.getContext(), state.handlerState.color, Color.TRANSPARENT, SerializableTextPaint.TextSize.normal));
+                SketchMeasurement.DrawInfo drawInfo = new SketchMeasurement.DrawInfo(owner.getConfig(), state.getBaseScale(), state.handlerState.placement, state.handlerState.start, state.handlerState.end, state.handlerState.text, SerializableTextPaint.create(owner.getContext(), state.handlerState.color, Color.TRANSPARENT, getSize(state)));
                 touchRect.set(eventDownPoint.x, eventDownPoint.y, eventDownPoint.x, eventDownPoint.y);
                 touchRect.inset(-slop.getSketchTouchSlop(), -slop.getSketchTouchSlop());
                 // The hit box is the down point grown by the slop on every side. It is tested
