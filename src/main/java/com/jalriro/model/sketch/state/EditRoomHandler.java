@@ -102,9 +102,9 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
                 : stateMatrix.handlerState;
         float dragX = eventMove.x - eventDown.x;
         float dragY = eventMove.y - eventDown.y;
-        // Both deltas must be non-zero, so a drag that ends exactly horizontal or vertical is not
-        // drawn or committed as a room drag. flush() uses the same rule.
-        boolean isDraggingRoom = didTouch && dragX != 0 && dragY != 0;
+        // Either delta being non-zero is enough, so a drag that ends exactly horizontal or vertical
+        // is still drawn and committed as a room drag. flush() uses the same rule.
+        boolean isDraggingRoom = didTouch && (dragX != 0 || dragY != 0);
 
         final int size = drawColl.size();
         for (int i = 0; i < size; ++i) {
@@ -564,7 +564,7 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
         } else {
             float dragX = eventMove.x - eventDown.x;
             float dragY = eventMove.y - eventDown.y;
-            boolean isDraggingRoom = didTouch && dragX != 0 && dragY != 0;
+            boolean isDraggingRoom = didTouch && (dragX != 0 || dragY != 0);
             if (isDraggingRoom) {
                 s = s.mutate().set(s.handlerState.translate(dragX, dragY)).build();
                 didTouch = false;
