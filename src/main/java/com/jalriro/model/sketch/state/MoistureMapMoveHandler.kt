@@ -136,8 +136,8 @@ class MoistureMapMoveHandler(owner: StateOwner, val toolbar: EnSketchEditToolbar
                 }
             }
         }
-        if (event.action == MotionEvent.ACTION_UP) {
-            currentMoving?.let {
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+            currentMoving?.takeIf { event.action == MotionEvent.ACTION_UP }?.let {
                 if (isDeleting) {
                     (owner as SketchHistory).removeSticker(editingSticker?.build(it.id))
                 }
@@ -146,6 +146,7 @@ class MoistureMapMoveHandler(owner: StateOwner, val toolbar: EnSketchEditToolbar
                     modified = false
                 }
             }
+            modified = false
             currentMoving = null
             previousX = null
             previousY = null
