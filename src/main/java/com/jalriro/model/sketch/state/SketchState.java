@@ -260,11 +260,15 @@ public class SketchState<A> implements SnapStack.Provider {
   public boolean isEquivalent(SketchState<?> that) {
     if (this == that) { return true; }
     boolean baseScaleEquivalent = this.base_scale == null ? that.base_scale == null : this.base_scale.equals(that.base_scale);
-    boolean handlerEquivalent = this.handler == that.handler || this.handler.getClass().equals(that.handler.getClass());
+    boolean handlerEquivalent = this.handler == that.handler || (this.handler != null && that.handler != null && this.handler.getClass().equals(that.handler.getClass()));
     return
       baseScaleEquivalent &&
+        this.rooms == that.rooms &&
+        this.areas == that.areas &&
         this.paths == that.paths &&
         this.text == that.text &&
+        this.measurements == that.measurements &&
+        this.arrows == that.arrows &&
         handlerEquivalent &&
         this.handlerState == that.handlerState
       ;
