@@ -75,7 +75,7 @@ public class HitTest {
                 }
                 // Takes longer steps when the sampled point is far from the touch. A step is never
                 // smaller than delta, so the walk always advances and ends.
-                pos += Math.max(SketchTouchSlop.distance(x, y, path_point[0], path_point[1]), delta);
+                pos += Math.max(SketchTouchSlop.distance(x, y, path_point[0], path_point[1]) - touchSlopModel, delta);
             }
         }
         return false;
