@@ -30,10 +30,13 @@ class MultitouchGuard() {
         if (event.pointerCount > 1)
             seenMultitouch = true
         when (event.actionMasked) {
-            MotionEvent.ACTION_DOWN -> return if (event.pointerCount > 1) MultitouchEventState.InMultitouch else MultitouchEventState.PreMultitouch
+            MotionEvent.ACTION_DOWN -> {
+                seenMultitouch = event.pointerCount > 1
+                return if (event.pointerCount > 1) MultitouchEventState.InMultitouch else MultitouchEventState.PreMultitouch
+            }
             MotionEvent.ACTION_POINTER_DOWN -> return MultitouchEventState.InMultitouch // already seen in event count index > 1
             MotionEvent.ACTION_UP -> {
-                 // ACTION_UP is the only place the flag is cleared, so the next gesture starts as
+                 // ACTION_UP clears the flag (and ACTION_DOWN resets it), so the next gesture starts as
                  // PreMultitouch.
                  return if (seenMultitouch){
                     seenMultitouch = false
