@@ -152,18 +152,17 @@ public class Navigator implements Trigger, ConnectionClassManager.ConnectionClas
 
         Trace transitionTrace = JalriroApp.getSingleton().getTelemetry().createTrace("Child Transition");
         transitionTrace.start();
-        // The previous page is read on the calling thread, before the UI work is posted, so the
-        // transition and the top-of-stack flags use the page that was active when setChild was
-        // called.
-        final BasePage parent = fragment.sectionSwapper.getActiveSection().getPage();
-        if(parent != null){
-            transitionTrace.putAttribute("Previous Page", parent.getClass().getName());
-        }
-        else{
-            transitionTrace.putAttribute("Previous Page", "<null>");
-        }
         transitionTrace.putAttribute("Next Page", className);
         activity.runOnUiThread(() -> activity.postSplash(() -> {
+            // The previous page is read when the UI work runs, so the transition and the
+            // top-of-stack flags use the page that is active at that time.
+            final BasePage parent = fragment.sectionSwapper.getActiveSection().getPage();
+            if(parent != null){
+                transitionTrace.putAttribute("Previous Page", parent.getClass().getName());
+            }
+            else{
+                transitionTrace.putAttribute("Previous Page", "<null>");
+            }
             String direction = "none";
             // A missing "type" or "direction" falls back to "none". The direction name must match
             // a NavigatorTransition constant exactly, or valueOf throws.
@@ -670,9 +669,8 @@ public class Navigator implements Trigger, ConnectionClassManager.ConnectionClas
                             e
                     );
                     showErrorFunction.call(errorMessage);
-                    // The partly written copy is not deleted now; it is only scheduled for
-                    // deletion when the VM exits.
-                    dest.deleteOnExit();
+                    // The partly written copy is deleted now.
+                    dest.delete();
                     return;
                 }
                 callback.call(Uri.fromFile(dest).toString());
