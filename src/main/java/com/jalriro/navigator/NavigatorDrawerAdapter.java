@@ -193,14 +193,17 @@ class NavigatorDrawerAdapter extends EnBaseRecyclerViewAdapter<JSONArray, Recycl
 
 
         //callback
-        if (!item.isNull("callback")) {
-            // Called before the new tag is set, so the thunk from the row this view showed before
-            // is disposed rather than simply overwritten.
-            Navigator.NavigatorButtonTag.disposeThunk(view);
+        // Called before the tag is replaced or cleared, so the thunk from the row this view showed
+        // before is disposed rather than simply overwritten.
+        Navigator.NavigatorButtonTag.disposeThunk(view);
 
+        if (!item.isNull("callback")) {
             final Thunk callback = JsEnv.nullThunk(item, "callback");
             view.setTag(new Navigator.NavigatorButtonTag(callback));
             view.setOnClickListener(v -> EventLoop.runThunk(EventLoop.ThunkMode.EXCLUSIVE, callback));
+        } else {
+            view.setTag(null);
+            view.setOnClickListener(null);
         }
     }
 
