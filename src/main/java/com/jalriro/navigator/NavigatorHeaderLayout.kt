@@ -79,7 +79,7 @@ class NavigatorHeaderLayout @JvmOverloads constructor(context: Context, attrs: A
                           bottom: Int
     ) {
         val ll = paddingLeft
-        val rl = right - paddingRight
+        val rl = right - left - paddingRight
         var t = paddingTop
         // This `height` is the view's own height; the local `height` below is not yet declared
         // here.
