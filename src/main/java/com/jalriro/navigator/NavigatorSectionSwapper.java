@@ -66,7 +66,7 @@ class NavigatorSectionSwapper
         toShow.updatePageFragment( activePage );
         // The shadow is raised before the transition raises the new section, so it ends up between
         // the old section and the new one.
-        sectionShadow.bringToFront();
+        if( sectionShadow != null ) sectionShadow.bringToFront();
         animateShadow( 0.0f, 0.75f );
         transition.addSection( toShow, getActiveSection() );
         toggleSectionOrder();
