@@ -285,8 +285,8 @@ public class AboutPage extends BasePage {
       @Override
       protected String doInBackground(String... strings) {
         // Reports the available space on the file system that holds
-        // Environment.getRootDirectory().
-        StatFs stat = new StatFs(Environment.getRootDirectory().getAbsolutePath());
+        // Environment.getDataDirectory().
+        StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
         // Both factors are widened to long before multiplying so large volumes do not overflow
         // int. For example, 4096 × 1,000,000 blocks is 4,096,000,000, which is above
         // Integer.MAX_VALUE of 2,147,483,647.
