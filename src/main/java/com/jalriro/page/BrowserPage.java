@@ -453,7 +453,7 @@ public class BrowserPage extends BasePage {
             }
             String selector = this.iface.getSelector();
             if (selector != null) {
-                String js3 = String.format(Locale.US, "window.jalriro.intercept_input = '%1$s';", selector);
+                String js3 = String.format(Locale.US, "window.jalriro.intercept_input = %1$s;", JSONObject.quote(selector));
                 this.injectScript(view, js3);
             }
 
