@@ -761,6 +761,9 @@ public class CameraPage extends BasePage {
             if(orientationManager != null){
                 orientationManager.disable();
             }
+            if (locationClient != null) {
+                locationClient.stopLocationListener();
+            }
             // Released on pause so other apps can use the camera. onResume opens it again.
             releaseCamera(null);
         }
