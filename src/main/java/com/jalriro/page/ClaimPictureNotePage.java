@@ -112,9 +112,12 @@ public class ClaimPictureNotePage extends BasePage {
 
         private void triggerSave() {
             // Sends the current field texts, title first, then description.
+            final TextView titleView = title.getView();
+            final TextView descView = text.getView();
+            if(titleView == null || descView == null) return;
             page.trigger("save",
-                    title.getView().getText().toString(),
-                    text.getView().getText().toString());
+                    titleView.getText().toString(),
+                    descView.getText().toString());
         }
     }
 
