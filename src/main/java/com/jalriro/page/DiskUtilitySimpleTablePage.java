@@ -96,7 +96,7 @@ public class DiskUtilitySimpleTablePage extends AbstractSimpleTablePage<Abstract
         // blocks is 4,096,000,000, which is more than the int maximum of 2,147,483,647.
         long internalTotal = ((long)internalStatFs.getBlockSize()) * ((long)internalStatFs.getBlockCount());
         long externalTotal = 0L;
-        if (externalMemoryAvailable()) {
+        if (externalMemoryAvailable() && !Environment.isExternalStorageEmulated()) {
             StatFs externalStatFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
             externalTotal = ((long)externalStatFs.getBlockSize()) * ((long)externalStatFs.getBlockCount());
         }
@@ -138,6 +138,10 @@ public class DiskUtilitySimpleTablePage extends AbstractSimpleTablePage<Abstract
     public long totalBytesFree () {
         StatFs internalStatFs = new StatFs(Environment.getDataDirectory().getPath());
         long freeBytesInternal = ((long) internalStatFs.getBlockSize()) * ((long) internalStatFs.getAvailableBlocks());
+        if (externalMemoryAvailable() && !Environment.isExternalStorageEmulated()) {
+            StatFs externalStatFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
+            freeBytesInternal += ((long) externalStatFs.getBlockSize()) * ((long) externalStatFs.getAvailableBlocks());
+        }
         return freeBytesInternal;
     }
 
@@ -170,15 +174,22 @@ public class DiskUtilitySimpleTablePage extends AbstractSimpleTablePage<Abstract
 
     public static void deleteFiles(final File[] files) {
         for(File file : files) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                deleteFiles(children);
+            }
             file.delete();
         }
     }
 
     public void clearPhotos(final Thunk callback) {
         File[] listFiles = new File(enFilesDirPath).listFiles(new SmartFileNameFilter(IMAGE_EXTENSIONS, false));
-        // If nothing matches, no task starts, and the callback is neither run nor disposed.
+        // If nothing matches, no task starts, and the callback is run and disposed at once.
         if(listFiles != null && listFiles.length > 0) {
             new DeleteFilesTask(callback, this).execute(listFiles);
+        } else {
+            EventLoop.runThunk(EventLoop.ThunkMode.INCLUSIVE, callback);
+            EventLoop.disposeThunk(callback);
         }
     }
 
@@ -186,6 +197,9 @@ public class DiskUtilitySimpleTablePage extends AbstractSimpleTablePage<Abstract
         File[] listFiles = new File(enFilesDirPath).listFiles(new SmartFileNameFilter(VIDEO_EXTENSIONS, false));
         if(listFiles != null && listFiles.length > 0) {
             new DeleteFilesTask(callback, this).execute(listFiles);
+        } else {
+            EventLoop.runThunk(EventLoop.ThunkMode.INCLUSIVE, callback);
+            EventLoop.disposeThunk(callback);
         }
     }
 
@@ -200,6 +214,9 @@ public class DiskUtilitySimpleTablePage extends AbstractSimpleTablePage<Abstract
         }
         if(concat(listFilesA, listFilesB).length > 0) {
             new DeleteFilesTask(callback, this).execute(concat(listFilesA, listFilesB));
+        } else {
+            EventLoop.runThunk(EventLoop.ThunkMode.INCLUSIVE, callback);
+            EventLoop.disposeThunk(callback);
         }
     }
 
