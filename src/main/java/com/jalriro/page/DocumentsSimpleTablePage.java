@@ -87,7 +87,7 @@ public class DocumentsSimpleTablePage extends AbstractSimpleTablePage<DocumentsS
                     }
 
                     EnButton2 enButton2 = new EnButton2(linearLayout.getContext());
-                    enButton2.setLayoutParams(params);
+                    enButton2.setLayoutParams(new LinearLayout.LayoutParams(params));
                     JSONObject jsonObject = array.optJSONObject(i);
                     // A null entry still adds a button, but with no text, colour or click handler.
                     if (jsonObject != null) {
