@@ -135,12 +135,15 @@ public class DryingListPage extends BasePage {
          * for section 1. Section 2 takes rows 3-5, and the trailing placeholder sits at row 6.
          * That makes indexCount 7 and index_by_row_offset [0, 2, 3]. The trailing row takes the
          * largest header id, which is the last section's index, so it falls under the last header.
-         * Every section needs an "items" array. On the first call the data needs at least one
-         * section, or the map of header ids is empty and Collections.max throws.
+         * Every section needs an "items" array. The data needs at least one section, or the map
+         * of header ids is empty and Collections.max throws.
          */
         @Override
         public void setData(JSONArray data) {
             index_by_row_offset.clear();
+            itemsGroupedByIndex.clear();
+            headerIdGroupedByItems.clear();
+            headerItemsGroupedByHeaderId.clear();
             this.data = data;
             int index = 0;
             for (int i=0; i < data.length(); i++) {
@@ -274,6 +277,10 @@ public class DryingListPage extends BasePage {
                         icon = service.getDrawable(R.drawable.forward_caret);
                         icon.setColorFilter(service.getColor(R.color.enGray4), PorterDuff.Mode.SRC_IN);
                         sideBarButton.setBackgroundColor(service.getColor(R.color.enTransparentWhite));
+                        sideBarButton.setTag(null);
+                        sideBarButton.setOnClickListener(null);
+                        sideBarButton.setClickable(false);
+                        ((RelativeLayout.LayoutParams) chart.getLayoutParams()).addRule(RelativeLayout.LEFT_OF, 0);
                     }
                     sideBarButton.setImageDrawable(icon);
                     // The unkeyed tag slot holds the ClickTag read by onclick. It is separate from
@@ -556,6 +563,8 @@ public class DryingListPage extends BasePage {
                         guy.setText(JsEnv.nonNullString(header_data.optJSONObject("button"), "title"));
                         guy.setBackgroundDrawable(null);
                         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        guy.setLayoutParams(lp);
                         break;
                 }
                 // The click tag sits on the wrapper, so the whole wrapper area triggers the header
