@@ -122,6 +122,10 @@ public class FormPage extends BasePage implements FormPageInterface {
             if ( this.current_error!=null && this.current_error.getInput()!=null ) {
                 this.current_error.getInput().setError(null);
             }
+            if ( this.current_error!=null && this.current_error.getErrorLabel()!=null ) {
+                this.current_error.getErrorLabel().setText("");
+                this.current_error.getErrorLabel().setVisibility(View.GONE);
+            }
             this.current_error = this.form_builder.getField(fid);
 
             if ( this.current_error!=null ) {
@@ -133,7 +137,7 @@ public class FormPage extends BasePage implements FormPageInterface {
                     this.current_error.getErrorLabel().setVisibility(View.VISIBLE);
                     this.current_error.getErrorLabel().setText(message);
 
-                    final int scroll_to = this.current_error.getErrorLabel().getScrollY();
+                    final int scroll_to = this.current_error.getRoot().getTop();
                     this.scroll.scrollTo(scroll_to);
 
                     ((InputMethodManager)FormPageFragment.this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(FormPageFragment.this.getView().getWindowToken(), 0);
