@@ -535,7 +535,7 @@ public class GalleryPage extends BasePage {
     }
 
     @SuppressWarnings("unused")
-    public void downloadPhoto() { fragment.downloadPicture(); }
+    public void downloadPhoto() { EventLoop.runOnUiThread(() -> fragment.downloadPicture()); }
 
     public void askPermission(final Thunk callback) {
         Jalriro activity = EventLoop.getActivity();
