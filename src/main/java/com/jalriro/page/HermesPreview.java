@@ -175,6 +175,7 @@ public class HermesPreview extends BasePage {
             super.onDestroyView();
             list.destroy();
             buttons.destroy();
+            magnifier.destroy();
         }
     }
 
@@ -524,6 +525,7 @@ public class HermesPreview extends BasePage {
             // placeholder state.
             final String uri = entity.optString("thumbnail_uri");
             if (TextUtils.isEmpty(uri)) {
+                view.setTag(null);
                 return;
             }
 
