@@ -65,7 +65,7 @@ public class InboxPage extends BasePage {
     String button_text = null;
     public void setLabels(final JSONObject data) {
        EventLoop.runOnUiThread(() -> {
-           button_text=nonNullString(data,"button");
+           button_text=data.isNull("button") ? null : nonNullString(data,"button");
            fragment.addButton.update();
 
            fragment.input.withView((input) ->
@@ -301,6 +301,7 @@ public class InboxPage extends BasePage {
             list.destroy();
             input.destroy();
             addButton.destroy();
+            header.destroy();
         }
     }
 }
