@@ -553,7 +553,7 @@ public class JobStatusHistoryPage extends BasePage {
 
 		@Override
 		public int getOpacity() {
-			return PixelFormat.OPAQUE;
+			return PixelFormat.TRANSLUCENT;
 		}
 	}
 
@@ -595,7 +595,7 @@ public class JobStatusHistoryPage extends BasePage {
 		@SuppressWarnings("deprecation")
 		@Override
 		public int getOpacity() {
-			return PixelFormat.OPAQUE;
+			return PixelFormat.TRANSLUCENT;
 		}
 
 		@Override
