@@ -266,6 +266,9 @@ public class JobStatusPickerPage extends BasePage {
                     sections.add(new JobStatusPickerSection(i, data.optJSONObject(i)));
                 }
                 updateListView();
+                if (selectedColor != null && selectedSection < sections.size()) {
+                    updateSelection(selectedSection, selectedRow);
+                }
             });
         }
 
@@ -314,7 +317,7 @@ public class JobStatusPickerPage extends BasePage {
             listViewHolder.setView(entryList);
 
             RecyclerView.LayoutManager entryListLayoutManager = entryList.getLayoutManager();
-            if (entryListLayoutManager != null) {
+            if (entryListLayoutManager != null && selectedSection < headerIndices.size()) {
                 // Opens the list scrolled to the current selection.
                 entryListLayoutManager.scrollToPosition(getSelectedEntryPosition());
             }
