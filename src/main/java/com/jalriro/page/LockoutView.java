@@ -82,6 +82,7 @@ public class LockoutView extends BasePage {
      * alpha and the checkmark hidden until the text matches.
      */
     public void setTextCorrect(boolean matches) {
+        EventLoop.runOnUiThread(() -> {
         if (fragment.lockout_view_continue.getView() == null) return;
         if (fragment.lockout_view_checkmark.getView() == null) return;
         if (matches) {
@@ -93,13 +94,14 @@ public class LockoutView extends BasePage {
         }
         // Forces a redraw of the checkmark after its visibility changes.
         fragment.lockout_view_checkmark.getView().invalidate();
+        });
     }
 
     public void setShake() {
         Animation shake = AnimationUtils.loadAnimation(fragment.getContext(), R.anim.shake);
         // lockout_input is assigned only in onCreateView, so this must not be called before the
         // view exists.
-        fragment.lockout_input.startAnimation(shake);
+        EventLoop.runOnUiThread(() -> fragment.lockout_input.startAnimation(shake));
     }
 
     @Override
