@@ -306,6 +306,7 @@ public class PaginatedInboxPage extends com.jalriro.page.internal.BasePage {
         public void onResume() {
             super.onResume();
             // The search watcher is attached on resume, so typing sends "query" from then on.
+            setSearchTextViewHolder.getView().removeTextChangedListener(searchTextWatcher);
             setSearchTextViewHolder.getView().addTextChangedListener(searchTextWatcher);
         }
 
