@@ -89,14 +89,14 @@ public class PictureCropPage extends BasePage {
                 boundary.top = Math.min(boundary.top, img_height - 2);
                 boundary.left = Math.min(boundary.left, img_width - 2);
 
-                // Width and height are at least 1 and at most the image size. The bitmap is cut
-                // from the currently loaded reference.
+                // Width and height are at least 1 and at most the space from the origin to the
+                // image edge. The bitmap is cut from the currently loaded reference.
                 final Bitmap cropped = Bitmap.createBitmap(
                     bitmap.getBitmap(),
                     Math.round(boundary.left),
                     Math.round(boundary.top),
-                    Math.min(img_width, Math.max(1, Math.round(boundary.width()))),
-                    Math.min(img_height, Math.max(1, Math.round(boundary.height())))
+                    Math.min(img_width - Math.round(boundary.left), Math.max(1, Math.round(boundary.width()))),
+                    Math.min(img_height - Math.round(boundary.top), Math.max(1, Math.round(boundary.height())))
                 );
                 if (cropped == null) {
                     return;
