@@ -142,6 +142,7 @@ public class PictureDocumentPage extends BasePage {
             // The pager is released with the view. onCreateView builds a new one with a new
             // adapter.
             this.pager.onDestroy();
+            this.pager = null;
             title.destroy();
 
 
