@@ -173,7 +173,7 @@ public class SimpleListPage extends BasePage {
 			);
 
 			JSONArray strings = items.optJSONObject(position).optJSONArray("strings");
-			for(int count = 0; count < strings.length(); count++ ){
+			for(int count = 0; strings != null && count < strings.length(); count++ ){
 				addEnTextView(convertView.getContext(), wrapperLayout,
 						JsEnv.nonNullString(strings, count),
 						convertView.getResources().getColor(R.color.enBlack));
