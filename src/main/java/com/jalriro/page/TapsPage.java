@@ -92,8 +92,8 @@ public class TapsPage extends BasePage {
 	}
 
 	/**
-	 * count is the total number of taps across all pictures. It only changes through the
-	 * OnCountChanged callbacks.
+	 * count is the total number of taps across all pictures. It changes through the
+	 * OnCountChanged callbacks and is reset when the pager data is replaced.
 	 */
 	public static class TapsPageFragment extends BaseFragment implements TapsRecyclerAdapter.OnCountChanged {
 		private TapsPage parent;
@@ -186,6 +186,8 @@ public class TapsPage extends BasePage {
 		private void updatePager() {
 			if (adapter != null && pager != null && json_data != null) {
 				adapter.setData(json_data);
+				count = 0;
+				updateDisplayCount();
 				pager.setCurrentItem(index);
 			}
 		}
@@ -347,6 +349,7 @@ public class TapsPage extends BasePage {
 
 			}
 			tapEntry = data;
+			loadingImage();
 			updatePicture(new PictureViewerTask.OnPictureViewerDone() {
 				@Override
 				public void onPictureViewerDone(RefBitmap bitmap, File path) {
