@@ -147,6 +147,7 @@ public class TypeaheadPage extends BasePage {
 			// Must follow addTextChangedListener so that setting the needle also filters the list.
 			updateNeedle();
 			updateHint();
+			updateInputFeatureID();
 
 			button = (Button)view.findViewById(R.id.page_typeahead_button);
 			button.setOnClickListener((v) -> {
