@@ -244,9 +244,9 @@ public class VideoCapturePage extends BasePage {
                             // Clearing the handle here lets the next snap tap start a fresh
                             // recording.
                             recorder_handle = null;
+                            root.setKeepScreenOn(false);
 
                             if (video_file != null) { // check video file
-                                root.setKeepScreenOn(false);
                                 parent.trigger("video-taken", Uri.fromFile(video_file).toString());
                             } else {
                                 Log.e(TAG, "got null recording");
@@ -615,6 +615,9 @@ public class VideoCapturePage extends BasePage {
             // Pausing releases the camera and force-stops any active recording. onResume reopens
             // it.
             releaseCamera(null);
+            if (locationClient != null) {
+                locationClient.stopLocationListener();
+            }
         }
 
         @Override
@@ -635,8 +638,7 @@ public class VideoCapturePage extends BasePage {
             ui_orientation = null;
             indicator_duration = null;
             indicator_circle = null;
-            // The location listener is stopped only here, while onResume starts it. It therefore
-            // keeps running while the page is paused.
+            // The location listener is stopped in onPause and again here, while onResume starts it.
             if (locationClient != null) {
                 locationClient.stopLocationListener();
             }
