@@ -169,6 +169,7 @@ public class VideoPlayerPage extends BasePage {
             download.setOnClickListener((v) -> {
                 // A valid local file is saved directly; anything else asks the page's listener to
                 // download first.
+                if (spec_video == null) { return; }
                 if(spec_video.isValid() && spec_video.isLocal()) {
                     parent.saveToPhotosByPath(spec_video.getUri().getPath());
                 } else {
@@ -281,6 +282,8 @@ public class VideoPlayerPage extends BasePage {
 
         private void updateViewer() {
             if (viewer != null && spec_video != null && spec_video.getUri() != null) {
+                viewer.setVisibility(View.VISIBLE);
+                if (message != null) { message.setVisibility(View.GONE); }
                 viewer.setVideoURI(Uri.parse(spec_video.getUri().toString()));
                 // Seeking to 1 ms is a common way to make VideoView draw a first frame instead of
                 // a blank surface.
