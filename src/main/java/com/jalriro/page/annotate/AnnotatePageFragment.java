@@ -110,7 +110,7 @@ public class AnnotatePageFragment extends PictureViewerFragment implements TextV
      */
     public JSONArray serialize() {
         JSONArray result = new JSONArray();
-        for (int i = 0; i < spec_inputs.length(); i++) {
+        for (int i = 0; spec_inputs != null && i < spec_inputs.length(); i++) {
             EnAutoCompleteTextView input = (EnAutoCompleteTextView) input_layout.getChildAt(i).getTag();
             JSONObject item = new JSONObject();
             try {
@@ -158,6 +158,7 @@ public class AnnotatePageFragment extends PictureViewerFragment implements TextV
     }
 
     public void setInputs(final JSONArray inputs, boolean keyboard_up) {
+        dispose();
         spec_inputs = inputs;
         updateInputs();
     }
@@ -168,6 +169,7 @@ public class AnnotatePageFragment extends PictureViewerFragment implements TextV
         }
         // Rows are rebuilt from scratch on each call.
         input_layout.removeAllViews();
+        thunks_to_dispose.clear();
         if (spec_inputs == null) {
             input_layout.setVisibility(View.GONE);
             return;
@@ -254,10 +256,10 @@ public class AnnotatePageFragment extends PictureViewerFragment implements TextV
     }
 
     private void updateAutocomplete(int line) {
-        if (input_layout == null) {
+        if (input_layout == null || input_layout.getChildAt(line) == null) {
             return;
         }
-        // line must be below the current row count.
+        // A line without a row yet gets its data when the row is built.
         EnAutoCompleteTextView input = (EnAutoCompleteTextView) input_layout.getChildAt(line).getTag();
         JSONArray items = spec_autocomplete.get(line);
         if (input != null && items != null) {
@@ -270,6 +272,7 @@ public class AnnotatePageFragment extends PictureViewerFragment implements TextV
         for (Thunk thunk: thunks_to_dispose) {
             EventLoop.disposeThunk(thunk);
         }
+        thunks_to_dispose.clear();
     }
 
 }
