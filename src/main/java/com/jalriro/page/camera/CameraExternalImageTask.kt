@@ -30,8 +30,13 @@ class CameraExternalImageTask(activity: Activity, private val resultcode: Int, p
                         ?: throw IOException("InputStream was null for the selected URI: $sourceUri")
                 inputStream.use { inputStream ->
                     val destinationFile = File.createTempFile("local-jalriro-", ".jpg", this.filesDir)
-                    FileOutputStream(destinationFile).use { outputStream ->
-                        IO.copy(inputStream, outputStream)
+                    try {
+                        FileOutputStream(destinationFile).use { outputStream ->
+                            IO.copy(inputStream, outputStream)
+                        }
+                    } catch (exception: IOException) {
+                        destinationFile.delete()
+                        throw exception
                     }
                     // Added only after the copy completes, so a failed copy never appears in the
                     // result.
