@@ -247,17 +247,19 @@ public class CameraHandle {
             final Context context,
             final VideoRecorderHandle.OnStateChangeListener onStateChangeListener
     ) {
-        Future<VideoRecorderHandle> future = cameraExecutor.submit(() -> {
-            if (state == CameraState.OPEN) {
-                startPreview();
-            }
+        if (cameraExecutor.isShutdown()) {
+            return null;
+        }
+        if (state == CameraState.OPEN) {
+            startPreview();
+        }
 
+        Future<VideoRecorderHandle> future = cameraExecutor.submit(() -> {
             if (state != CameraState.PREVIEWING) {
                 logInvalidState(state, CameraState.PREVIEWING);
                 return null;
             }
 
-            setState(CameraState.RECORDING_VIDEO);
             Camera.Parameters parameters;
             try {
                 parameters = camera.getParameters();
@@ -271,6 +273,7 @@ public class CameraHandle {
                 JalriroError.nonfatal(TAG, "could not unlock camera for recording video", e);
                 return null;
             }
+            setState(CameraState.RECORDING_VIDEO);
             return new VideoRecorderHandle(context, this, camera, parameters, cameraExecutor, new VideoRecorderHandle.OnStateChangeListener() {
                 @Override
                 public void onStateChanged(VideoRecorderHandle.RecorderState recorderState) {
