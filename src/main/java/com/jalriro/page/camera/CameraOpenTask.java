@@ -27,6 +27,9 @@ public class CameraOpenTask extends AsyncTask<Void, Void, CameraHandle> {
     /** Result callback */
     private OnCameraOpened callback;
 
+    /** Set when the device reports no cameras at all */
+    private boolean noCameras;
+
     public CameraOpenTask(Integer preference, OnCameraOpened callback) {
         this.preference = preference;
         this.callback   = callback;
@@ -45,7 +48,7 @@ public class CameraOpenTask extends AsyncTask<Void, Void, CameraHandle> {
         int numCameras = Camera.getNumberOfCameras();
         if (numCameras == 0) {
             JalriroError.nonfatal(TAG, "Device has no camera", new Exception("Device does not have a camera"));
-            callback.onNoCameras();
+            noCameras = true;
             return null;
         }
 
@@ -67,7 +70,6 @@ public class CameraOpenTask extends AsyncTask<Void, Void, CameraHandle> {
                     camera_id = id;
                     if (camera == null) {
                         JalriroError.nonfatal(TAG, "Couldn't load preferred camera", new Exception("Could not load preferred camera"));
-                        callback.onCameraBusy();
                     }
                     break;
                 }
@@ -112,6 +114,10 @@ public class CameraOpenTask extends AsyncTask<Void, Void, CameraHandle> {
 
     @Override
     protected void onPostExecute(CameraHandle cameraHandle) {
+        if (noCameras) {
+            callback.onNoCameras();
+            return;
+        }
         callback.onCameraOpened(cameraHandle);
     }
 
