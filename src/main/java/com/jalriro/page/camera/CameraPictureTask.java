@@ -230,7 +230,7 @@ public class CameraPictureTask extends AsyncTask<byte[], Void, PictureResult> {
 
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, display_name);
-            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpg");
+            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, path);
 
             // insert can return null, and doInBackground then skips the copy.
