@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.Random;
 
 /**
@@ -107,7 +108,13 @@ public class PictureHelp {
     private static PictureStatus statusForImage(byte[] header, byte[] footer, BitmapFactory.Options options) {
         PictureStatus status = PictureStatus.Good;
 
-        if (formatForImageMagicNumbersWithData(header) == PictureFormat.Unknown) {
+        byte[] data = header;
+        if (header != footer) {
+            data = Arrays.copyOf(header, header.length + footer.length);
+            System.arraycopy(footer, 0, data, header.length, footer.length);
+        }
+
+        if (formatForImageMagicNumbersWithData(data) == PictureFormat.Unknown) {
             status = PictureStatus.BadFormat;
         }
 
