@@ -462,6 +462,7 @@ class FloorplanCapturePage: BasePage() {
                         .setNegativeButton(R.string.not_right_now) { _, _ -> scanCanceled() }
                         .setPositiveButton(R.string.action_goto_settings) { _, _ -> openSettings() }
                         .show()
+                return
             }
             // When the request resolves without everything granted, nothing changes on screen and
             // the current dialog stays up.
@@ -576,9 +577,10 @@ class FloorplanCapturePage: BasePage() {
                     ArCoreApk.InstallBehavior.REQUIRED,
                     ArCoreApk.UserMessageType.USER_ALREADY_INFORMED
                 )
-                // Only an immediate INSTALLED counts as success. Any other returned status makes
-                // this return false.
-                if (installStatus == ArCoreApk.InstallStatus.INSTALLED) {
+                // INSTALLED, or a started install flow (INSTALL_REQUESTED), counts as success. The
+                // re-check on resume then picks up the installed state.
+                if (installStatus == ArCoreApk.InstallStatus.INSTALLED ||
+                        installStatus == ArCoreApk.InstallStatus.INSTALL_REQUESTED) {
                     return true
                 }
             } catch (e: UnavailableDeviceNotCompatibleException) {
