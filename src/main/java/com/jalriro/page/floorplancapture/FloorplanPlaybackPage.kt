@@ -81,8 +81,11 @@ class FloorplanPlaybackPage : BasePage() {
 
     fun save(url: String, callback: Thunk) {
         // This reads scanFolder off the UI thread. Once a save has cleared it, a later call
-        // returns here without running or disposing the callback.
-        if (fragment.scanFolder == null) return
+        // returns here and disposes the callback without running it.
+        if (fragment.scanFolder == null) {
+            EventLoop.disposeThunk(callback)
+            return
+        }
 
         EventLoop.runOnUiThread {
             // A null folder makes tryToLoadScan return early, so the views already shown stay as
@@ -91,7 +94,10 @@ class FloorplanPlaybackPage : BasePage() {
         }
 
         ioScope.launch {
-            val activity = EventLoop.getActivity() ?: return@launch
+            val activity = EventLoop.getActivity() ?: run {
+                EventLoop.disposeThunk(callback)
+                return@launch
+            }
 
             // Only the first .zip found is used. listFiles returns null when the path is not a
             // directory, which also ends up in the error branch.
@@ -101,6 +107,7 @@ class FloorplanPlaybackPage : BasePage() {
                 .listFiles { _, name -> name.endsWith(".zip") }
                 ?.firstOrNull() ?: run {
                 JalriroApp.singleton.telemetry.logError(TAG, Exception("Can't find Floor Plan zip file"))
+                EventLoop.disposeThunk(callback)
                 return@launch
             }
 
@@ -111,6 +118,8 @@ class FloorplanPlaybackPage : BasePage() {
                     TAG,
                     Exception("The floor plan zip file is corrupted")
                 )
+                EventLoop.disposeThunk(callback)
+                return@launch
             }
 
             val scansFolder = File(activity.filesDir, SCANS_FOLDER_NAME).apply { mkdirs() }
@@ -119,6 +128,7 @@ class FloorplanPlaybackPage : BasePage() {
             // it was and the callback is not run.
             if (!rawFile.renameTo(validZipFile)) {
                 JalriroApp.singleton.telemetry.logError(TAG, Exception("Error moving Floor Plan zip file"))
+                EventLoop.disposeThunk(callback)
                 return@launch
             }
 
@@ -229,7 +239,7 @@ class FloorplanPlaybackPage : BasePage() {
             // The client is stopped and dropped so that the next onViewCreated starts a fresh one.
             locationClient?.stopLocationListener()
             locationClient = null
-            scanPlayback.onDestroyView()
+            if (::scanPlayback.isInitialized) scanPlayback.onDestroyView()
             super.onDestroyView()
         }
 
