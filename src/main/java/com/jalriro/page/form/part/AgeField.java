@@ -151,6 +151,12 @@ public class AgeField extends Field {
         // If both are zero, null
         if (years == 0 && months == 0) return JSONObject.NULL; // null
 
+        // Without a reference date no value can be computed
+        if (reference_date == null) {
+            Log.e(TAG, "In getContent, reference_date is not configured.");
+            return JSONObject.NULL;
+        }
+
         // Subtract the period from reference date
         Period p = new Period(years, months, 0, 0, 0, 0, 0, 0);
         long unixTime = reference_date.minus(p).getMillis();
