@@ -79,10 +79,16 @@ public class ChequeField extends Field {
         while (root.getChildCount() > 3) {
             root.removeViewAt(root.getChildCount() - 1);
         }
+        row_headings.setVisibility(View.GONE);
+        row_headings_empty.setVisibility(View.VISIBLE);
         for (int x = 0; x < value.length(); x++) {
             JSONObject entry = value.optJSONObject(x);
             String description = JsEnv.nonNullString(entry,"description");
             String amount = JsEnv.nonNullString(entry, "amount");
+            if (entry.opt("amount") instanceof Number) {
+                // Numbers are written out in full with the locale decimal mark, as strip expects.
+                amount = new java.math.BigDecimal(amount).toPlainString().replace('.', java.text.DecimalFormatSymbols.getInstance().getDecimalSeparator());
+            }
             createEntry(description, amount);
         }
     }
@@ -157,7 +163,7 @@ public class ChequeField extends Field {
                     // The amount is sent as a number, with money formatting stripped first.
                     value.put("amount", Double.parseDouble(NumberField.strip(amount.getText().toString())));
                     values.put(value);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
