@@ -69,6 +69,7 @@ public class DateField extends ReadonlyField {
 
         if (JSONObject.NULL.equals(value)) {
             this.calendar = null;
+            update();
             return;
         }
 
@@ -113,7 +114,9 @@ public class DateField extends ReadonlyField {
         public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
             // month is zero-based, matching the Calendar.MONTH value passed to the picker in
             // onClick.
-            calendar = new GregorianCalendar(year, month, day);
+            calendar = new GregorianCalendar(UTC);
+            calendar.clear();
+            calendar.set(year, month, day);
             calendar.setTimeZone(UTC);
             update();
 
