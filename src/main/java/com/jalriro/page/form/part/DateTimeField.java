@@ -52,6 +52,7 @@ public class DateTimeField extends ReadonlyField {
 
         if (JSONObject.NULL.equals(value)) {
             this.calendar = null;
+            update();
             return;
         }
 
@@ -158,6 +159,7 @@ public class DateTimeField extends ReadonlyField {
             GregorianCalendar calendar = new GregorianCalendar(UTC);
             // Seconds are zeroed, and the result is handed back as UTC.
             calendar.set(year, month, day, hour, minute, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
 
             callback.onDateTimeSet(calendar);
         }
