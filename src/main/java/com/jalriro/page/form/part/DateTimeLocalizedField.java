@@ -59,6 +59,7 @@ public class DateTimeLocalizedField extends ReadonlyField {
 
         if (JSONObject.NULL.equals(value)) {
             this.calendar = null;
+            update();
             return;
         }
 
@@ -78,7 +79,7 @@ public class DateTimeLocalizedField extends ReadonlyField {
 
         if (calendar != null) {
             // Date, 12-hour time and zone abbreviation, converted to the zone named by timezone.
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd, hh:mm - zzz");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd, hh:mm a - zzz");
             format.setTimeZone(TimeZone.getTimeZone(timezone));
             input.setText(format.format(calendar.getTime()));
             // The clear button shows only while there is a value.
@@ -173,6 +174,7 @@ public class DateTimeLocalizedField extends ReadonlyField {
             final Calendar deviceCalendar = Calendar.getInstance(Calendar.getInstance().getTimeZone());
             // With a device zone of UTC−5, picking 9:00 stores the instant of 14:00 UTC.
             deviceCalendar.set(year, month, day, hour, minute,0);
+            deviceCalendar.set(Calendar.MILLISECOND, 0);
 
             Calendar.getInstance().getTimeZone().getOffset(deviceCalendar.getTimeInMillis());
             callback.onDateTimeSet(deviceCalendar);
