@@ -56,6 +56,7 @@ public abstract class Field implements FormPart {
     private View root;
     private TextView error_label;
     private TextWatcher inputTextWatcher;
+    private boolean setting_checked;
 
     /**
      * Uses views supplied by the caller. Nothing is inflated, so getRoot, the checkbox and the
@@ -185,7 +186,7 @@ public abstract class Field implements FormPart {
         JSONObject result = new JSONObject();
 
         try {
-            result.put(CONFIG_APPLICABLE, !notapplicable.isChecked());
+            result.put(CONFIG_APPLICABLE, notapplicable == null || !notapplicable.isChecked());
             result.put(CONFIG_VALUE, value);
         } catch (JSONException e) {
             Log.e(TAG, "could not serialize field", e);
@@ -231,7 +232,7 @@ public abstract class Field implements FormPart {
             }
         }
 
-        if (config.has(CONFIG_NOTAPPLICABLE_TEXT)) {
+        if (notapplicable != null && config.has(CONFIG_NOTAPPLICABLE_TEXT)) {
             notapplicable.setText(JsEnv.nonNullString(config, CONFIG_NOTAPPLICABLE_TEXT));
         }
 
@@ -312,6 +313,9 @@ public abstract class Field implements FormPart {
             // wrapped value.
             notapplicable.setOnCheckedChangeListener((buttonView, is_checked) -> {
                 setInputEnabled(!is_checked);
+                if (setting_checked) {
+                    return;
+                }
                 fragment.dirty();
 
                 if (onchange != null) {
@@ -395,7 +399,11 @@ public abstract class Field implements FormPart {
                 is_applicable = obj.optBoolean(CONFIG_APPLICABLE);
             }
 
-            notapplicable.setChecked(!is_applicable);
+            if (notapplicable != null) {
+                setting_checked = true;
+                notapplicable.setChecked(!is_applicable);
+                setting_checked = false;
+            }
             setInputEnabled(is_applicable);
         }
 
