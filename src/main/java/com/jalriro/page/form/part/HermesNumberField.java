@@ -9,6 +9,8 @@ import com.jalriro.page.form.FormFragmentInterface;
 
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * Number field that shows a prefix, grouping and a suffix while unfocused, and only digits and the
  * decimal point while editing. Its content is a Double, or NULL when the text does not parse.
@@ -75,7 +77,7 @@ public class HermesNumberField extends TextField {
 
     @Override
     protected void setContent(Object blob) {
-        CharSequence text = JSONObject.NULL.equals(blob) ? "" : format(blob.toString());
+        CharSequence text = JSONObject.NULL.equals(blob) ? "" : format(plain(blob));
 
         getInput().setText(text);
     }
@@ -85,7 +87,7 @@ public class HermesNumberField extends TextField {
         try {
             // Example: "$1,234.5" strips to "1234.5" and parses to 1234.5. Empty text throws and
             // is returned as NULL.
-            return Double.parseDouble(strip(getInput().getText()));
+            return Double.parseDouble(strip(getInput().getText()).replace(decimalPoint, "."));
         } catch (NumberFormatException e) {
             return JSONObject.NULL;
         }
@@ -109,6 +111,17 @@ public class HermesNumberField extends TextField {
 
     private String strip(CharSequence number) {
         return strip(number, fractionalDigits, decimalPoint);
+    }
+
+    private String plain(Object blob) {
+        if (blob instanceof Number) {
+            try {
+                return new BigDecimal(blob.toString()).toPlainString().replace(".", decimalPoint);
+            } catch (NumberFormatException e) {
+                // NaN and infinities have no plain form
+            }
+        }
+        return blob.toString();
     }
 
     private CharSequence format(CharSequence text) {
@@ -150,7 +163,7 @@ public class HermesNumberField extends TextField {
 
         // Zero padding happens only when a decimal point is present, so "12" stays "12" and does
         // not become "12.00".
-        if (int_end != stripped.length()) {
+        if (int_end != stripped.length() && fractional_digits > 0) {
             output.append(decimal_point);
 
             int dec_start = int_end + 1;
