@@ -32,16 +32,20 @@ public class HermesOptionField extends Field {
         LinearLayout field_parent = (LinearLayout) getRoot();
 
         Context context = field_parent.getContext();
-        option_field = new CallbackOptionField(fragment, field_parent, config);
+        // Held locally until the card is configured, so configure below skips the option field.
+        CallbackOptionField option = new CallbackOptionField(fragment, field_parent, config);
 
-        field_parent.addView(option_field.getRoot());
+        field_parent.addView(option.getRoot());
 
         card = CardsField.inflateCard(context, field_parent);
 
         if (card != null) {
             card.setVisibility(View.GONE);
             field_parent.addView(card);
+            configure(config);
         }
+
+        option_field = option;
     }
 
     @Override
