@@ -111,7 +111,7 @@ public class HermesTimeField extends TextField {
             this.hour = hour;
         }
 
-        if (this.hour == 24) {
+        if (this.hour != null && this.hour == 24) {
             this.hour = 0;
         }
     }
