@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.jalriro.jsenv.JsEnv;
 import com.jalriro.page.form.FormFragmentInterface;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormatSymbols;
 
 import org.json.JSONObject;
@@ -126,6 +127,11 @@ public class MoneyField extends NumberField {
     protected void setContent(Object data) {
         // JSONObject.NULL shows as empty. Any other value is formatted before the superclass sets
         // the text.
+        if (data instanceof Number && Double.isFinite(((Number) data).doubleValue())) {
+            // Numbers are written out in full with the locale decimal mark, as strip expects.
+            char decimal_separator = DecimalFormatSymbols.getInstance().getDecimalSeparator();
+            data = new BigDecimal(data.toString()).toPlainString().replace('.', decimal_separator);
+        }
         super.setContent(JSONObject.NULL.equals(data) ? "" : format(data.toString()));
     }
 
