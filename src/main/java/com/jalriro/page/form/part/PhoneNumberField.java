@@ -38,6 +38,9 @@ public class PhoneNumberField extends TextField {
     public PhoneNumberField(FormFragmentInterface formFragment, ViewGroup parent, JSONObject config) {
         super(formFragment, parent, config);
         phoneButton = getRoot().findViewById(R.id.page_form_phone_button);
+        if (config.has(CONFIG_PHONE_BUTTON_FEATURE_ID)) {
+            PendoKt.addFeatureId(phoneButton, JsEnv.nullString(config, CONFIG_PHONE_BUTTON_FEATURE_ID));
+        }
         if (config.optBoolean("externalIntent", false)) {
             phoneButton.setVisibility(View.VISIBLE);
             phoneButton.setOnClickListener(v -> {
