@@ -363,7 +363,12 @@ public class TableField extends Field {
                         input.setTextKeepState(MoneyField.format(currencySymbol, input.getText()));
                     }
                 });
-                edit.setText(MoneyField.format(currencySymbol, JsEnv.nonNullString(data, col.key)));
+                String amount = JsEnv.nonNullString(data, col.key);
+                if (data.opt(col.key) instanceof Number) {
+                    // Numbers are written out in full with the locale decimal mark, as strip expects.
+                    amount = new java.math.BigDecimal(amount).toPlainString().replace('.', DecimalFormatSymbols.getInstance().getDecimalSeparator());
+                }
+                edit.setText(MoneyField.format(currencySymbol, amount));
                 edit.addTextChangedListener(newTextWatcher(parent));
                 return edit;
             }
@@ -442,8 +447,8 @@ public class TableField extends Field {
 
             @Override
             EnEditText build(TableField parent, JSONObject data, Column col, int rowIndex) {
-                fractionalDigits = col.json.optInt("fractionalDigits");
-                decimalPoint = JsEnv.nonNullString(col.json, "decimalPoint");
+                final int fractionalDigits = col.json.optInt("fractionalDigits");
+                final String decimalPoint = JsEnv.nonNullString(col.json, "decimalPoint");
                 String groupSeparator = JsEnv.nonNullString(col.json, "groupSeparator");
                 String prefix = JsEnv.nonNullString(col.json, "prefix");
                 String suffix = JsEnv.nonNullString(col.json, "suffix");
@@ -454,6 +459,7 @@ public class TableField extends Field {
                 EnEditText edit = new EnEditText(parent.table.getContext());
                 edit.setSaveEnabled(false);
                 edit.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                edit.setTag(col);
 
                 edit.setSelectAllOnFocus(true);
                 // Allowed keys are digits plus the configured decimal point and group separator.
@@ -488,6 +494,9 @@ public class TableField extends Field {
             @Override
             Object serialize(View view) {
                 EnEditText text = (EnEditText) view;
+                Column col = (Column) text.getTag();
+                int fractionalDigits = col.json.optInt("fractionalDigits");
+                String decimalPoint = JsEnv.nonNullString(col.json, "decimalPoint");
                 try {
                     return Double.parseDouble(HermesNumberField.strip(text.getText(), fractionalDigits, decimalPoint));
                 } catch (NumberFormatException e) {
