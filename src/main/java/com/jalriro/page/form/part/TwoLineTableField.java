@@ -342,14 +342,19 @@ public class TwoLineTableField extends Field {
 						input.setTextKeepState(MoneyField.format(cs, input.getText()));
 					}
 				});
-				money.setText(MoneyField.format(cs, JsEnv.nonNullString(initial, column.key)));
+				String amount = JsEnv.nonNullString(initial, column.key);
+				if (initial.opt(column.key) instanceof Number) {
+					// Numbers are written out in full with the locale decimal mark, as strip expects.
+					amount = new java.math.BigDecimal(amount).toPlainString().replace('.', DecimalFormatSymbols.getInstance().getDecimalSeparator());
+				}
+				money.setText(MoneyField.format(cs, amount));
 				money.addTextChangedListener(newTextWatcher(thiz));
 				money.setHint(column.label);
 				money.setHeight(thiz.table.getResources().getDimensionPixelSize(R.dimen.twoLineDeleteButton));
 				EnEditText.EditStyle.twoLine.setupBackground(money);
 
-				// If the initial value formats to just "$", the text is cleared so the hint shows.
-				if (money.getText().toString().equals("$")) {
+				// If the initial value formats to just the currency symbol, the text is cleared so the hint shows.
+				if (money.getText().toString().equals(cs)) {
 					money.setText("");
 				}
 				return money;
@@ -432,8 +437,8 @@ public class TwoLineTableField extends Field {
 		},
 		hermes_number {
 			// These fields live on the single enum constant, so they hold the settings of the most
-			// recently built hermes_number column. serialize() uses them for every hermes_number
-			// cell.
+			// recently built hermes_number column. Each cell keeps its own column in its tag for
+			// serialize().
 			int fractionalDigits;
 			String decimalPoint;
 
@@ -449,6 +454,7 @@ public class TwoLineTableField extends Field {
 				final String dp = this.decimalPoint;
 
 				final EnEditText input = new EnEditText(thiz.table.getContext());
+				input.setTag(column);
 				input.setSaveEnabled(false);
 				input.setImeOptions(EditorInfo.IME_ACTION_DONE);
 				input.setSelectAllOnFocus(true);
@@ -456,10 +462,10 @@ public class TwoLineTableField extends Field {
 				input.setOnFocusChangeListener((v, hasFocus) -> {
 					EditText view = (EditText) v;
 					if (hasFocus) {
-						String value = HermesNumberField.strip(view.getText(), fractionalDigits, decimalPoint);
+						String value = HermesNumberField.strip(view.getText(), fd, dp);
 						view.setTextKeepState(value);
 					} else if (!TextUtils.isEmpty(view.getText())) {
-						view.setTextKeepState(HermesNumberField.format(view.getText(), prefix, suffix, thousands, fractionalDigits, decimalPoint));
+						view.setTextKeepState(HermesNumberField.format(view.getText(), prefix, suffix, thousands, fd, dp));
 					}
 				});
 				// The decimal keyboard is offered only when fractional digits are allowed.
@@ -486,7 +492,8 @@ public class TwoLineTableField extends Field {
 				final EnEditText input = (EnEditText) view;
 
 				try {
-					return Double.parseDouble(HermesNumberField.strip(input.getText(), this.fractionalDigits, this.decimalPoint));
+					final Column column = (Column) input.getTag();
+					return Double.parseDouble(HermesNumberField.strip(input.getText(), column.json.optInt("fractionalDigits"), JsEnv.nonNullString(column.json, "decimalPoint")));
 				} catch (NumberFormatException ex) {
 					return JSONObject.NULL;
 				}
