@@ -25,6 +25,8 @@ public class TypeaheadField extends TextField {
 	public static final String FILTER = "name";
 	public static final String CONFIG_SELECT_ALL_ON_FOCUS = "selectAllOnFocus";
 
+	private TextWatcher inputWatcher;
+
 	public TypeaheadField(FormFragmentInterface fragment, ViewGroup wrap, JSONObject json) {
 		super(fragment, wrap, json);
 	}
@@ -61,10 +63,11 @@ public class TypeaheadField extends TextField {
 			input.setSelectAllOnFocus(true);
 		}
 
-		// Runs on every configure call, so each call adds another TextWatcher and onInputChange
-		// fires once per added watcher.
+		// Runs on every configure call; the previous TextWatcher is replaced, so onInputChange
+		// fires once per edit.
 		input.setOnItemClickListener((parent, view, position, id) -> TypeaheadField.this.onInputSelected());
-		input.addTextChangedListener(new TextWatcher() {
+		input.removeTextChangedListener(inputWatcher);
+		inputWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -75,7 +78,8 @@ public class TypeaheadField extends TextField {
 			public void afterTextChanged(Editable s) {
 				TypeaheadField.this.onInputChange();
 			}
-		});
+		};
+		input.addTextChangedListener(inputWatcher);
 	}
 
 	@Override
