@@ -232,6 +232,8 @@ public abstract class PagerListPage <A extends EnBaseAdapter<JSONArray> & ListAd
                         view.setClickable(false);;
                         image.setVisibility(View.GONE);
                     } else {
+                        view.setClickable(true);
+                        image.setVisibility(View.VISIBLE);
                         view.setTag(new ClickTag(JsEnv.nonNullString(button, "event"), null));
                         // "icon" must exactly match a ButtonIcon constant name; valueOf throws
                         // IllegalArgumentException otherwise.
