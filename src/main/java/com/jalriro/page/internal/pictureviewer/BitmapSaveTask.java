@@ -86,7 +86,7 @@ public class BitmapSaveTask extends AsyncTask<RefBitmap, Integer, String> {
             } catch (Exception e) {
                 JalriroApp.getSingleton().getTelemetry().logError(TAG, e);
                 if (tmpfile != null) {
-                    tmpfile.deleteOnExit();
+                    tmpfile.delete();
                 }
                 return null;
             }
@@ -101,6 +101,10 @@ public class BitmapSaveTask extends AsyncTask<RefBitmap, Integer, String> {
             } catch (Exception e) {
                 JalriroApp.getSingleton().getTelemetry().logError(TAG, e);
                 return null;
+            } finally {
+                if (tmpfile != null) {
+                    tmpfile.delete();
+                }
             }
 
             return imgf.getPath();
