@@ -126,8 +126,12 @@ abstract public class PictureViewerFragment extends BaseFragment {
             task_viewer.cancel(true);
             task_viewer = null;
         }
+        if (task_saver != null) {
+            task_saver.cancel(true);
+            task_saver = null;
+        }
         if (bitmap != null) {
-            // Gives back this fragment's reference; a running compress task keeps its own.
+            // Gives back this fragment's reference; a compress task holds its own.
             bitmap.decrement();
         }
         bitmap = null;
