@@ -116,6 +116,7 @@ public class PictureViewerTask implements Runnable {
         RefBitmap bitmap;
         LoaderState state = LoaderState.EMPTY;
         final OnLoaderStateChange callback;
+        int generation;
 
         public Loader(OnLoaderStateChange callback) {
             this.callback = callback;
@@ -126,6 +127,7 @@ public class PictureViewerTask implements Runnable {
          * exists.
          */
         private void nukeExisting() {
+            generation++;
             if (future != null) {
                 future.cancel(true);
                 future = null;
@@ -156,8 +158,15 @@ public class PictureViewerTask implements Runnable {
                 return;
             }
             this.setState(LoaderState.LOADING);
+            final int gen = generation;
             future = JalriroApp.getSingleton().getUiThreadPool().submit(new PictureViewerTask(context, picture, 0,
                     (RefBitmap bitmap, File cached) -> {
+                        if (gen != generation) {
+                            if (bitmap != null) {
+                                bitmap.decrement();
+                            }
+                            return;
+                        }
                         future = null;
                         if (this.bitmap != null) {
                             this.bitmap.decrement();
