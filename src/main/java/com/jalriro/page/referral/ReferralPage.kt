@@ -85,6 +85,10 @@ internal class ReferralPage : BasePage(), ReferralJSBridge, ReferralFragmentList
 
             subscription?.dispose()
             subscription = null
+        }
+
+        override fun onDestroy() {
+            super.onDestroy()
             listener = null
         }
 
@@ -96,6 +100,7 @@ internal class ReferralPage : BasePage(), ReferralJSBridge, ReferralFragmentList
                 // onErrorResumeNext swallows the error, so remember it for doOnComplete
                 var onErrorOccurred = false
 
+                subscription?.dispose()
                 subscription = Flowable.fromPublisher(
                     it.widgetUpsert(
                         WidgetUpsertInput.newBuilder()
