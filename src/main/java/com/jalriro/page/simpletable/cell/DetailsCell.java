@@ -103,7 +103,10 @@ public class DetailsCell extends Cell {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.details.getLayoutParams();
 			if (holder.title.getVisibility() == View.VISIBLE) {
 				params.addRule(RelativeLayout.RIGHT_OF, R.id.page_simple_table_details_title);
+				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+				params.addRule(RelativeLayout.ALIGN_PARENT_START, 0);
 			} else {
+				params.addRule(RelativeLayout.RIGHT_OF, 0);
 				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				params.addRule(RelativeLayout.ALIGN_PARENT_START);
 			}
