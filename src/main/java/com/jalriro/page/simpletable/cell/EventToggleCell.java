@@ -53,6 +53,7 @@ public class EventToggleCell extends EventCell {
 			final Option selected = isChecked ? getTrueOption() : getFalseOption();
 			page.trigger(event, selected.value);
 			holder.details.setText(selected.label);
+			holder.details.setVisibility(View.VISIBLE);
 		};
 
 		holder.customSwitch.setVisibility(View.VISIBLE);
@@ -64,7 +65,7 @@ public class EventToggleCell extends EventCell {
 		holder.iconButton.setVisibility(View.GONE);
 		holder.button.setVisibility(View.GONE);
 
-		// Details stays hidden unless value matches an option. It is kept left of the switch.
+		// Details stays hidden unless value matches an option or the switch is toggled. It is kept left of the switch.
 		holder.details.setVisibility(View.GONE);
 		((RelativeLayout.LayoutParams) holder.details.getLayoutParams()).addRule(
 				RelativeLayout.LEFT_OF, holder.customSwitch.getId());
