@@ -79,15 +79,19 @@ public class SegmentBarCell extends Cell {
 
         holder.background.setOnClickListener(view -> page.trigger(event, spec));
 
-        // Label text and colour change only when the label is non-empty.
+        // Label colour changes only when the label is non-empty; an empty label clears the text.
         if (label1 != null && !label1.isEmpty()) {
             holder.label1.setText(label1);
             holder.label1.setTextColor(SimpleTableUtil.getColor(label1_color, holder.background.getContext()));
+        } else {
+            holder.label1.setText("");
         }
 
         if (label2 != null && !label2.isEmpty()) {
             holder.label2.setText(label2);
             holder.label2.setTextColor(SimpleTableUtil.getColor(label2_color, holder.background.getContext()));
+        } else {
+            holder.label2.setText("");
         }
 
         if (title != null && !title.isEmpty()) {
@@ -113,8 +117,9 @@ public class SegmentBarCell extends Cell {
             holder.icon.setVisibility(View.GONE);
         }
 
-        // Bar children are rebuilt only when the segment count differs from the number of children
-        // already in the bar.
+        // Bar children are rebuilt on every bind so that segment values and colours match this
+        // cell.
+        holder.bar.removeAllViews();
         if (holder.bar.getChildCount() != segments.size()) {
             holder.bar.removeAllViews();
             for (Segment segment: segments) {
