@@ -31,6 +31,9 @@ import com.jalriro.ui.brand.Brand;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * A table cell showing an editable text field set up from the model's "text_field" object. Each
  * edit and each return-key press is reported to the page through named triggers.
@@ -38,6 +41,11 @@ import org.json.JSONObject;
 public class TextFieldCell extends EventButtonCell {
 
     private static final String TAG = "TextFieldCell";
+
+    // The text watcher this class last added to each field, so a rebind can detach it.
+    private static final Map<EnEditText, TextWatcher> WATCHERS = new WeakHashMap<>();
+    // The same for the watcher a subclass adds.
+    static final Map<EnEditText, TextWatcher> SUBCLASS_WATCHERS = new WeakHashMap<>();
 
     final String placeholder;
     final String text;
@@ -135,26 +143,26 @@ public class TextFieldCell extends EventButtonCell {
         // and no keyboard_type gives TYPE_TEXT_FLAG_AUTO_CORRECT | TYPE_TEXT_FLAG_CAP_SENTENCES |
         // TYPE_CLASS_TEXT.
         int autocorrectMod = autocorrect ? InputType.TYPE_TEXT_FLAG_AUTO_CORRECT : 0;
-        int autocapitalizeMod = autocapitalize.equals(CAPITALIZE_SENTENCE)
+        int autocapitalizeMod = CAPITALIZE_SENTENCE.equals(autocapitalize)
                 ? InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
-                : autocapitalize.equals(CAPITALIZE_WORD)
+                : CAPITALIZE_WORD.equals(autocapitalize)
                 ? InputType.TYPE_TEXT_FLAG_CAP_WORDS
                 : 0;
 
         // Any keyboard_type other than the four names keeps the plain text class.
         int typeMod = InputType.TYPE_CLASS_TEXT;
-        switch (keyboard_type) {
+        switch (keyboard_type == null ? "" : keyboard_type) {
             case INPUT_NUMBER:
                 typeMod = InputType.TYPE_CLASS_NUMBER;
                 break;
             case INPUT_DECIMAL:
-                typeMod = InputType.TYPE_NUMBER_FLAG_DECIMAL;
+                typeMod = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
                 break;
             case INPUT_PHONE:
                 typeMod = InputType.TYPE_CLASS_PHONE;
                 break;
             case INPUT_EMAIL:
-                typeMod = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                typeMod = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                 break;
         }
 
@@ -163,7 +171,7 @@ public class TextFieldCell extends EventButtonCell {
         // A return_type outside the five names leaves IME_NULL, so no particular editor action is
         // requested.
         int imeAction = EditorInfo.IME_NULL;
-        switch (return_type) {
+        switch (return_type == null ? "" : return_type) {
             case RETURN_SEARCH:
                 imeAction = EditorInfo.IME_ACTION_SEARCH;
                 break;
@@ -181,6 +189,12 @@ public class TextFieldCell extends EventButtonCell {
                 break;
         }
         holder.input.setImeOptions(imeAction);
+
+        TextWatcher oldWatcher = WATCHERS.remove(holder.input);
+        if (oldWatcher != null) {
+            holder.input.removeTextChangedListener(oldWatcher);
+        }
+        holder.input.removeTextChangedListener(SUBCLASS_WATCHERS.remove(holder.input));
 
         holder.input.setHint(placeholder);
         holder.input.setHintTextColor(ContextCompat.getColor(context, R.color.enGray4));
@@ -227,10 +241,10 @@ public class TextFieldCell extends EventButtonCell {
                 // clear icon. The hit strip is twice that icon's width, measured back from the
                 // right edge; a 48px icon gives a 96px strip.
                 Rect bounds = new Rect(
-                        holder.input.getRight() - holder.input.getCompoundDrawables()[2].getBounds().width() * 2,
-                        holder.input.getTop(),
-                        holder.input.getRight(),
-                        holder.input.getBottom()
+                        holder.input.getWidth() - holder.input.getCompoundDrawables()[2].getBounds().width() * 2,
+                        0,
+                        holder.input.getWidth(),
+                        holder.input.getHeight()
                 );
                 if (bounds.contains(x, y) && holder.input.isFocused()) {
                     setInputText(holder.input, "");
@@ -241,7 +255,7 @@ public class TextFieldCell extends EventButtonCell {
             return false;
         });
 
-        holder.input.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -262,7 +276,9 @@ public class TextFieldCell extends EventButtonCell {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        holder.input.addTextChangedListener(watcher);
+        WATCHERS.put(holder.input, watcher);
 
         // Delegated so subclasses can add behaviour before the base trigger and keyboard handling.
         holder.input.setOnEditorActionListener((v, actionId, event) -> onInputEditorAction(page, context, holder, v, actionId, event));
