@@ -38,6 +38,7 @@ public class TypeAheadCell extends TextFieldCell {
     List<PillInfo> detailed_matches = new ArrayList<>();
     String empty_message;
     TextWatcher inputTextWatcher;
+    EnEditText watchedInput;
 
     public TypeAheadCell(JSONObject pObject) {
         super(pObject);
@@ -142,8 +143,15 @@ public class TypeAheadCell extends TextFieldCell {
 
         holder.input.setOnClickListener(view -> showKeyboard(context, holder, page, fragment));
 
-        // Only the first bind creates and attaches the watcher. Later binds reuse it, and it keeps
-        // the holder, page and fragment of that first bind.
+        // Each bind detaches the previous watcher and attaches a new one, which keeps the holder,
+        // page and fragment of the latest bind.
+        if (inputTextWatcher != null) {
+            holder.input.removeTextChangedListener(inputTextWatcher);
+            if (watchedInput != null) {
+                watchedInput.removeTextChangedListener(inputTextWatcher);
+            }
+            inputTextWatcher = null;
+        }
         if (inputTextWatcher == null) {
             inputTextWatcher = new TextWatcher() {
                 @Override public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
@@ -176,6 +184,8 @@ public class TypeAheadCell extends TextFieldCell {
             };
 
             holder.input.addTextChangedListener(inputTextWatcher);
+            watchedInput = holder.input;
+            SUBCLASS_WATCHERS.put(holder.input, inputTextWatcher);
         }
     }
 
@@ -218,8 +228,10 @@ public class TypeAheadCell extends TextFieldCell {
         EventLoop.runOnUiThread(() -> {
             // The fragment is read again when the task runs, not taken from the bind.
             AbstractSimpleTablePage.BaseSimpleTableFragment fragment = (AbstractSimpleTablePage.BaseSimpleTableFragment) page.getFragment();
-            fragment.getTrayViewHolder().setData(new ArrayList<>());
-            fragment.getFocusBlur().withView(frameLayout -> frameLayout.setVisibility(View.GONE));
+            if (fragment != null) {
+                fragment.getTrayViewHolder().setData(new ArrayList<>());
+                fragment.getFocusBlur().withView(frameLayout -> frameLayout.setVisibility(View.GONE));
+            }
 
             page.disableScrolling(false);
             page.setTrayMessage("");
