@@ -328,11 +328,11 @@ sealed class PrimitiveStyleLayer {
                     && bounds.width() == bounds.height()
                 ) {
                     borderPath.addCircle(
-                        bounds.width() / 2f,
-                        bounds.height() / 2f,
-                        radii.topLeft - bounds.left,
+                        bounds.centerX(),
+                        bounds.centerY(),
+                        radii.topLeft,
                         Path.Direction.CW)
-                    borderPath.moveTo(bounds.width() / 2f, 0f)
+                    borderPath.moveTo(bounds.centerX(), bounds.top)
                 } else {
                     // With every edge present, one closed round rect replaces the per-corner
                     // segments.
