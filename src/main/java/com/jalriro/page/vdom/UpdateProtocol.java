@@ -85,7 +85,7 @@ public abstract class UpdateProtocol<Content> {
 
     @Override
     public int hashCode() {
-        var content = super.hashCode();
+        var content = 0;
         if(this.content != null) content ^= this.content.hashCode();
         return content;
     }
