@@ -176,7 +176,7 @@ class VerticallyCenteredFocusScrollView @JvmOverloads constructor(
                     // just enough to get screen size chunk on
                     rect.height() > height -> 0 - (slopBottom - rect.bottom)
                     // get rect to be roughly centered
-                    else -> 0 - (slopTop - rect.top + (halfHeight + halfRectHeight))
+                    else -> 0 - (slopTop - rect.top + (halfHeight - halfRectHeight))
                 }
 
                 // make sure we aren't scrolling any further than the top our content
