@@ -160,26 +160,23 @@ public class VirtualDomPage extends BasePage {
                     MeasureSpec.makeMeasureSpec(vdomHeight, MeasureSpec.EXACTLY)
                 );
             }
-            this.setMeasuredDimension(
-                MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY)
-            );
+            this.setMeasuredDimension(widthSize, heightSize);
         }
 
         @Override
         protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
             if(focuserRoot.getVisibility() == View.GONE) {
-                vdomRoot.layout(left, top, right, bottom);
+                vdomRoot.layout(0, 0, right - left, bottom - top);
             }
             else {
                 // Children are placed one below another using the heights measured in onMeasure.
                 // The custom input area fills from below the focuser to the bottom edge.
-                final var vdomBottom = top + vdomRoot.getMeasuredHeight();
+                final var vdomBottom = vdomRoot.getMeasuredHeight();
                 final var focuserBottom = vdomBottom + focuserRoot.getMeasuredHeight();
-                vdomRoot.layout(left, top, right, vdomBottom);
-                focuserRoot.layout(left, vdomBottom + 1, right, focuserBottom);
+                vdomRoot.layout(0, 0, right - left, vdomBottom);
+                focuserRoot.layout(0, vdomBottom, right - left, focuserBottom);
                 if(customInputMethodRoot.getVisibility() != View.GONE) {
-                    customInputMethodRoot.layout(left, focuserBottom + 1, right, bottom);
+                    customInputMethodRoot.layout(0, focuserBottom, right - left, bottom - top);
                 }
             }
         }
@@ -192,7 +189,7 @@ public class VirtualDomPage extends BasePage {
 
             canvas.save();
             // The top shadow ends at the focuser's top and darkens toward it.
-            canvas.translate(getLeft(), focuserRoot.getTop() - shadowTopHeight);
+            canvas.translate(0, focuserRoot.getTop() - shadowTopHeight);
             canvas.drawRect(0, 0, getWidth(), shadowTopHeight, shadowTopPaint);
             canvas.restore();
 
@@ -201,7 +198,7 @@ public class VirtualDomPage extends BasePage {
             canvas.save();
             // The bottom shadow starts at the focuser's bottom and fades down over the custom
             // input area.
-            canvas.translate(getLeft(), focuserRoot.getBottom());
+            canvas.translate(0, focuserRoot.getBottom());
             canvas.drawRect(0, 0, getWidth(), shadowBottomHeight, shadowBottomPaint);
             canvas.restore();
         }
@@ -273,9 +270,10 @@ public class VirtualDomPage extends BasePage {
 
         public void setRequestedOrientation(int orientation) {
             var activity = this.getActivity();
-            // screenOrientation changes only when the activity's current request differs.
+            // screenOrientation is always stored; the activity is asked only when its current
+            // request differs.
+            screenOrientation = orientation;
             if(activity != null && activity.getRequestedOrientation() != orientation) {
-                screenOrientation = orientation;
                 activity.setRequestedOrientation(orientation);
             }
         }
