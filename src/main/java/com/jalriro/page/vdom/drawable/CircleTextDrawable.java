@@ -80,7 +80,7 @@ public class CircleTextDrawable extends Drawable {
         // The layout is as wide as the bounds, so shift from the centre back to the left edge;
         // e.g. width 40 gives radius 20 and an x offset of centreX - 20.
         textXOffset -= circleRadiusPx;
-        textYOffset = (bounds.bottom - textHeight) / 2f;
+        textYOffset = circleCenterYPx - textHeight / 2f;
         canvas.save();
         canvas.translate(textXOffset, textYOffset);
         this.textLayout.draw(canvas);
