@@ -20,11 +20,11 @@ abstract class AbstractContainerPrimitive : Primitive() {
             // Each child gets its own copy, so transforming it leaves the caller's event
             // unchanged. The copy is recycled after each child.
             val currentPrimitiveEvent = MotionEvent.obtain(e)
-            // Translates the copy by the child's left and top before testing it against that
-            // child.
-            matrix.setTranslate(it.key.left.toFloat(), it.key.top.toFloat())
-            currentPrimitiveEvent.transform(matrix)
+            // Tests the copy against that child, then translates it back by the child's left and
+            // top.
             if (it.key.contains(PointF(currentPrimitiveEvent.x, currentPrimitiveEvent.y))) {
+                matrix.setTranslate(-it.key.left.toFloat(), -it.key.top.toFloat())
+                currentPrimitiveEvent.transform(matrix)
                 it.value.handleSingleTapConfirmedEvent(currentPrimitiveEvent)
             }
             currentPrimitiveEvent.recycle()
@@ -36,17 +36,17 @@ abstract class AbstractContainerPrimitive : Primitive() {
         super.handleScrollEvent(e1, e2, distanceX, distanceY)
         val matrix = Matrix()
         childrenPrimitives.forEach {
-            matrix.setTranslate(it.key.left.toFloat(), it.key.top.toFloat())
+            matrix.setTranslate(-it.key.left.toFloat(), -it.key.top.toFloat())
 
             val transformE1 = MotionEvent.obtain(e1).apply {
                 transform(matrix)
             }
-            val ptE1 = PointF(transformE1.x, transformE1.y)
+            val ptE1 = PointF(e1.x, e1.y)
 
             val transformE2 = MotionEvent.obtain(e2).apply {
                 transform(matrix)
             }
-            val ptE2 = PointF(transformE2.x, transformE2.y)
+            val ptE2 = PointF(e2.x, e2.y)
 
             // A scroll reaches a child if either the start point or the current point falls inside
             // it.
@@ -62,13 +62,10 @@ abstract class AbstractContainerPrimitive : Primitive() {
 
     override fun handleScaleEvent(detector: ScaleGestureDetector) {
         super.handleScaleEvent(detector)
-        val matrix = Matrix()
         childrenPrimitives.forEach {
             val currentPrimitiveEvent = PointF(detector.focusX, detector.focusY)
-            matrix.setTranslate(it.key.left.toFloat(), it.key.top.toFloat())
-            if (it.key.contains(matrix.offset(currentPrimitiveEvent))) {
-                // The detector is passed on as is; only the focus point is offset for the hit
-                // test.
+            if (it.key.contains(currentPrimitiveEvent)) {
+                // The detector is passed on as is.
                 it.value.handleScaleEvent(detector)
             }
         }
