@@ -73,7 +73,7 @@ internal class AnimatedContainerView : View {
     private val backgroundDrawable = AnimatedContainerDrawable()
     private val animatedDrawable = AnimatedContainerDrawable()
 
-    private val animatorListener = AnimatorListener(backgroundDrawable, animatedDrawable, delegate)
+    private val animatorListener by lazy { AnimatorListener(backgroundDrawable, animatedDrawable, delegate) }
 
 
     // PRAGMA MARK: Animations
