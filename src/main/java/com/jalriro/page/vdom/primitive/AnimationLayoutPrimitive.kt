@@ -70,9 +70,9 @@ class AnimationLayoutPrimitive(
         }),
         SlotReconciliation("animatedView", { view ->
             animatedView?.let(root::removeViewInLayout)
+            animatedView = view
 
             if (view != null) {
-                animatedView = view
                 // A new animated view stays invisible until a status shows it.
                 view.visibility = View.INVISIBLE
                 root.addView(view, getAnimatedViewLayoutParameters(animatedViewVerticalAlign, heightMode))
@@ -192,6 +192,7 @@ class AnimationLayoutPrimitive(
     private fun showAnimatedView() {
         animatedView?.let { view ->
             view.clearAnimation()
+            view.animate().cancel()
             view.translationY = 0f
             view.alpha = 1f
             view.visibility = View.VISIBLE
