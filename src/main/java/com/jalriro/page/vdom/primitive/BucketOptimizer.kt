@@ -49,19 +49,16 @@ object BucketOptimizer {
         })
         val updateCallback = object : ListUpdateCallback {
             val invalidated = hashSetOf<BucketDrawable>()
+            // Inserted slots are filled after dispatch, using positions in the new list.
             override fun onInserted(position: Int, count: Int) {
-                for (i in position until position + count) {
-                    // New drawables go into invalidated so the result lists them as fresh.
-                    consolidatedDrawables[i] = BucketDrawable(context, buckets[i]).also { itemDrawable -> invalidated.add(itemDrawable) }
-                }
             }
 
             // Drawables of removed buckets are left out of the result.
             override fun onRemoved(position: Int, count: Int) {
             }
 
+            // Moved slots are filled after dispatch, using positions in the new list.
             override fun onMoved(fromPosition: Int, toPosition: Int) {
-                consolidatedDrawables[toPosition] = oldDrawables[fromPosition]
             }
 
             override fun onChanged(position: Int, count: Int, payload: Any?) {
@@ -72,6 +69,15 @@ object BucketOptimizer {
 
         }
         diff.dispatchUpdatesTo(updateCallback)
+        for (i in buckets.indices) {
+            val oldPosition = diff.convertNewPositionToOld(i)
+            consolidatedDrawables[i] = if (oldPosition == DiffUtil.DiffResult.NO_POSITION) {
+                // New drawables go into invalidated so the result lists them as fresh.
+                BucketDrawable(context, buckets[i]).also { itemDrawable -> updateCallback.invalidated.add(itemDrawable) }
+            } else {
+                oldDrawables[oldPosition]
+            }
+        }
 
 
         val fnKeepBucketDrawableOrCreate = useExistingIfNotSet(oldDrawables)
