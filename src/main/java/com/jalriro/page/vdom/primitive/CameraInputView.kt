@@ -293,6 +293,7 @@ internal class CameraInputView(private val context: Context,
         private val shutterButton: Button
         private var currentLocation: Location? = null
         var locationClient: LocationClient? = null
+        private var locationListening = false
 
         init {
             cameraPreview = CameraView(context).apply {
@@ -339,6 +340,7 @@ internal class CameraInputView(private val context: Context,
                     }
                 })
                 locationClient.startLocationListener()
+                locationListening = true
                 this.locationClient = locationClient
             }
         }
@@ -374,6 +376,10 @@ internal class CameraInputView(private val context: Context,
         // kept.
         fun onStart(onAspectReady: (aspect: Float?) -> Unit) {
             cameraApi.start()
+            if (!locationListening) {
+                locationClient?.startLocationListener()
+                locationListening = true
+            }
             cameraApi.getCurrentParameters().whenAvailable { parameters ->
                 if (parameters != null) {
                     onAspectReady(portraitAspectFromResolution(parameters.pictureResolution))
@@ -395,6 +401,7 @@ internal class CameraInputView(private val context: Context,
         fun onStop() {
             cameraApi.stop()
             locationClient?.stopLocationListener()
+            locationListening = false
         }
 
         private class ShutterButtonDrawable(context: Context) : Drawable() {
