@@ -36,6 +36,7 @@ internal class CircleProgressDrawable(context: Context) : Drawable() {
             mainBackgroundPaint.strokeWidth = value
             mainPaint.strokeWidth = value
             mainStartAndEndPaint.strokeWidth = value
+            computeRects()
             invalidateSelf()
         }
 
