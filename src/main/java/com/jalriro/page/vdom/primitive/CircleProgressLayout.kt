@@ -76,8 +76,8 @@ internal class CircleProgressLayout(
     )
 
     setMeasuredDimension(
-      MeasureSpec.makeMeasureSpec(wrapperSize, MeasureSpec.EXACTLY),
-      MeasureSpec.makeMeasureSpec(wrapperSize, MeasureSpec.EXACTLY),
+      wrapperSize,
+      wrapperSize,
     )
   }
 
