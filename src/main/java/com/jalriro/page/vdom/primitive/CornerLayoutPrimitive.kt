@@ -85,11 +85,11 @@ internal class CornerLayoutPrimitive(orchestrator: Orchestrator) : Primitive() {
             // limited by one another.
             val unspecifiedWidthSpec = MeasureSpec.makeMeasureSpec(
                 measuredWidth,
-                MeasureSpec.AT_MOST
+                if (widthMeasureSpec.hasBound()) MeasureSpec.AT_MOST else MeasureSpec.UNSPECIFIED
             )
             val unspecifiedHeightSpec = MeasureSpec.makeMeasureSpec(
                 measuredHeight,
-                MeasureSpec.AT_MOST
+                if (heightMeasureSpec.hasBound()) MeasureSpec.AT_MOST else MeasureSpec.UNSPECIFIED
             )
 
             // Step 1 - measure the corner views
@@ -221,7 +221,7 @@ internal class CornerLayoutPrimitive(orchestrator: Orchestrator) : Primitive() {
             }
             // The central view fills the frame between the corners, whatever its own measured
             // size.
-            centralView?.layout(leftMax, topMax, rightMin, bottomMin)
+            centralView?.layout(leftMax, topMax, max(leftMax, rightMin), max(topMax, bottomMin))
         }
 
         /**
@@ -232,7 +232,7 @@ internal class CornerLayoutPrimitive(orchestrator: Orchestrator) : Primitive() {
             if (!measureSpec.hasBound()) {
                 return measureSpec
             }
-            val max = MeasureSpec.getSize(measureSpec) - taken
+            val max = (MeasureSpec.getSize(measureSpec) - taken).coerceAtLeast(0)
             val mode = MeasureSpec.getMode(measureSpec)
             return MeasureSpec.makeMeasureSpec(max, mode)
         }
