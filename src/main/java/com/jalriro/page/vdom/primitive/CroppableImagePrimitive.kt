@@ -114,6 +114,9 @@ class CroppableImagePrimitive(val orchestrator: Orchestrator) : Primitive() {
      */
     override fun destroy(vdom: JSONObject) {
         recons.recycle()
+        pendingTaskToken++
+        pendingTask?.cancel(true)
+        pendingTask = null
         cropView.setImageBitmap(null)
         refBitmap?.decrement()
         refBitmap = null
@@ -217,8 +220,8 @@ class CroppableImagePrimitive(val orchestrator: Orchestrator) : Primitive() {
             bitmap,
             rect.left.roundToInt(),
             rect.top.roundToInt(),
-            min(width, max(1, rect.width().roundToInt())),
-            min(height, max(1, rect.height().roundToInt()))
+            min(width - rect.left.roundToInt(), max(1, rect.width().roundToInt())),
+            min(height - rect.top.roundToInt(), max(1, rect.height().roundToInt()))
         )
         // Compression runs on the IO pool. The success or failure response is added from its
         // callback, so it arrives after crop() returns.
