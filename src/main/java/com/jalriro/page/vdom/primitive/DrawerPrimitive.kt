@@ -100,10 +100,10 @@ class DrawerPrimitive(val orchestrator: Orchestrator) : Primitive() {
                 }
                 field = value
                 value?.also {
-                    // Index 1 assumes a child already sits at index 0, because ViewGroup rejects
-                    // an index past the child count. GravityCompat.END opens the drawer from the
+                    // Index 1 is capped at the child count, because ViewGroup rejects an index
+                    // past the child count. GravityCompat.END opens the drawer from the
                     // end edge.
-                    addView(it, 1, DrawerLayout.LayoutParams(drawerWidthPx,  ViewGroup.LayoutParams.MATCH_PARENT).apply{ gravity = GravityCompat.END})
+                    addView(it, minOf(1, childCount), DrawerLayout.LayoutParams(drawerWidthPx,  ViewGroup.LayoutParams.MATCH_PARENT).apply{ gravity = GravityCompat.END})
                 }
             }
     }
