@@ -127,9 +127,12 @@ internal class DropdownInputPrimitive(orchestrator: Orchestrator) : Primitive() 
         }
 
         fun setTextColorByFocusColor() {
-            // With no focus color the text keeps the enBlack set in init and never changes with
-            // state.
-            val focusColor = focusColor ?: return
+            // With no focus color the text is set to the enBlack used in init and never changes
+            // with state.
+            val focusColor = focusColor ?: run {
+                setTextColor(ResourcesCompat.getColor(resources, R.color.enBlack, null))
+                return
+            }
 
             when (Interaction.State.fromDrawableState(drawableState)) {
                 Interaction.State.focused -> {
