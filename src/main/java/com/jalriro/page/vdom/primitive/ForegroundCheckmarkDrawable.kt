@@ -150,8 +150,8 @@ open class ForegroundCheckmarkDrawable(
             selectGradient,
             floatArrayOf(
                 0f,
-                iconSizePx / bounds.width(),
-                iconSizePx / bounds.width(),
+                iconSizePx / radius,
+                iconSizePx / radius,
                 1.0f
             ),
             Shader.TileMode.CLAMP
