@@ -178,6 +178,8 @@ class HorizontalProgressPrimitive(orchestrator: Orchestrator) : Primitive() {
 
     fun setHeight(height: Float) {
       heightPx = height
+      computeBackgroundRect()
+      computeForegroundRect()
       invalidateSelf()
     }
 
