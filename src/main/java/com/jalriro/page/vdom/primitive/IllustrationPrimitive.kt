@@ -6,6 +6,7 @@ import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
@@ -203,8 +204,8 @@ internal class IllustrationPrimitive(orchestrator: Orchestrator) : Primitive() {
           attributeSet,
           intArrayOf(android.R.attr.layout_width, android.R.attr.layout_height)
         )
-        width = typedArray.getDimensionPixelSize(typedArray.getIndex(0), 0)
-        height = typedArray.getDimensionPixelSize(typedArray.getIndex(1), 0)
+        width = if (typedArray.peekValue(typedArray.getIndex(0))?.type == TypedValue.TYPE_DIMENSION) typedArray.getDimensionPixelSize(typedArray.getIndex(0), 0) else 0
+        height = if (typedArray.peekValue(typedArray.getIndex(1))?.type == TypedValue.TYPE_DIMENSION) typedArray.getDimensionPixelSize(typedArray.getIndex(1), 0) else 0
         typedArray.recycle()
       }
     }
