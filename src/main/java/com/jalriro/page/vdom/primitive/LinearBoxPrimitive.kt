@@ -218,7 +218,7 @@ class LinearBoxPrimitive(orchestrator: Orchestrator) : AbstractContainerPrimitiv
 
         // A direction change swaps which axis mainSize and crossAlign refer to, so the params are
         // rebuilt even when the entry is unchanged.
-        if (directionDidChange || crossAlignDiff.hasChanged || mainSizeDiff.hasChanged || mainWeightDiff.hasChanged
+        if (prev == null || directionDidChange || crossAlignDiff.hasChanged || mainSizeDiff.hasChanged || mainWeightDiff.hasChanged
             || paddingLeftDiff.hasChanged || paddingTopDiff.hasChanged || paddingRightDiff.hasChanged || paddingBottomDiff.hasChanged
         ) {
             // Spacers default to 0×0 so they take no room unless mainSize, weight or fill gives
