@@ -21,6 +21,7 @@ internal suspend fun CoroutineScope.collectLivePreview(
         val bitmap = Ref.ObjectRef<Bitmap>()
         repository.getLivePreview().collect {
             // Stops decoding frames as soon as the scope is cancelled.
+            try {
             ensureActive()
             it.inputStream().use { inputStream ->
                 val options = BitmapFactory.Options()
@@ -38,8 +39,10 @@ internal suspend fun CoroutineScope.collectLivePreview(
                     bitmap.element = bm
                 }
             }
-            // The frame buffer is released only after its stream has been decoded and closed.
-            it.release()
+            } finally {
+                // The frame buffer is always released, after its stream (if opened) has been closed.
+                it.release()
+            }
         }
     }.exceptionOrNull()
     if (previewError != null) {
