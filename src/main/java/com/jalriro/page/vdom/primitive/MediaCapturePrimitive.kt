@@ -1374,6 +1374,9 @@ class MediaCapturePrimitive(private val orchestrator: Orchestrator) : Primitive(
   override fun destroy(vdom: JSONObject) {
     val l = orchestrator.lifecycleOwner.lifecycle
     l.removeObserver(imperativeDesiredCamera)
+    if (l.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+      imperativeDesiredCamera.onStateChanged(orchestrator.lifecycleOwner, Lifecycle.Event.ON_PAUSE)
+    }
 
     onPreviewStateChange = null
     onCaptureStateChange = null
