@@ -26,8 +26,10 @@ import com.jalriro.page.vdom.render.stringJsonCodec
 import com.jalriro.ui.EnSurfaceView
 import com.jalriro.util.LocationClient
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -292,10 +294,12 @@ class MediaCaptureThreeSixtyPrimitive(val orchestrator: Orchestrator) : Primitiv
    */
   private fun addResponse(res: Response) {
     JalriroApp.singleton.telemetry.logInfo("MediaCaptureThreeSixtyPrimitive", Response.codec.encode(res).toString())
-    val updateFromNative = responses.updateFromNative
-    val curResponses = responses.currentContent.toMutableList()
-    curResponses.add(res)
-    updateFromNative(curResponses)
+    synchronized(responses) {
+      val updateFromNative = responses.updateFromNative
+      val curResponses = responses.currentContent.toMutableList()
+      curResponses.add(res)
+      updateFromNative(curResponses)
+    }
   }
 
   private fun updateProgress(progress: ThreeSixtyProgressUpdate) {
@@ -386,9 +390,11 @@ class MediaCaptureThreeSixtyPrimitive(val orchestrator: Orchestrator) : Primitiv
   }
 
   override fun destroy(vdom: JSONObject) {
-    // Removing the observer stops any later resume from reconnecting. Jobs already launched on the
-    // camera scope are left as they are.
+    // Removing the observer stops any later resume from reconnecting. The camera is then paused and
+    // jobs already launched on the camera scope are cancelled.
     orchestrator.lifecycleOwner.lifecycle.removeObserver(imperativeDesiredCamera)
+    imperativeDesiredCamera.onStateChanged(orchestrator.lifecycleOwner, Lifecycle.Event.ON_PAUSE)
+    imperativeDesiredCamera.scope.coroutineContext.cancelChildren()
     responses.recycle()
     requests.recycle()
     progressUpdater.recycle()
@@ -559,11 +565,12 @@ class MediaCaptureThreeSixtyPrimitive(val orchestrator: Orchestrator) : Primitiv
 
           // The job body and its failure callbacks run on Dispatchers.IO. The state is switched to
           // TakingPicture right after launching, not when the job finishes.
-          val job = scope.launch(Dispatchers.IO) {
+          val job = scope.launch(Dispatchers.IO, start = CoroutineStart.LAZY) {
             // The property is copied into a local so the null check holds for the rest of the job.
             val theta = theta
             if (theta == null) {
               JalriroApp.singleton.telemetry.logInfo("MediaCaptureThreeSixtyPrimitive", "360 Theta null during Picture Capture")
+              setState(State.Connected)
               pictureFailure("360 Theta null during Picture Capture")
               return@launch
             }
@@ -606,6 +613,7 @@ class MediaCaptureThreeSixtyPrimitive(val orchestrator: Orchestrator) : Primitiv
             }
           }
           setState(State.TakingPicture(job, requestId))
+          job.start()
         }
         else -> {
           JalriroApp.singleton.telemetry.logError("MediaCaptureThreeSixtyPrimitive", Error("Tried to capture 360 picture from invalid state $state"))
@@ -616,6 +624,7 @@ class MediaCaptureThreeSixtyPrimitive(val orchestrator: Orchestrator) : Primitiv
 
     private fun onCaptureException(pictureFailure: (String) -> Unit, e: Exception, it: String) {
       JalriroApp.singleton.telemetry.logInfo("MediaCaptureThreeSixtyPrimitive", "360 $it Failure")
+      setState(State.Connected)
       pictureFailure(e.toString())
     }
 
