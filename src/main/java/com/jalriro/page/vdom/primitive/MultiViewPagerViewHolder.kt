@@ -35,7 +35,7 @@ internal class MultiViewPagerViewHolder(private val child: Primitive): RecyclerV
     fun destroy() {
         // This does nothing if the holder never rendered. Clearing the field makes a second
         // destroy a no-op.
-        recyclerChildJson?.let { prev -> child.destroy(prev) }
+        recyclerChildJson?.let { prev -> child.destroy(prev.getJSONObject("child")) }
         recyclerChildJson = null
     }
 }
