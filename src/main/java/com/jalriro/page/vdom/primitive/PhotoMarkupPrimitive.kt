@@ -67,9 +67,9 @@ class PhotoMarkupPrimitive(
                         ".jpg",
                         applicationContext.filesDir
                 )
-                val outputStream = FileOutputStream(file, false)
-                outputStream.write(Base64.decode(fileContent, Base64.DEFAULT))
-                outputStream.close()
+                FileOutputStream(file, false).use { outputStream ->
+                    outputStream.write(Base64.decode(fileContent, Base64.DEFAULT))
+                }
 
                 addResponse(
                         PhotoMarkupResponse.ExportSuccess(
@@ -258,7 +258,9 @@ class PhotoMarkupPrimitive(
         if (rootView.progress == MAX_PROGRESS) {
             callback()
         } else {
+            val previous = photoMarkupBrowserClient.onPageLoaded
             photoMarkupBrowserClient.onPageLoaded = {
+                previous?.invoke()
                 callback()
                 // The hook is cleared after running, so each deferred callback runs once.
                 photoMarkupBrowserClient.onPageLoaded = null
@@ -309,8 +311,10 @@ class PhotoMarkupPrimitive(
     private fun addResponse(res: PhotoMarkupResponse) {
         // This appends to the existing responses rather than replacing them. Nothing here ever
         // removes entries.
-        responses.updateFromNative(
-                responses.currentContent.toMutableList().apply { add(res) }
-        )
+        Handler(Looper.getMainLooper()).post {
+            responses.updateFromNative(
+                    responses.currentContent.toMutableList().apply { add(res) }
+            )
+        }
     }
 }
