@@ -20,7 +20,7 @@ internal suspend fun downloadAndUploadPicture(
     // reach the caller.
     HttpClient().use { client ->
         val response = client.get(fileUrl)
-        // On a failed status neither callback runs; only telemetry records the status code and
+        // On a failed status the failure callback runs; telemetry also records the status code and
         // response body.
         if (response.status.isSuccess()) {
             // The whole image is held in memory before it is handed to the save task.
@@ -39,6 +39,7 @@ internal suspend fun downloadAndUploadPicture(
             JalriroApp.singleton.telemetry.logInfo("MediaCaptureThreeSixtyPrimitive", "Status: ${response.status.value}")
             JalriroApp.singleton.telemetry.logInfo("MediaCaptureThreeSixtyPrimitive", "Status: ${response.bodyAsText()}")
             JalriroApp.singleton.telemetry.logError("MediaCaptureThreeSixtyPrimitive", Error("360 Download Failed"))
+            pictureFailure("360 Download Failed")
         }
     }
 }
