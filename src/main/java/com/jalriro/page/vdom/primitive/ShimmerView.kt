@@ -134,7 +134,20 @@ internal class ShimmerView(
         visibility: Int,
     ) {
         super.onVisibilityChanged(changedView, visibility)
+        if (!isShown) {
+            valAnimator.cancel()
+        }
         startAnimating()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        startAnimating()
+    }
+
+    override fun onDetachedFromWindow() {
+        valAnimator.cancel()
+        super.onDetachedFromWindow()
     }
 
     private fun makeClipRect() {
@@ -174,8 +187,9 @@ internal class ShimmerView(
         // One sweep takes width / 0.439 ms, so a 439px view takes 1000 ms. This is reset on every
         // call so it follows the current width.
         valAnimator.duration = (width / 0.439f).toLong()
-        // Only the first call starts the animator. Later calls just rebuild the shader and redraw.
-        if (valAnimator.isStarted.not()) {
+        // Only a call while the view is shown and the animator is idle starts it. Other calls just
+        // rebuild the shader and redraw.
+        if (valAnimator.isStarted.not() && isShown) {
             valAnimator.start()
         }
         invalidate()
