@@ -27,7 +27,8 @@ internal class SimpleCenterCardPrimitive(val orchestrator: Orchestrator) : Primi
   private val root = FrameLayout(orchestrator.context)
 
   private val cardContentRecon = SlotReconciliation("cardContent") { view ->
-    cardContent?.also { root.removeViewInLayout(it) }
+    cardContent?.also { root.removeView(it) }
+    cardContent = null
     if (view != null) {
       cardContent = view
       // New content starts hidden and becomes visible only through a show request. Index 0 puts it
@@ -90,6 +91,7 @@ internal class SimpleCenterCardPrimitive(val orchestrator: Orchestrator) : Primi
   }
 
   override fun destroy(vdom: JSONObject) {
+    hideCardHandler.removeCallbacks(hideCardRunnable)
     reconciliation.recycle()
   }
 
