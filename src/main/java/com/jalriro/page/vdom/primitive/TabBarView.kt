@@ -122,12 +122,13 @@ internal class TabBarView(context: Context) : TabLayout(context) {
     private fun loadTabs() {
         // The key is captured before removeAllTabs clears the selection, and the rebuilt tab with
         // the same key is selected again. With no selection, selectedTabPosition is -1 and
-        // getOrNull gives null.
-        val selectedKey = children.getOrNull(selectedTabPosition)?.key
+        // getTabAt gives null.
+        val selectedKey = getTabAt(selectedTabPosition)?.tag as? String
         removeAllTabs()
 
         children.forEach { konfigurationTabStripChild ->
             val tab = newTab()
+            tab.tag = konfigurationTabStripChild.key
             val tabView = buildTabView()
             tab.customView = tabView
 
@@ -152,6 +153,7 @@ internal class TabBarView(context: Context) : TabLayout(context) {
 
                 if(oldChild != child){
                     val tab = getTabAt(i)
+                    tab?.tag = child.key
                     val tabView = tab?.customView
 
                     if(tabView != null){
