@@ -78,8 +78,11 @@ class TextInputPrimitive(orchestrator: Orchestrator) : Primitive() {
                 setTextProgrammatically(content?.text)
                 content?.let {
                     // Selection is applied after the text so its indices refer to the new text;
-                    // the decoder asserts both lie within 0..text length.
-                    root.setSelection(it.selectionStart, it.selectionEnd)
+                    // both are kept within 0..the length of the text the view now holds.
+                    val length = root.text?.length ?: 0
+                    isProgrammaticallySettingText = true
+                    root.setSelection(it.selectionStart.coerceIn(0, length), it.selectionEnd.coerceIn(0, length))
+                    isProgrammaticallySettingText = false
                 }
             }
         }
