@@ -52,6 +52,7 @@ class ThreeSixtyPhotoPrimitive(val orchestrator: Orchestrator) : Primitive() {
                         val pathHandlerUri = "https://raw.photo-viewer.example/file$path"
                         Handler(Looper.getMainLooper()).post {
                             executeWhenPageLoaded {
+                                if (picture != value) return@executeWhenPageLoaded
                                 // quote escapes the URL into a JavaScript string literal.
                                 rootView.evaluateJavascript("loadImage(${JSONObject.quote(pathHandlerUri)})", null)
                             }
