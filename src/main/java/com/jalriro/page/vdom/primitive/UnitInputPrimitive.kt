@@ -97,12 +97,12 @@ class UnitInputPrimitive(orchestrator: Orchestrator) : Primitive() {
                     return
                 }
                 val newValue = s.toString()
-                val parsed = currentFormatter.parse(newValue)
-                // The value is reported from the text exactly as typed, before any reformatting.
+                val formatted = currentFormatter.formatAsYouType(newValue)
+                val parsed = currentFormatter.parse(formatted ?: newValue)
+                // The value is reported from the text as it will be shown, after any trimming.
                 // The reformatted text set below goes through the guard, so it is not reported a
                 // second time.
                 valueReconciliation.updateFromNative(parsed)
-                val formatted = currentFormatter.formatAsYouType(newValue)
                 // formatted == null means leave the text as typed
                 if (formatted != null && formatted != newValue) {
                     setTextProgrammatically(formatted)
@@ -489,12 +489,14 @@ class UnitInputPrimitive(orchestrator: Orchestrator) : Primitive() {
                 return null
             }
             val parsed = num.toDouble()
-            val whole = floor(parsed).toInt()
-            val frac = parsed - whole
+            val floorWhole = floor(parsed).toInt()
+            val frac = parsed - floorWhole
 
             // The fraction is rounded to the nearest eighth. For example, 2.3 gives 8 × 0.3 = 2.4,
             // rounded to 2, which gives "2¼".
-            val fractionStr = when (Math.round(8 * frac)) {
+            val eighths = Math.round(8 * frac)
+            val whole = if (eighths == 8L) floorWhole + 1 else floorWhole
+            val fractionStr = when (eighths) {
                 0L -> ""
                 1L -> "⅛"
                 2L -> "¼"
