@@ -85,7 +85,7 @@ internal class VerticalRecyclerPrimitive(orchestrator: Orchestrator) : Primitive
                 // Height is reset because a later bind whose verticalSize is absent sees no change
                 // and would otherwise keep this stale height.
                 this.child.rootView.layoutParams.height = RecyclerView.LayoutParams.WRAP_CONTENT
-                child.destroy(it)
+                child.destroy(it.getJSONObject("child"))
             }
             recyclerChildJson = null
         }
@@ -308,7 +308,7 @@ internal class VerticalRecyclerPrimitive(orchestrator: Orchestrator) : Primitive
                 // Every section must have an "items" array, otherwise this throws.
                 val items = section.getJSONArray("items")
                 for (itemI in 0 until items.length()) {
-                    val item = items.optJSONObject(itemI).put("isHeader", false)
+                    val item = items.optJSONObject(itemI)?.put("isHeader", false)
                     item?.let { flatToRender.put(it) }
                 }
             }
