@@ -127,7 +127,15 @@ class VideoPlayerPrimitive(orchestrator: Orchestrator) : Primitive() {
 
     private enum class PlayingState {
         stopped {
-            override fun invoke(view: VideoFrameLayout) = view.videoView.stopPlayback()
+            override fun invoke(view: VideoFrameLayout) {
+                view.videoView.stopPlayback()
+                // Stopping releases the player, so the current path is loaded again to allow a
+                // later start.
+                view.video?.uri?.let {
+                    view.videoView.setVideoPath(it.toString())
+                    view.videoView.seekTo(1)
+                }
+            }
         },
         playing {
             override fun invoke(view: VideoFrameLayout) = view.videoView.start()
