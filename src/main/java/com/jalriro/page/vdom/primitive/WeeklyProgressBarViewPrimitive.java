@@ -49,11 +49,8 @@ public class WeeklyProgressBarViewPrimitive extends Primitive {
             protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
                 // The width follows the drawable's intrinsic width, so the view grows with the
                 // number of buckets and the wider target label.
-                setMeasuredDimension(
-                        MeasureSpec.makeMeasureSpec(weeklyProgressBarViewDrawable.getIntrinsicWidth(),
-                                MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(heightMeasureSpec,
-                                MeasureSpec.EXACTLY));
+                setMeasuredDimension(weeklyProgressBarViewDrawable.getIntrinsicWidth(),
+                        MeasureSpec.getSize(heightMeasureSpec));
             }
         };
         container.setBackground(weeklyProgressBarViewDrawable);
@@ -466,7 +463,7 @@ public class WeeklyProgressBarViewPrimitive extends Primitive {
             // This must add up the same four sizes that onBoundsChange subtracts. Target lines are
             // placed from it, so a mismatch moves them off the bars.
             return EnDrawUtil.dpToPxSize(metrics, ICON_SIZE_DP) + EnDrawUtil.dpToPxOffset(metrics, ICON_BOTTOM_PADDING_DP)
-                    + EnDrawUtil.spToPxSize(metrics, TEXT_SIZE_SP) + EnDrawUtil.dpToPxOffset(metrics, TEXT_BOTTOM_PADDING_DP);
+                    + EnDrawUtil.spToPxSize(metrics, TEXT_SIZE_SP) + EnDrawUtil.dpToPxSize(metrics, TEXT_BOTTOM_PADDING_DP);
         }
 
     }
@@ -957,10 +954,8 @@ public class WeeklyProgressBarViewPrimitive extends Primitive {
             lowTarget = low;
             // A low target of exactly 0 switches to single-target layout. In that layout the icon
             // and label centre on the high line, and no low line is drawn.
-            if  (low == 0) {
-                singleTarget = true;
-            }
-            invalidateSelf();
+            singleTarget = low == 0;
+            invalidateTargets();
         }
 
         void setTargetLabel(String high, String low) {
