@@ -25,6 +25,8 @@ class OnVolumeReconciliation(
       surfaceView.volumeButtonListener = VolumeButtonPressListener { keyCode ->
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) handle.call()
       }
+    } else {
+      surfaceView.volumeButtonListener = null
     }
   }
   override fun recycle() {
