@@ -3,6 +3,7 @@ package com.jalriro.page.vdom.render
 import android.content.Context
 import android.graphics.Point
 import org.json.JSONObject
+import kotlin.math.roundToInt
 
 class PixelPointJsonCodec(private val context: Context): JsonCodec<Point> {
   override fun decode(json: Any?): Point {
@@ -16,5 +17,10 @@ class PixelPointJsonCodec(private val context: Context): JsonCodec<Point> {
     )
   }
 
-  override fun encode(content: Point): Any = content
+  override fun encode(content: Point): Any {
+    val density = context.resources.displayMetrics.density
+    return JSONObject()
+      .put("x", (content.x / density).roundToInt())
+      .put("y", (content.y / density).roundToInt())
+  }
 }
