@@ -77,7 +77,7 @@ internal class DatePickerInputView(
                 is SymbolicDateTime.Time -> {
                     // A time-only value has no date, so the date picker gets a fixed placeholder
                     // date.
-                    datePicker.updateDate(MINIMAL_YEAR, 0, 0)
+                    datePicker.updateDate(MINIMAL_YEAR, 0, 1)
                     timePickerManipulator.apply {
                         hour = it.hour
                         minute = it.minute
