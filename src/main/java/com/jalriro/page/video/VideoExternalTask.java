@@ -77,20 +77,25 @@ public class VideoExternalTask extends AsyncTask<Void, Void, ArrayList<File>> {
             // try-with-resources accepts a null resource and skips closing it.
             try (InputStream in = openStreamFromVideoURI(uri)) {
                 if (in != null) {
+                    File file = null;
                     try {
-                        File file = File.createTempFile(PREFIX, SUFFIX, filesDir);
+                        file = File.createTempFile(PREFIX, SUFFIX, filesDir);
                         try (FileOutputStream fileOut = new FileOutputStream(file)) {
                             IO.copy(in, fileOut);
                             // The limit is checked after the whole stream is copied. An oversized
                             // file is left out of the result and sets fileTooLarge.
                             if (file.length() > MAX_BYTES) {
                                 fileTooLarge = true;
+                                file.delete();
                             } else {
                                 files.add(file);
                             }
                         }
                     } catch (IOException e) {
                         Log.e(TAG, "Could not create temporary file", e);
+                        if (file != null) {
+                            file.delete();
+                        }
                         // Rethrown to the outer catch, so a failed URI is logged and the loop
                         // continues with the next one.
                         throw e;
