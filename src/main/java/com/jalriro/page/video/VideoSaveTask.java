@@ -24,6 +24,8 @@ public class VideoSaveTask extends AsyncTask<String, Void, String> implements Me
     private OnVideoSaveDone callback;
 
     private String result = null;
+    private boolean scanStarted = false;
+    private boolean copyFailed = false;
 
     /**
      * The connection starts before the copy runs, so connect and copy can finish in either order.
@@ -59,9 +61,10 @@ public class VideoSaveTask extends AsyncTask<String, Void, String> implements Me
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
-        // result is set whether or not the copy succeeded.
+        // result is set only when the copy succeeded.
         result = destFile;
 
         return result;
@@ -69,6 +72,14 @@ public class VideoSaveTask extends AsyncTask<String, Void, String> implements Me
 
     @Override
     protected void onPostExecute(String newPath) {
+        if (newPath == null) {
+            copyFailed = true;
+            if (mediaScannerConnection.isConnected()) {
+                mediaScannerConnection.disconnect();
+            }
+            callback.onVideoSaveDone(null);
+            return;
+        }
         // If not yet connected, onMediaScannerConnected runs the scan instead once result is set.
         if (mediaScannerConnection.isConnected()) {
             actuallyScan();
@@ -82,15 +93,22 @@ public class VideoSaveTask extends AsyncTask<String, Void, String> implements Me
         // A null result means the copy has not finished; onPostExecute will scan later.
         if (result != null) {
             actuallyScan();
+        } else if (copyFailed) {
+            mediaScannerConnection.disconnect();
         }
     }
 
     @Override
     public void onScanCompleted(String path, Uri uri) {
+        mediaScannerConnection.disconnect();
         callback.onVideoSaveDone(uri);
     }
 
-    private void actuallyScan() {
+    private synchronized void actuallyScan() {
+        if (scanStarted) {
+            return;
+        }
+        scanStarted = true;
         // A null MIME type lets the scanner infer the type from the file extension.
         mediaScannerConnection.scanFile(result, null);
     }
