@@ -130,7 +130,11 @@ class BackgroundSyncMainWorker(
         return SettableFuture.create<ForegroundInfo>()
             .also { future ->
                 JalriroApp.singleton.ioThreadPool.submit {
-                    future.set(JalriroApp.singleton.backgroundSyncManager.makeForegroundInfo())
+                    try {
+                        future.set(JalriroApp.singleton.backgroundSyncManager.makeForegroundInfo())
+                    } catch (throwable: Throwable) {
+                        future.setException(throwable)
+                    }
                 }
             }
     }
