@@ -24,7 +24,7 @@ import java.util.concurrent.Future
 import org.json.JSONArray
 import org.json.JSONObject
 
-private const val NOTIFICATION_ID = 0
+private const val NOTIFICATION_ID = 1
 
 private const val CHANNEL_ID = "BackgroundSyncWorker"
 
