@@ -34,7 +34,7 @@ private const val TAG = "BackgroundSyncWorker"
  * cancel().
  */
 private const val UNIQUE_WORK_NAME = TAG
-private const val NOTIFICATION_ID = 0
+private const val NOTIFICATION_ID = 1
 private const val CHANNEL_ID = TAG
 
 /**
