@@ -51,7 +51,7 @@ internal fun findOrCreateBlob(
     val blockCursor = db.nextBlockStartOffset(blobAccessId)
     // If the file is small enough to fit in one chunk and no blocks were uploaded yet, use Put Blob
     return if (entry.file.length() <= CHUNK_SIZE && blockCursor == 0L) {
-        createBlobWithPutBlob(interrupter, db, networkClient, entry, blobAccess)
+        createBlobWithPutBlob(interrupter, db, networkClient, entry, blobAccess).also { reportFileChunkUploaded(1) }
     } else {
         // Upload the remaining parts of the file as blocks
         createBlobWithPutBlockList(interrupter, db, networkClient, entry, reportFileChunkUploaded, blobAccessId, blobAccess, blockCursor)
