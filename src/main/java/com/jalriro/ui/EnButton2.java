@@ -50,6 +50,15 @@ public class EnButton2 extends AppCompatButton implements EnButtonInterface {
 
   public EnButton2(Context context, AttributeSet attrs) {
     super(context, attrs);
+    // Only padding set in the layout becomes the base, not the padding of the theme's button
+    // background, which init() replaces.
+    final TypedArray p = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.padding,
+        android.R.attr.paddingLeft, android.R.attr.paddingTop, android.R.attr.paddingRight, android.R.attr.paddingBottom});
+    paddingLeft = p.getDimensionPixelSize(0, p.getDimensionPixelSize(1, 0));
+    paddingTop = p.getDimensionPixelSize(0, p.getDimensionPixelSize(2, 0));
+    paddingRight = p.getDimensionPixelSize(0, p.getDimensionPixelSize(3, 0));
+    paddingBottom = p.getDimensionPixelSize(0, p.getDimensionPixelSize(4, 0));
+    p.recycle();
     // depressed must be read before init(). The drawable constructor calls computePadding, which
     // reads isDepressed() back from this button.
     final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EnButton2);
@@ -652,6 +661,8 @@ public class EnButton2 extends AppCompatButton implements EnButtonInterface {
 
     void setIsToggleBar() {
       isToggleBar = true;
+      computePadding();
+      invalidateSelf();
     }
 
     @Override
