@@ -124,6 +124,7 @@ public class EnCard extends RelativeLayout {
         // Takes a dimension resource id. getDimension keeps fractional pixels, unlike the rounded
         // value setup() stores.
         drawable.cornerRadius = getContext().getResources().getDimension(corner_radius);
+        drawable.invalidateSelf();
     }
 
     /**
@@ -133,7 +134,10 @@ public class EnCard extends RelativeLayout {
      */
     public void setBorderColor(@ColorRes int border_color) {
         // Takes a color resource id, not a ColorInt as the color setters above do.
-        drawable.border.setColor(ContextCompat.getColor(getContext(), border_color));
+        if (drawable.border != null) {
+            drawable.border.setColor(ContextCompat.getColor(getContext(), border_color));
+            drawable.invalidateSelf();
+        }
     }
 
     /**
@@ -142,7 +146,12 @@ public class EnCard extends RelativeLayout {
      * @param border_width new border width
      */
     public void setBorderWidth(@DimenRes int border_width) {
-        drawable.border.setStrokeWidth(getContext().getResources().getDimension(border_width));
+        if (drawable.border != null) {
+            float width = getContext().getResources().getDimension(border_width);
+            drawable.borderWidth = width;
+            drawable.border.setStrokeWidth(width);
+            drawable.invalidateSelf();
+        }
     }
 
     final Path clipPath = new Path();
@@ -189,7 +198,7 @@ public class EnCard extends RelativeLayout {
         final float marginBottom;
         final float marginLeft;
         final float marginRight;
-        final float borderWidth;
+        float borderWidth;
         final boolean borderEnabled;
         final int borderColor;
 
