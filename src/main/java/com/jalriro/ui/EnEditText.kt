@@ -81,9 +81,11 @@ open class EnEditText @JvmOverloads constructor(context: Context,
         }
       }
 
+      removeTextChangedListener(linksTextWatcher)
       addTextChangedListener(linksTextWatcher)
     } else if (linksTextWatcher != null) {
       removeTextChangedListener(linksTextWatcher)
+      linksTextWatcher = null
     }
 
     // Applies the matching movement method to the text already present.
@@ -116,7 +118,7 @@ open class EnEditText @JvmOverloads constructor(context: Context,
       }
     }
 
-    return super.dispatchKeyEvent(event)
+    return super.onKeyPreIme(keyCode, event)
   }
 
   /**
