@@ -20,6 +20,8 @@ public class EnRecyclerView extends RecyclerView {
 
     private final AdapterDataObserver adapterDataObserver = new AdapterDataObserver();
     private final List<OnItemChangeListener> itemChangeListeners = new ArrayList<>();
+    private SnapOnScrollListener snapOnScrollListener;
+    private boolean isDataObserverRegistered;
     private int currentItemAdapterPosition;
     private View prev;
     private View next;
@@ -41,7 +43,8 @@ public class EnRecyclerView extends RecyclerView {
         snapHelper.attachToRecyclerView(this);
         // The snap listener reports each settled page back through setCurrentItem, so the stored
         // position follows user flings as well as calls from code.
-        addOnScrollListener(new SnapOnScrollListener(snapHelper, this::setCurrentItem));
+        snapOnScrollListener = new SnapOnScrollListener(snapHelper, this::setCurrentItem);
+        addOnScrollListener(snapOnScrollListener);
     }
 
     private void setupLayoutManager(Context context) {
@@ -66,15 +69,18 @@ public class EnRecyclerView extends RecyclerView {
         super.setAdapter(adapter);
         if (adapter != null) {
             adapter.registerAdapterDataObserver(adapterDataObserver);
+            isDataObserverRegistered = true;
         }
         // Every newly set adapter starts on its first page.
+        snapOnScrollListener.snapPosition = RecyclerView.NO_POSITION;
         setCurrentItem(0);
     }
 
     private void unregisterDataObserver(Adapter adapter) {
-        // The unregister call is skipped when the adapter has no observers at all.
-        if (adapter != null && adapter.hasObservers()) {
+        // The unregister call is skipped when this view's observer is not registered.
+        if (adapter != null && isDataObserverRegistered) {
             adapter.unregisterAdapterDataObserver(adapterDataObserver);
+            isDataObserverRegistered = false;
         }
     }
 
