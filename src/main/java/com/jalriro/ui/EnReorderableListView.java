@@ -203,7 +203,7 @@ public class EnReorderableListView extends EnListView {
         setOnScrollListener(scrollListener);
 
         float density = context.getResources().getDisplayMetrics().density;
-        smoothScrollAmountAtEdge = (int) (SMOOTH_SCROLL_AMOUNT_AT_EDGE / density);
+        smoothScrollAmountAtEdge = (int) (SMOOTH_SCROLL_AMOUNT_AT_EDGE * density);
     }
 
     //--------------------------------------------------------------------------
@@ -357,6 +357,10 @@ public class EnReorderableListView extends EnListView {
 
             ((BaseAdapter)getAdapter()).notifyDataSetChanged();
 
+            // The old row view may be rebound to another item, so it is shown again. The row now
+            // holding the moved item is hidden after the relayout.
+            mobileView.setVisibility(View.VISIBLE);
+
             // Finger travel restarts from here. The travel so far is added to totalOffset in
             // onPreDraw, so the hover position stays continuous.
             downY = lastEventY;
@@ -376,6 +380,9 @@ public class EnReorderableListView extends EnListView {
                     // The view is re-fetched by id because notifyDataSetChanged may bind the item
                     // to a different row view.
                     View switchView = getViewForID(switchItemID);
+                    View movedView = getViewForID(mobileItemID);
+                    if (movedView != null)
+                        movedView.setVisibility(View.INVISIBLE);
                     totalOffset += deltaY;
 
                     int switchViewNewTop = switchView.getTop();
