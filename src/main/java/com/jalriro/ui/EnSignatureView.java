@@ -153,9 +153,9 @@ public class EnSignatureView extends View {
                 // cover the path geometry only, not the stroke width.
                 touch_path.computeBounds(touch_rect, true);
 
-                // An empty draw_rect means nothing has been committed since clear(), so the first
+                // A zero-size draw_rect means nothing has been committed since clear(), so the first
                 // stroke sets the rect instead of widening it.
-                if (draw_rect.isEmpty()) {
+                if (draw_rect.width() == 0 && draw_rect.height() == 0) {
                     draw_rect.set(touch_rect);
                 } else {
                     draw_rect.left   = Math.min(touch_rect.left,   draw_rect.left);
