@@ -218,6 +218,8 @@ class EnSurfaceView @JvmOverloads constructor(
         }
         // The preview display is going away, so the preview is stopped.
         cameraHandle?.stopPreview()
+        cachedWidth = 0
+        cachedHeight = 0
     }
 
     private var cachedWidth = 0
