@@ -2,10 +2,13 @@ package com.jalriro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -15,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -55,6 +60,27 @@ public class LifecycleTest {
         }
         assertEquals(activity.getString(R.string.low_disk_space_remaining),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void lowFreeStorageWarnsAgainAfterPauseAndResume() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 100, 100);
+        AppStart.newProcess();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        ActivityController<Jalriro> controller = Robolectric.buildActivity(Jalriro.class).setup();
+        AlertDialog first = awaitDialog(controller.get(), null);
+        first.dismiss();
+
+        controller.pause().resume();
+        assertNotSame(first, awaitDialog(controller.get(), first));
+    }
+
+    private static AlertDialog awaitDialog(Jalriro activity, AlertDialog previous) throws Exception {
+        for (int i = 0; i < 50 && ShadowAlertDialog.getLatestAlertDialog() == previous; i++) {
+            Thread.sleep(50);
+            AppStart.settle(activity);
+        }
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
