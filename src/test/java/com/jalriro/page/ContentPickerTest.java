@@ -57,4 +57,16 @@ public class ContentPickerTest {
         AppStart.assertLogged("cancel ");
         AppStart.assertLogged("export false+false|true|false|false,false,false");
     }
+
+    @Test
+    public void pictureWithAPlaceholderIsShownAndChosen() throws Exception {
+        Jalriro activity = Pages.show("ContentPicker", SETUP, "p.setListData([{render_type: 'picturenote', title: 'Photos',"
+                + " content: [{title: 'Kitchen photos', pictures: [{placeholder: 'placeholder_room_black'}, {}]}]}]);");
+        View root = AppStart.find(activity, ContentPicker.ContentPickerFragment.class).getView();
+
+        Pages.tap(activity, ((View) Pages.text(root, "Kitchen photos").getParent()).findViewById(R.id.content_picker_photonote_header_button));
+        Pages.tap(activity, Pages.text(root, "Export"));
+
+        AppStart.assertLogged("export true+true");
+    }
 }
