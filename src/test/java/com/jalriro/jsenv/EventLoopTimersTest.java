@@ -45,4 +45,12 @@ public class EventLoopTimersTest {
         assertTrue(JalriroApp.getSingleton().getUserAgent().get().endsWith(" revision/r42"));
         assertEquals("someone@example.com", JalriroApp.getSingleton().getNativeSettings().getUserEmail());
     }
+
+    @Test
+    public void clearingNoIntervalDoesNothing() throws Exception {
+        Jalriro activity = AppStart.launch();
+        AppStart.runScript(activity, "clearInterval(null); clearInterval(undefined); console.log('cleared nothing');");
+
+        assertEquals(List.of("cleared nothing"), AppStart.scriptLogs());
+    }
 }
