@@ -36,6 +36,13 @@ public class JobStatusPickerPageTest {
     }
 
     @Test
+    public void opensBeforeItsItemsArrive() throws Exception {
+        Jalriro activity = Pages.show("JobStatusPicker", "", "");
+
+        assertNotNull(AppStart.find(activity, JobStatusPickerPage.JobStatusPickerFragment.class).getView());
+    }
+
+    @Test
     public void historyShowsTheStatusChanges() throws Exception {
         Jalriro activity = Pages.show("JobStatusHistory", "",
                 "p.setItems([{header: 'All', color: 'all', empty_message: 'None', items: [{initials: 'JD', date_text: 'Dec 1',"
