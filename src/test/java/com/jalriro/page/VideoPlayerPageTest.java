@@ -64,4 +64,14 @@ public class VideoPlayerPageTest {
         activity.findViewById(R.id.page_video_player_download).performClick();
         SignatureCapturePageTest.awaitLog(activity, "vp:startDownload");
     }
+
+    @Test
+    public void downloadTappedBeforeAVideoIsSetDoesNothing() throws Exception {
+        Jalriro activity = Pages.show("VideoPlayer", "", "");
+
+        activity.findViewById(R.id.page_video_player_download).performClick();
+        Pages.settle(activity);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.page_video_player_download).getVisibility());
+    }
 }
