@@ -79,7 +79,7 @@ public class SimpleTablePageTest {
                 + "p.clearPhotos(function () { console.log('photos cleared'); });"
                 + "p.clearVideos(function () { console.log('videos cleared'); });");
 
-        assertTrue("internal and external totals", Pages.logs().contains("device " + 4096 * 1500 + " free " + 4096 * 300));
+        assertTrue("internal and external totals", Pages.logs().contains("device " + 4096 * 1500 + " free " + 4096 * (300 + 100)));
         AppStart.assertLogged("used 100 300");
         SignatureCapturePageTest.awaitLog(activity, "photos cleared");
         SignatureCapturePageTest.awaitLog(activity, "videos cleared");
