@@ -45,7 +45,7 @@ class MultiViewPager @JvmOverloads constructor(context: Context, attrs: Attribut
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Height is forced to pageHeight whatever the parent's height spec allows.
-        setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(pageHeight, MeasureSpec.EXACTLY))
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), pageHeight)
     }
 
     fun setSize(pageWidth: Int, pageHeight: Int) {
