@@ -96,6 +96,16 @@ public class LayoutPrimitivesTest {
     }
 
     @Test
+    public void drawerWithoutBackgroundShowsItsContent() throws Exception {
+        Jalriro activity = AppStart.launch();
+        AppStart.runScript(activity, OPEN + "render({nodeType:'drawer', background:null, drawerContent:text('menu'),"
+            + " value:{key:'d', ratchet:0, content:'closed'}, onValueChange:{h:'drawer'}}, 1);");
+        AppStart.settle(activity);
+        assertNotNull(withText(root(activity), "menu"));
+        AppStart.assertLogged("rendered 1");
+    }
+
+    @Test
     public void verticalRecyclerScrollsWhereJsSaysAndReportsPullAndScroll() throws Exception {
         Jalriro activity = AppStart.launch();
         String list = "var list = []; for (var i = 0; i < 30; i++) list.push({key:'r' + i, child:text('row' + i), verticalSize:40});\n"
