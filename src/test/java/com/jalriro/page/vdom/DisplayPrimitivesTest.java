@@ -106,4 +106,15 @@ public class DisplayPrimitivesTest {
         AppStart.assertLogged("dispatch [{\"h\":\"expand\"},{\"key\":\"ve\",\"ratchet\":1,\"content\":true}]");
         AppStart.assertLogged("dispatch [{\"h\":\"icon\"}]");
     }
+
+    @Test
+    public void weeklyProgressBarViewDropsItsFirstBucketAndAddsOne() throws Exception {
+        Jalriro activity = AppStart.launch();
+        AppStart.runScript(activity, OPEN + "function week(labels) { return {nodeType:'weeklyProgressBarView', title:'Week', targetLow:1, targetHigh:3,"
+            + " targetLowLabel:'1', targetHighLabel:'3', drawTargetIcon:true, buckets:labels.map(function (l) { return {label:l, bars:[]}; })}; }\n"
+            + "render(week(['mon', 'tue']), 1);");
+        AppStart.runScript(activity, "render(week(['tue', 'wed']), 2);");
+        AppStart.settle(activity);
+        AppStart.assertLogged("rendered 2");
+    }
 }
