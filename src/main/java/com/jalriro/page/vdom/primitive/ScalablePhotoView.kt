@@ -94,6 +94,16 @@ internal class ScalablePhotoView(context: Context) : FrameLayout(context) {
         // the view.
         val token = ++pendingTaskToken
 
+        // With no picture, as after destroy, the pending load is cancelled and the held bitmap is
+        // released.
+        if (photo == null) {
+            pendingTask?.cancel(true)
+            thumbnail.setImageBitmap(null)
+            refBitmap?.decrement()
+            refBitmap = null
+            return
+        }
+
         val task = PictureViewerTask(context, photo, 0, object : PictureViewerTask.OnPictureViewerDone {
             override fun onPictureViewerDone(rbm: RefBitmap?, cachedFile: File?) {
 
