@@ -284,7 +284,7 @@ class HorizontalRecyclerPrimitive(orchestrator: Orchestrator) : Primitive() {
 
         fun destroy() {
             recyclerChildJson?.let {
-                child.destroy(it)
+                child.destroy(it.getJSONObject("child"))
             }
             recyclerChildJson = null
         }
