@@ -306,7 +306,7 @@ internal class PagerPrimitive(orchestrator: Orchestrator) : Primitive() {
     fun destroy() {
       // The child is destroyed with the last JSON it was bound to; nothing happens if it was never
       // bound.
-      pagerChildJson?.let { child.destroy(it) }
+      pagerChildJson?.let { child.destroy(it.getJSONObject("child")) }
       pagerChildJson = null
     }
   }
