@@ -99,4 +99,29 @@ public class InputPrimitivesTest {
         assertFalse(a.hasFocus() || b.hasFocus());
         assertEquals(View.GONE, page.focuserRoot.getVisibility());
     }
+
+    @Test
+    public void aTextCutByTheCharacterLimitKeepsItsSelectionInRange() throws Exception {
+        Jalriro activity = AppStart.launch();
+        String field = "function field(k, t) { return {nodeType:'textInput', config:{inputType:'text'}, multiline:false, showBackground:true, centerVertical:true,"
+            + " isEditable:true, characterLimit:3, value:v(k, {text:t, selectionStart:t.length, selectionEnd:t.length}), onValueChange:{h:'a'}}; }\n";
+        AppStart.runScript(activity, OPEN + "function v(k, c) { return {key:k, ratchet:0, content:c}; }\n" + field
+            + "render(box('vertical', [{key:'a', child:field('1', 'ab'), mainSize:60}]), 1);\n"
+            + "render(box('vertical', [{key:'a', child:field('2', 'abcdef'), mainSize:60}]), 2);");
+        AppStart.settle(activity);
+        EditText a = (EditText) ((ViewGroup) root(activity).getChildAt(0)).getChildAt(0);
+        assertEquals("abc", a.getText().toString());
+        assertEquals(3, a.getSelectionStart());
+    }
+
+    @Test
+    public void aHeightJustBelowTheNextWholeShowsTheNextWhole() throws Exception {
+        Jalriro activity = AppStart.launch();
+        AppStart.runScript(activity, OPEN + "render(box('vertical', [{key:'h', mainSize:60, child:{nodeType:'unitInput', numberType:{type:'height'}, unit:'ft',"
+            + " hint:'Height', allowNegative:false, unitOnLeft:false, value:{key:'h', ratchet:0, content:2.97}, onValueChange:{h:'h'},"
+            + " focus:{focusRef:'h', focusColor:'#0000ffff', keyboardAction:null, focuser:null}}}]), 1);");
+        AppStart.settle(activity);
+        assertTrue(logs().toString(), logs().contains("rendered 1"));
+        assertTrue(VirtualDomPageTest.withText(root(activity), "3") != null);
+    }
 }
