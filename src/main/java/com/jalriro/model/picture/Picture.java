@@ -849,7 +849,7 @@ public class Picture {
 
     /**
      * A file URI maps to its own path. Any other URI maps to "<prefix>-<sha256 of key><suffix>" in
-     * the cache directory. This requires a non-null uri with a scheme.
+     * the cache directory. This requires a non-null uri.
      */
     private File getDeterministicLocalFile(Context context) {
         if (isLocal()) {
@@ -860,7 +860,7 @@ public class Picture {
     }
 
     private boolean isLocal() {
-        return uri.getScheme().equals("file");
+        return "file".equals(uri.getScheme());
     }
 
     public Point getTapPoint() {
