@@ -284,8 +284,7 @@ public class EditAreaHandler extends StateHandler<EditAreaHandler.EditAreaState>
 
                 eventMove.set(eventPoint);
 
-                // eventMove is snapped and used for the translation. The overlays are rebuilt from
-                // eventPoint.
+                // eventMove is snapped and used for the translation and the overlays.
                 SnapStack.snap(pointHandle,
                         slop,
                         eventMove,
@@ -296,7 +295,7 @@ public class EditAreaHandler extends StateHandler<EditAreaHandler.EditAreaState>
                 if (overrideCollection instanceof DragWall) {
                     overrideCollection = ((DragWall) overrideCollection).replace(slop,
                             pointHandle,
-                            eventPoint);
+                            eventMove);
 
                     owner.invalidate();
                     return true;
@@ -305,7 +304,7 @@ public class EditAreaHandler extends StateHandler<EditAreaHandler.EditAreaState>
                 if (overrideCollection instanceof InsertWall) {
                     overrideCollection = ((InsertWall) overrideCollection).replace(slop,
                             pointHandle,
-                            eventPoint);
+                            eventMove);
 
                     owner.invalidate();
                     return true;
@@ -336,13 +335,13 @@ public class EditAreaHandler extends StateHandler<EditAreaHandler.EditAreaState>
                 if (overrideCollection instanceof DragWall) {
                     overrideCollection = ((DragWall) overrideCollection).replace(slop,
                             pointHandle,
-                            eventPoint);
+                            eventMove);
                 }
 
                 if (overrideCollection instanceof InsertWall) {
                     overrideCollection = ((InsertWall) overrideCollection).replace(slop,
                             pointHandle,
-                            eventPoint);
+                            eventMove);
                 }
 
                 // Any drag, insert or translation ends by pushing one flushed state, after which
