@@ -286,15 +286,15 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
                 // position.
                 SnapStack.snap(pointHandle, touchSlop, eventMove, 15f, owner.getGridSnapProvider(), stateMatrix);
                 if (overrideCollection instanceof DragInner) {
-                    overrideCollection = ((DragInner) overrideCollection).replace(touchSlop, pointHandle, eventPoint);
+                    overrideCollection = ((DragInner) overrideCollection).replace(touchSlop, pointHandle, eventMove);
                     owner.invalidate();
                     return true;
                 } else if (overrideCollection instanceof DragOuter) {
-                    overrideCollection = ((DragOuter) overrideCollection).replace(eventPoint);
+                    overrideCollection = ((DragOuter) overrideCollection).replace(eventMove);
                     owner.invalidate();
                     return true;
                 } else if (overrideCollection instanceof InsertInner) {
-                    overrideCollection = ((InsertInner) overrideCollection).replace(touchSlop, pointHandle, eventPoint);
+                    overrideCollection = ((InsertInner) overrideCollection).replace(touchSlop, pointHandle, eventMove);
                     owner.invalidate();
                     return true;
                 }
@@ -313,13 +313,13 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
 
                 SnapStack.snap(pointHandle, touchSlop, eventMove, 15f, owner.getGridSnapProvider(), stateMatrix);
                 if (overrideCollection instanceof DragInner) {
-                    overrideCollection = ((DragInner) overrideCollection).replace(touchSlop, pointHandle, eventPoint);
+                    overrideCollection = ((DragInner) overrideCollection).replace(touchSlop, pointHandle, eventMove);
                 }
                 if (overrideCollection instanceof DragOuter) {
-                    overrideCollection = ((DragOuter) overrideCollection).replace(eventPoint);
+                    overrideCollection = ((DragOuter) overrideCollection).replace(eventMove);
                 }
                 if (overrideCollection instanceof InsertInner) {
-                    overrideCollection = ((InsertInner) overrideCollection).replace(touchSlop, pointHandle, eventPoint);
+                    overrideCollection = ((InsertInner) overrideCollection).replace(touchSlop, pointHandle, eventMove);
                 }
 
                 // Any pending edit or room drag is committed as a new state, even when the drag
