@@ -54,6 +54,17 @@ public class ModalDialogsTest {
     }
 
     @Test
+    public void modalFormAnswersAValueForAnIdWithoutAField() throws Exception {
+        Jalriro activity = AppStart.launch();
+        AppStart.runScript(activity, "var m = new Page.ModalForm();"
+                + "m.setEventTrigger(function () {});"
+                + "m.show();"
+                + "m.setFields([{type: 'text', key: 'room', label: 'Room'}]);"
+                + "m.getFieldValue('floor', function (v) { console.log('value ' + v); });");
+        assertEquals("value null", logs("value "));
+    }
+
+    @Test
     public void sketchDialogsReturnWhatWasTyped() throws Exception {
         Jalriro activity = AppStart.launch();
         AppStart.runScript(activity, "var sketch = new Page.SketchEditor();\n"
