@@ -345,6 +345,19 @@ public class SketchEditorTest {
     }
 
     @Test
+    public void aRoomDraggedStraightAcrossMoves() throws Exception {
+        open("{rooms:[{show_ceiling:false, wall_height_multiple:1, walls:[{wall_type:'wall',x:0,y:0},{wall_type:'wall',x:300,y:0},"
+            + " {wall_type:'wall',x:300,y:300},{wall_type:'wall',x:0,y:300}]}]}");
+        click(R.id.sketch_toolbar_edit_primary_grid);
+        tapAt(75, 0);
+        dragAt(75, 0, 115, 0);
+        click(R.id.sketch_toolbar_highlight_room_done);
+        JSONObject wall = done().getJSONArray("rooms").getJSONObject(0).getJSONArray("walls").getJSONObject(0);
+        assertEquals(40, wall.getDouble("x"), 1);
+        assertEquals(0, wall.getDouble("y"), 1);
+    }
+
+    @Test
     public void editAChamberAndMoveANode() throws Exception {
         open("{}");
         AppStart.runScript(activity, "sketch.setToolbar({type:'chamber'});\n"
