@@ -251,7 +251,8 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
                     PointF ip = stateMatrix.handlerState.walls.get(i).point;
                     PointF ipp = stateMatrix.handlerState.walls.get((i + 1) % size).point;
                     LineSegment.midpoint(midPoint, ip, ipp);
-                    if (pointHandle.didTouch(touchSlop, midPoint, eventPoint, 15)) {
+                    if (stateMatrix.handlerState.wallType(i) == SketchRoom.WallType.wall &&
+                            pointHandle.didTouch(touchSlop, midPoint, eventPoint, 15)) {
                         overrideCollection = new InsertInner(stateMatrix.handlerState, wallHeight, i, eventPoint, false);
                         didTouch = false;
                         owner.invalidate();
@@ -1156,11 +1157,11 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
 
         @Override
         public SketchRoom.WallType wallType(int index) {
-            // While deleting, entry this.index - 1 becomes the wall that now runs from the
+            // While deleting, the entry before this.index becomes the wall that now runs from the
             // previous point straight to the next one, so it is forced to a plain wall. Every
             // later index reads the parent one slot ahead, because the dragged point is skipped.
             if (isDeleting) {
-                return index == this.index - 1 ? SketchRoom.WallType.wall :
+                return index == (this.index - 1 + size()) % size() ? SketchRoom.WallType.wall :
                         parent.wallType(index >= this.index ? index + 1 : index);
             }
             return parent.wallType(index);
