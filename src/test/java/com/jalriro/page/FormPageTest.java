@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /** Job 7: a form's fields of each kind as JS sets them; the values typed or picked go back to JS on save, JS's errors show on their fields until mended; the document previews. */
@@ -161,6 +162,38 @@ public class FormPageTest {
         Pages.tap(activity, Pages.text(root, "Add payment"));
         Pages.tap(activity, Pages.text(root, "Submit"));
         AppStart.assertLogged("form save {\"paid\":[{\"description\":\"Deposit\",\"amount\":100}]}");
+    }
+
+    @Test
+    public void aPaymentAmountReadsBackAsItWasWhereTheDecimalMarkIsAComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Jalriro activity = Pages.show("Form",
+                    "p.setEventTrigger(function (e, d) { console.log('form ' + e + ' ' + JSON.stringify(d || null)); });"
+                    + "p.setLabels({positive: 'Submit'});"
+                    + "p.setFields([{type: 'cheque', key: 'paid', button: 'Add payment', currency: '$', value: [{description: 'Deposit', amount: 12.5}]}]);", "");
+            View root = AppStart.find(activity, FormPage.FormPageFragment.class).getView();
+
+            Pages.tap(activity, Pages.text(root, "Submit"));
+            AppStart.assertLogged("form save {\"paid\":[{\"description\":\"Deposit\",\"amount\":12.5}]}");
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void anAgeWithNoReferenceDateSavesAsNull() throws Exception {
+        Jalriro activity = Pages.show("Form",
+                "p.setEventTrigger(function (e, d) { console.log('form ' + e + ' ' + JSON.stringify(d || null)); });"
+                + "p.setLabels({positive: 'Save'});"
+                + "p.setFields([{type: 'age', key: 'age', label: 'Age'}]);", "");
+        View root = AppStart.find(activity, FormPage.FormPageFragment.class).getView();
+
+        ((EditText) root.findViewById(R.id.page_form_agefield_months_input)).setText("6");
+        Pages.settle(activity);
+        Pages.tap(activity, Pages.text(root, "Save"));
+        AppStart.assertLogged("form save {\"age\":null}");
     }
 
     @Test

@@ -47,6 +47,14 @@ public class SimpleTablePageTest {
     }
 
     @Test
+    public void aTextFieldRowWithNoFieldSettingsShows() throws Exception {
+        Jalriro activity = Pages.show("SimpleTable", "", "p.setItems([{header: 'Account', items: [{type: 'text_field', title: 'Name'}]}]);");
+        View root = AppStart.find(activity, AbstractSimpleTablePage.BaseSimpleTableFragment.class).getView();
+
+        assertNotNull(Pages.text(root, "Name"));
+    }
+
+    @Test
     public void settingsShowTheVersionAndStartTheRecoveryUpload() throws Exception {
         Jalriro activity = Pages.show("SettingsSimpleTable",
                 "p.setEventTrigger(function (e) { if (e == 'recovery') p.directUploadRecovery('tok1'); });"
