@@ -105,6 +105,12 @@ public class PictureCompressTask extends AsyncTask<Void, Void, String> {
         callback.onPictureCompressDone(path);
     }
 
+    @Override
+    protected void onCancelled(String path) {
+        // A cancelled task gives back its reference too, as onPostExecute does.
+        bitmap.decrement();
+    }
+
     public enum FileFormat {
         JPG {
             @Override
