@@ -84,11 +84,7 @@ public class ChequeField extends Field {
         for (int x = 0; x < value.length(); x++) {
             JSONObject entry = value.optJSONObject(x);
             String description = JsEnv.nonNullString(entry,"description");
-            String amount = JsEnv.nonNullString(entry, "amount");
-            if (entry.opt("amount") instanceof Number) {
-                // Numbers are written out in full with the locale decimal mark, as strip expects.
-                amount = new java.math.BigDecimal(amount).toPlainString().replace('.', java.text.DecimalFormatSymbols.getInstance().getDecimalSeparator());
-            }
+            String amount = MoneyField.plainNumber(entry.opt("amount"), JsEnv.nonNullString(entry, "amount"));
             createEntry(description, amount);
         }
     }

@@ -127,12 +127,19 @@ public class MoneyField extends NumberField {
     protected void setContent(Object data) {
         // JSONObject.NULL shows as empty. Any other value is formatted before the superclass sets
         // the text.
-        if (data instanceof Number && Double.isFinite(((Number) data).doubleValue())) {
-            // Numbers are written out in full with the locale decimal mark, as strip expects.
-            char decimal_separator = DecimalFormatSymbols.getInstance().getDecimalSeparator();
-            data = new BigDecimal(data.toString()).toPlainString().replace('.', decimal_separator);
+        super.setContent(JSONObject.NULL.equals(data) ? "" : format(plainNumber(data, data.toString())));
+    }
+
+    /**
+     * A finite number written out in full with the locale decimal mark, as strip expects; for any
+     * other value, text.
+     */
+    static String plainNumber(Object value, String text) {
+        if (!(value instanceof Number) || !Double.isFinite(((Number) value).doubleValue())) {
+            return text;
         }
-        super.setContent(JSONObject.NULL.equals(data) ? "" : format(data.toString()));
+        char decimal_separator = DecimalFormatSymbols.getInstance().getDecimalSeparator();
+        return new BigDecimal(value.toString()).toPlainString().replace('.', decimal_separator);
     }
 
     @Override

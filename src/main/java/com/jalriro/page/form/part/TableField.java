@@ -363,11 +363,7 @@ public class TableField extends Field {
                         input.setTextKeepState(MoneyField.format(currencySymbol, input.getText()));
                     }
                 });
-                String amount = JsEnv.nonNullString(data, col.key);
-                if (data.opt(col.key) instanceof Number) {
-                    // Numbers are written out in full with the locale decimal mark, as strip expects.
-                    amount = new java.math.BigDecimal(amount).toPlainString().replace('.', DecimalFormatSymbols.getInstance().getDecimalSeparator());
-                }
+                String amount = MoneyField.plainNumber(data.opt(col.key), JsEnv.nonNullString(data, col.key));
                 edit.setText(MoneyField.format(currencySymbol, amount));
                 edit.addTextChangedListener(newTextWatcher(parent));
                 return edit;

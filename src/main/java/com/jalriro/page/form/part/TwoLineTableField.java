@@ -342,11 +342,7 @@ public class TwoLineTableField extends Field {
 						input.setTextKeepState(MoneyField.format(cs, input.getText()));
 					}
 				});
-				String amount = JsEnv.nonNullString(initial, column.key);
-				if (initial.opt(column.key) instanceof Number) {
-					// Numbers are written out in full with the locale decimal mark, as strip expects.
-					amount = new java.math.BigDecimal(amount).toPlainString().replace('.', DecimalFormatSymbols.getInstance().getDecimalSeparator());
-				}
+				String amount = MoneyField.plainNumber(initial.opt(column.key), JsEnv.nonNullString(initial, column.key));
 				money.setText(MoneyField.format(cs, amount));
 				money.addTextChangedListener(newTextWatcher(thiz));
 				money.setHint(column.label);
