@@ -19,11 +19,11 @@ class EnTabberLayout @JvmOverloads constructor(context: Context, attrs: Attribut
 	 * the full height.
 	 */
 	override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-		var current = l
+		var current = 0
 		for(i in 0 until childCount) {
 			val child = getChildAt(i)
 			val next = current + child.measuredWidth
-			child.layout(current, t, next, b)
+			child.layout(current, 0, next, b - t)
 			current = next
 		}
 	}
