@@ -105,9 +105,11 @@ public class EnTextView extends AppCompatTextView {
         int max = (int) Math.ceil(maxAdaptiveSize);
 
         int mid = 0;
-        // After the loop, mid holds the last probed size. For example, with a range of 10..20 and
-        // text that fits up to 14, the probes are 15, 12, 13 and 14, which leaves mid = 14, and 13
-        // is applied. If nothing fits at 10..20, the probes are 15, 12 and 10, and 9 is applied.
+        // After the loop, max holds the largest size that fits. For example, with a range of 10..20
+        // and text that fits up to 14, the probes are 15, 12, 13 and 14, which leaves max = 14, and
+        // 14 is applied. If nothing fits at 10..20, the probes are 15, 12 and 10, and the minimum 10
+        // is applied.
+        textPaint.set(getPaint());
         while (min <= max) {
             mid = (min + max) / 2;
 
@@ -121,8 +123,8 @@ public class EnTextView extends AppCompatTextView {
             }
         }
 
-        // we overshoot on purpose so we must back up one step
-        mid = mid - 1;
+        // use the largest fitting size, but never go below the minimum
+        mid = Math.max(max, (int) Math.floor(minAdaptiveSize));
         setTextSize(TypedValue.COMPLEX_UNIT_PX, mid);
 
         needAdapt = false;
