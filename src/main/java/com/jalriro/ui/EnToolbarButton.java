@@ -164,7 +164,7 @@ public class EnToolbarButton extends View {
 
                 // Vertical gradient from opaque black at the bottom to transparent at the top,
                 // with stops at 0, 0.5, 0.75 and 1 of the height. It is fixed to the bounds passed
-                // on first draw.
+                // when the paint is built.
                 paint.setShader(new LinearGradient(
                         0, bounds.bottom,
                         0, bounds.top,
@@ -332,8 +332,8 @@ public class EnToolbarButton extends View {
             // top edge.
             topbar_height = style.hasTopBar() ? skip_small : 0;
 
-            icon_width = res.getDimension(R.dimen.moistureMapToolbarIconSize);
-            icon_height = res.getDimension(R.dimen.moistureMapToolbarIconSize);
+            icon_width = style.useIntrinsicIconSize() ? image.getIntrinsicWidth() : res.getDimension(R.dimen.moistureMapToolbarIconSize);
+            icon_height = style.useIntrinsicIconSize() ? image.getIntrinsicHeight() : res.getDimension(R.dimen.moistureMapToolbarIconSize);
 
             label_lineheight = res.getDimension(R.dimen.textBase) * 1.25f;
 
@@ -390,9 +390,12 @@ public class EnToolbarButton extends View {
             normal_icon.setBounds(icon_left, icon_top, icon_right, icon_bottom);
             highlight_icon.setBounds(icon_left, icon_top, icon_right, icon_bottom);
 
-            // Cleared so the next draw rebuilds the label layouts after a size change.
+            // Cleared so the next draw rebuilds the label layouts and background paints after a
+            // size change.
             normalSL = null;
             highlightSL = null;
+            bg_normal_paint = null;
+            bg_highlight_paint = null;
         }
 
         @Override
@@ -401,7 +404,7 @@ public class EnToolbarButton extends View {
             final Paint paint = isPressed() ? highlight_paint : normal_paint;
 
             // Background paints are built lazily because faded_black needs real bounds. They are
-            // then cached, and onBoundsChange does not clear them.
+            // then cached until onBoundsChange clears them.
             if (bg_normal_paint == null) {
                 bg_normal_paint = style.createBackgroundNormalPaint(context, normal_paint, bounds);
             }
@@ -444,9 +447,11 @@ public class EnToolbarButton extends View {
                 highlightSL = new StaticLayout(label, textPaint, canvas.getWidth(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
             }
 
+            int saveCount = canvas.save();
             canvas.translate(0, text_baseline);
             StaticLayout sl = isPressed() ? highlightSL : normalSL;
             sl.draw(canvas);
+            canvas.restoreToCount(saveCount);
         }
 
         @Override
@@ -486,7 +491,8 @@ public class EnToolbarButton extends View {
         ta.recycle();
 
         setup(image, label, EnToolbarButtonStyle.VALUES[style]);
-        setForceHighlight(forceHighlight);
+        if (drawable != null)
+            setForceHighlight(forceHighlight);
     }
 
     void setup(Drawable image, String label, EnToolbarButtonStyle style) {
