@@ -33,6 +33,17 @@ class Magnifier @JvmOverloads constructor(
     private var isScrolling: Boolean = false
 
     /**
+     * Child translation when the current gesture started.
+     */
+    private var scrollStart = PointF()
+
+    /**
+     * Running fling animations, if any.
+     */
+    private var flingX: FlingAnimation? = null
+    private var flingY: FlingAnimation? = null
+
+    /**
      * To handle scale and zoom (pinch).
      */
     private val scaleDetector = ScaleGestureDetector(context, ScaleEventHandler())
@@ -47,6 +58,8 @@ class Magnifier @JvmOverloads constructor(
      */
     private var scale: Float by Delegates.observable(MIN_SCALE) { _, _, newValue ->
         getChild()?.run {
+            flingX?.cancel()
+            flingY?.cancel()
             // Scale applies around the child's pivot, which defaults to its centre.
             scaleX = newValue
             scaleY = newValue
@@ -206,13 +219,16 @@ class Magnifier @JvmOverloads constructor(
      */
     private inner class ScrollEventHandler : GestureDetector.SimpleOnGestureListener() {
 
+        override fun onDown(e: MotionEvent): Boolean {
+            isScrolling = false
+            getChild()?.also { scrollStart = PointF(it.translationX, it.translationY) }
+            return false
+        }
+
         override fun onScroll(
             e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float
         ): Boolean {
             getChild()?.also { child ->
-
-                val prevX = child.translationX
-                val prevY = child.translationY
 
                 updateTranslation(
                     child, PointF(
@@ -221,10 +237,10 @@ class Magnifier @JvmOverloads constructor(
                     )
                 )
 
-                // This reflects only the latest step, measured after clamping. Pushing against an
-                // edge yields zero movement and clears the flag.
-                isScrolling = abs(prevX - child.translationX) > SCROLL_THRESHOLD ||
-                        abs(prevY - child.translationY) > SCROLL_THRESHOLD
+                // This reflects the total movement since the gesture started, measured after
+                // clamping.
+                isScrolling = abs(scrollStart.x - child.translationX) > SCROLL_THRESHOLD ||
+                        abs(scrollStart.y - child.translationY) > SCROLL_THRESHOLD
 
             }
             // the event is not consumed here
@@ -246,6 +262,7 @@ class Magnifier @JvmOverloads constructor(
                         // The min and max values stop the fling at the same bounds that
                         // adjustToBounds enforces.
                         FlingAnimation(child, DynamicAnimation.TRANSLATION_X).also {
+                            flingX = it
                             it.setStartVelocity(velocityX)
                             it.setMinValue(-max.x)
                             it.setMaxValue(max.x)
@@ -256,6 +273,7 @@ class Magnifier @JvmOverloads constructor(
                     //  check if we still have content we can move!
                     if (-max.y <= child.translationY && child.translationY <= max.y) {
                         FlingAnimation(child, DynamicAnimation.TRANSLATION_Y).also {
+                            flingY = it
                             it.setStartVelocity(velocityY)
                             it.setMinValue(-max.y)
                             it.setMaxValue(max.y)
