@@ -306,7 +306,7 @@ public class MultipleChoiceRecyclerView extends RecyclerView {
                             // callback, selecting 5 while 2 is selected sets 5, clears 2 and
                             // leaves lastSelection at 5. Clicking 5 again unselects it and resets
                             // lastSelection to NO_SELECTION.
-                            lastSelection = lastSelection != index ? index : NO_SELECTION;
+                            if (callback != null) lastSelection = lastSelection != index ? index : NO_SELECTION;
                         }
 
                         if (callback != null) callback.onItemClicked(index);
@@ -396,7 +396,8 @@ public class MultipleChoiceRecyclerView extends RecyclerView {
 
         @Override
         public void setData(JSONArray choices) {
-            originalData = new ArrayList<>();
+            ArrayList<MultipleSelectItem> newData = new ArrayList<>();
+            if (!multipleSelect) lastSelection = NO_SELECTION;
             for (int i = 0; i < choices.length(); ++i) {
                 JSONObject choiceJson = choices.optJSONObject(i);
                 String choice = null;
@@ -424,8 +425,9 @@ public class MultipleChoiceRecyclerView extends RecyclerView {
                     if (selected && !multipleSelect) lastSelection = i;
                 }
 
-                originalData.add(new MultipleSelectItem(choice, i, subtitle, selected, caret, disabled, iconResId));
+                newData.add(new MultipleSelectItem(choice, i, subtitle, selected, caret, disabled, iconResId));
             }
+            originalData = newData;
 
             // The current search text is reapplied so a data refresh keeps the visible filter.
             ArrayList<MultipleSelectItem> filtered = new ArrayList<>();
@@ -504,6 +506,7 @@ public class MultipleChoiceRecyclerView extends RecyclerView {
                     viewHolder.background.setDrawRound(false);
                     viewHolder.background.setColor(greenBackgroundColor);
                 } else { // selected and not in dialog.
+                    viewHolder.background.setDrawRound(true);
                     viewHolder.background.setColor(inlineGreenBackgroundColor);
                 }
             } else { // unselected: checkbox shown unchecked.
