@@ -61,13 +61,13 @@ class CalloutButtonView @JvmOverloads constructor(
                     val props = CalloutButtonProps.decode(data)
                     view.state = props
 
-                    // The listener is set only when an event name is present. A click passes that
-                    // name back through trigger.
+                    // The listener is set only when an event name is present, and cleared
+                    // otherwise. A click passes that name back through trigger.
                     props.onClickEvent?.let { eventName ->
                         view.setOnClickListener {
                             trigger.accept(eventName)
                         }
-                    }
+                    } ?: view.setOnClickListener(null)
 
                     view.addFeatureId(props.featureID)
                 }
@@ -147,6 +147,7 @@ class CalloutButtonView @JvmOverloads constructor(
                 bottomTextShimmer.stopShimmer()
             }
             is CalloutButtonSubtitle.Loading -> {
+                bottomTextView.visibility = View.GONE
                 bottomTextShimmer.visibility = View.VISIBLE
                 bottomTextShimmer.startShimmer()
             }
