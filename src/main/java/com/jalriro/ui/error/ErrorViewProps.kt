@@ -10,7 +10,7 @@ data class ErrorViewProps(val title: String?, val subtitle: String, val buttonTe
         @JvmStatic
         fun decode(data: JSONObject) : ErrorViewProps {
             // optString returns an empty string rather than null when the key is missing.
-            val title: String? = data.optString("title")
+            val title: String? = if (data.isNull("title")) null else data.optString("title")
             val subtitle : String = data.optString("subtitle")
 
             //button data
