@@ -161,42 +161,43 @@ class EnMoistureMapContainer(context: Context, attributes: AttributeSet?) : Fram
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         val height = bottom - top
+        val width = right - left
 
         sketch.layout(
-            left, top,
-            right, height
+            0, 0,
+            width, height
         )
 
         val margin = resources.getDimensionPixelSize(R.dimen.skipMedium)
-        // Undo/redo sit one margin above the toolbar. For example, bottom 1000, toolbar 120 and
+        // Undo/redo sit one margin above the toolbar. For example, height 1000, toolbar 120 and
         // margin 16 give a button bottom of 864.
-        val buttonBottom = bottom - toolbar.measuredHeight - margin
-        val undoLeft = left + margin
-        val redoRight = right - margin
+        val buttonBottom = height - toolbar.measuredHeight - margin
+        val undoLeft = margin
+        val redoRight = width - margin
         if(undo.visibility != GONE)
             undo.layout(undoLeft, buttonBottom - undo.measuredHeight, undoLeft + undo.measuredWidth, buttonBottom)
         if(redo.visibility != GONE)
             redo.layout(redoRight - redo.measuredWidth, buttonBottom - redo.measuredHeight, redoRight, buttonBottom)
 
-        if(backdrop.visibility != GONE) backdrop.layout(left, top, right, bottom)
+        if(backdrop.visibility != GONE) backdrop.layout(0, 0, width, height)
 
         // Centers close in the title bar's full height, inset included. For example, an 80px bar
-        // and a 40px button give top + 20.
-        val closeTop = top + (titleBar.measuredHeight - close.measuredHeight) / 2
+        // and a 40px button give 20.
+        val closeTop = (titleBar.measuredHeight - close.measuredHeight) / 2
         if (close.visibility != GONE) close.layout(
-            left + buttonMargin, closeTop,
-            left + buttonMargin + close.measuredWidth, closeTop + close.measuredHeight
+            buttonMargin, closeTop,
+            buttonMargin + close.measuredWidth, closeTop + close.measuredHeight
         )
         titleBar.layout(
-            left, top,
-            right, top + titleBar.measuredHeight
+            0, 0,
+            width, titleBar.measuredHeight
         )
 
         // The toolbar is pinned to the bottom. Its height was measured at most the container's
         // height.
         toolbar.layout(
-            left, height-toolbar.measuredHeight,
-            right, bottom
+            0, height-toolbar.measuredHeight,
+            width, height
         )
     }
 
