@@ -27,8 +27,8 @@ class EnMoistureMapToolbarContainer(val root: LinearLayout) {
 
                     else -> {
                         buildCollapsingAnimation(this, i, button.index).withEndAction {
-                            // The last child's collapse starts the final fade of the chosen button
-                            if (i == root.childCount - 1) {
+                            // The last collapsing child's collapse starts the final fade of the chosen button
+                            if (i == root.childCount - 1 || (button.index == root.childCount - 1 && i == root.childCount - 2)) {
                                 buildFinalAnimation(root.getChildAt(button.index), onAnimationEnd)
                             }
                         }
