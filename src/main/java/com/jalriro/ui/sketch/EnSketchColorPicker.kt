@@ -48,7 +48,6 @@ class EnSketchColorPicker(context: Context, attrs: AttributeSet) : View(context,
         fun addOption(option: ColorOption) {
             // When current points one past the end, the new option lands at that index and becomes
             // the selection.
-            if (current == options.size) listener?.onColorChanged(option)
             options.add(option)
             triggerListener()
             invalidateSelf()
