@@ -37,8 +37,10 @@ class EnSketchContainer(context: Context, attrs: AttributeSet?) : FrameLayout(co
     override var redoUndoVisibility: Int = View.VISIBLE
         set(value) {
             field = value
-            undo.visibility = value
-            redo.visibility = value
+            if (backdropClick == null) {
+                undo.visibility = value
+                redo.visibility = value
+            }
         }
 
     private var backdropClick: OnClickListener? = null
@@ -174,32 +176,32 @@ class EnSketchContainer(context: Context, attrs: AttributeSet?) : FrameLayout(co
         val toolbar = getChildAt(TOOLBAR)
 
 
-        sketch.layout(left, top, right, safeBottom)
+        sketch.layout(left, 0, right, safeBottom)
 
         // The top row starts buttonMargin + topMargin below the top.
         editBar.layout(
                 left + buttonMargin,
-                top + buttonMargin + topMargin,
+                buttonMargin + topMargin,
                 left + buttonMargin + editBar.measuredWidth,
-                top + buttonMargin + editBar.measuredHeight + topMargin)
+                buttonMargin + editBar.measuredHeight + topMargin)
 
         doneButton.layout(
                 right - buttonMargin - doneButton.measuredWidth,
-                top + buttonMargin + topMargin,
+                buttonMargin + topMargin,
                 right - buttonMargin,
-                top + buttonMargin + editBar.measuredHeight + topMargin)
+                buttonMargin + editBar.measuredHeight + topMargin)
 
         layerSelector.layout(
                 left + editBar.measuredWidth + buttonMargin * 2,
-                top + buttonMargin + topMargin,
+                buttonMargin + topMargin,
                 right - doneButton.measuredWidth - buttonMargin * 2,
-                top + buttonMargin + editBar.measuredHeight + topMargin)
+                buttonMargin + editBar.measuredHeight + topMargin)
 
         val undoRedoInset = resources.getDimensionPixelSize(R.dimen.skipMedium)
 
-        // Undo and redo sit undoRedoInset above the toolbar. For example, a bottom of 1920, a 200
+        // Undo and redo sit undoRedoInset above the toolbar. For example, a height of 1920, a 200
         // toolbar and a 32 inset put their bottom edge at 1688.
-        val bottomInset = bottom - toolbar.measuredHeight - undoRedoInset
+        val bottomInset = safeBottom - toolbar.measuredHeight - undoRedoInset
         val leftInset = left + undoRedoInset
         val rightInset = right - undoRedoInset
 
@@ -214,10 +216,10 @@ class EnSketchContainer(context: Context, attrs: AttributeSet?) : FrameLayout(co
         }
 
         if(backdrop.visibility != View.GONE) {
-            backdrop.layout(left, top, right, bottom)
+            backdrop.layout(left, 0, right, safeBottom)
         }
 
         // The toolbar is pinned to the bottom edge at its measured height.
-        toolbar.layout(left, safeBottom - toolbar.measuredHeight, right, bottom)
+        toolbar.layout(left, safeBottom - toolbar.measuredHeight, right, safeBottom)
     }
 }
