@@ -129,7 +129,7 @@ public class EnSketchEditToolbar extends LinearLayout implements Observer {
                     // Handles both phases of a drag. While the thumb is held, the multiple is
                     // applied as a temporary override. On release, the override is cleared and the
                     // last value is stored with setWallHeightMultiple. Either way the progress
-                    // used is the last user-driven one, not the seekbar's current value.
+                    // used is the last user-driven one, seeded from the seekbar when a touch starts.
                     void update() {
                         SketchState state = toolbar.getHistory().getState();
                         StateHandler<?> handler = state.getHandler();
@@ -159,6 +159,7 @@ public class EnSketchEditToolbar extends LinearLayout implements Observer {
                     @Override
                     public void onStartTrackingTouch(SeekBar seekBar) {
                         isTouching = true;
+                        lastProgress = seekBar.getProgress();
                     }
 
                     @Override
