@@ -165,7 +165,6 @@ class EnSketchTextSizePicker(context: Context, attrs: AttributeSet?) : View(cont
             // A tap outside the cell range selects nothing and returns false.
             if (tapIndex in values.indices) {
                 selected = values[tapIndex]
-                listener?.onTextSizeChanged(values[tapIndex])
                 invalidateSelf()
                 return true
             }
