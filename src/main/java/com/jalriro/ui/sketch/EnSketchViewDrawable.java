@@ -229,6 +229,7 @@ public class EnSketchViewDrawable extends UnboundedDrawable {
 					MotionEvent.ACTION_CANCEL
 			);
 			detector.onTouchEvent(prevent_default_gesture);
+			prevent_default_gesture.recycle();
 		} else if(toolbar == null || !toolbar.isPickingSticker()) {
 			detector.onTouchEvent(transformer);
 			dirty = highlight_listener.didHandle();
