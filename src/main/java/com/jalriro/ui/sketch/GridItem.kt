@@ -109,14 +109,15 @@ sealed class GridItem {
             val result = mutableListOf<GridItem>()
 
             if (forEquipment) {
-                // groupBy keeps the order in which each sticker type first appears, so header
+                // groupBy keeps the order in which each header type first appears, so header
                 // order follows the order of the equipment list.
-                val groups = config.equipment.groupBy { it.stickerType }
+                // Sticker types without their own header, such as Photo or Door, are grouped
+                // under OtherEquipment.
+                val groups = config.equipment.groupBy {
+                    HeaderType.fromSticker(it.stickerType) ?: HeaderType.OtherEquipment
+                }
                 var isFirst = true
-                for ((sticker, placements) in groups) {
-                    // Sticker types without their own header, such as Photo or Door, are grouped
-                    // under OtherEquipment.
-                    val h = HeaderType.fromSticker(sticker) ?: HeaderType.OtherEquipment
+                for ((h, placements) in groups) {
                     // only the first header offers "place all"
                     result.add(Header(h, placements.size, isFirst))
                     result.addAll(placements.map { it.toGridItem() })
