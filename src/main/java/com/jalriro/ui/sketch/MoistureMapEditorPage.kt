@@ -131,6 +131,9 @@ class MoistureMapEditorPage: BasePage() {
 				it.setUnlinkedPlacementConfig(unlinkedPlacementConfig)
 			}
 
+			// The listener from setEnabledStickerTypes is kept and gives the types to the next toolbar.
+			toolbarViewHolderForStickerTypes.destroy()
+
 			// No value is carried over for this holder.
 			toolbarViewHolderForInitializePlaceExisting.destroy()
 			sketchViewHolderForSettingBackground.destroy()
