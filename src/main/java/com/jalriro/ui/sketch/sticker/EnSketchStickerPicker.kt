@@ -112,6 +112,9 @@ class EnSketchStickerPicker(
             event
         }
         sketch.dispatchTouchEvent(compensatedMotionEvent)
+        if (isFirst) {
+            compensatedMotionEvent?.recycle()
+        }
         if (event!!.action == MotionEvent.ACTION_UP) {
             onCancel?.onClick(this)
         }
