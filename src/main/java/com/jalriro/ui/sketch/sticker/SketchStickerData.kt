@@ -10,6 +10,7 @@ import com.jalriro.model.sketch.SketchDeviceConfig
 import com.jalriro.util.EnDrawUtil
 import org.json.JSONException
 import org.json.JSONObject
+import kotlin.math.roundToInt
 
 /**
  * Private to this file, so other files cannot use this tag.
@@ -84,8 +85,8 @@ data class SketchStickerData(
                     if (it == null) StickerModelId.Null else StickerModelId.Created(it)
                 }
                 // Positions are stored in JSON in dp units and held in memory in pixels for this
-                // device's config. The float is later cut to Int by truncation toward zero (12.7
-                // becomes 12), so a decode then encode can move a sticker by up to one pixel.
+                // device's config. The float is later rounded to the nearest Int (12.7 becomes
+                // 13), so a decode then encode keeps a sticker on the same pixel.
                 val x = config.px(jsonData.getDouble("x").toFloat())
                 val y = config.px(jsonData.getDouble("y").toFloat())
                 val rotation = jsonData.getDouble("rotation").toFloat()
@@ -99,7 +100,7 @@ data class SketchStickerData(
                 val status = StickerStatus.valueOf(jsonData.getString("status"))
 
                 // Form the data and we are all done!
-                return SketchStickerData(data, x.toInt(), y.toInt(), rotation, scaleFactor, iconType, label, status)
+                return SketchStickerData(data, x.roundToInt(), y.roundToInt(), rotation, scaleFactor, iconType, label, status)
             }
             catch (exception: JSONException) {
                 // Log the error!
