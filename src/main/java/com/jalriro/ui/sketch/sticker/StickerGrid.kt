@@ -131,7 +131,10 @@ class StickerGrid @JvmOverloads constructor(
         val row = ceil(childCount.toDouble() / 3).toInt()
 
         // The last row has no gap below it, so one verticalSpace is removed.
-        setMeasuredDimension(widthSize, row * (rowHeight + verticalSpace) - verticalSpace)
+        setMeasuredDimension(
+            widthSize,
+            if (row == 0) 0 else row * (rowHeight + verticalSpace) - verticalSpace
+        )
     }
 
     /**
