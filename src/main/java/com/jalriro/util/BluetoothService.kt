@@ -15,6 +15,7 @@ internal class BluetoothService {
 
     private val bluetoothAdapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
     private val bluetoothLeScanner: BluetoothLeScanner? = bluetoothAdapter?.bluetoothLeScanner
+    private var isScanning = false
 
     private val scanCallback = object : ScanCallback() {
         override fun onScanResult(callbackType: Int, result: ScanResult) {
@@ -34,6 +35,7 @@ internal class BluetoothService {
         }
 
         override fun onScanFailed(errorCode: Int) {
+            isScanning = false
             // Failure codes without a dedicated error case collapse to UnknownError.
             val error = when (errorCode) {
                 SCAN_FAILED_ALREADY_STARTED -> BluetoothServiceError.UnknownError
@@ -60,6 +62,7 @@ internal class BluetoothService {
             // No scan filter, so every result arrives here and is filtered per listener. Without a
             // scanner nothing starts and no error is sent.
             bluetoothLeScanner?.startScan(null, scanSettings, scanCallback)
+            isScanning = bluetoothLeScanner != null
         } catch (e: SecurityException) {
             // A missing Bluetooth permission is reported to every listener as
             // BluetoothNotAuthorized.
@@ -70,6 +73,7 @@ internal class BluetoothService {
     }
 
     private fun stopScanning() {
+        isScanning = false
         try {
             bluetoothLeScanner?.stopScan(scanCallback)
         } catch (e: SecurityException) {
@@ -82,7 +86,7 @@ internal class BluetoothService {
     fun addAdvertisementListener(key: String, listener: BluetoothAdvertisementListener) {
         // Stored before the checks, so a listener that receives an error stays registered until it
         // is removed.
-        listeners[key] = listener
+        listeners.put(key, listener)?.takeIf { it !== listener }?.dispose()
 
         // The debug identifier gets a synthetic advertisement right away instead of a scan
         if (listener.companyIdentifier.toByteArray().contentEquals(JALRIRO_DEBUG_IDENTIFIER)) {
@@ -112,7 +116,7 @@ internal class BluetoothService {
             return
         }
 
-        if (listeners.isNotEmpty()) {
+        if (!isScanning) {
             startScanning()
         }
     }
