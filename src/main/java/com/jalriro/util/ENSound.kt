@@ -35,6 +35,7 @@ enum class ENSound {
             ENSound.player = null
         }
         ENSound.player = newMPlayer
+        newMPlayer.start()
     }
 
     companion object {
