@@ -116,6 +116,8 @@ class GalleryMediaExternalTask(
                         "Video"
                     }
                     JalriroApp.singleton.telemetry.logInfo(TAG, "$contentType from Gallery was bad")
+                    file.delete()
+                    filesSaved.forEach { it.file.delete() }
                     return filesSaved
                 }
             } catch (e: Exception) {
@@ -138,6 +140,8 @@ class GalleryMediaExternalTask(
                 // Bail early if one of the files is too large
                 if (uri.type == VIDEO_TYPE && file.length() > MAX_BYTES) {
                     fileTooLarge = true
+                    file.delete()
+                    filesSaved.forEach { it.file.delete() }
                     return filesSaved
                 }
                 filesSaved.add(LabelledFile(file, uri.type))
