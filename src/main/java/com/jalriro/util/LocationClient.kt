@@ -42,7 +42,7 @@ class LocationClient(private val context: Context, private val locationClientCal
         val result: Task<Location> = locClient.getCurrentLocation(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY, cancelToken!!.token)
         // Only success reaches the callback; failures and cancellations are not reported.
         result.addOnSuccessListener {
-            locationClientCallback.onLocationResult(it)
+            if (it != null) locationClientCallback.onLocationResult(it)
         }
     }
 
