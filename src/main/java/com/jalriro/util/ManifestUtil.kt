@@ -14,7 +14,7 @@ object ManifestUtil {
         val metaData = packageManager
             .getApplicationInfo(jalriroApp.appContext.packageName, PackageManager.GET_META_DATA)
             .metaData
-        return metaData.getString(key)
+        return metaData?.getString(key)
     }
 
 }
