@@ -73,7 +73,8 @@ public class StringScore {
     double iSize = (double)input.length();
     // Example: input "abc", valid "ab". Both hits score 0.8, so the average is 0.8. Then (0.8 +
     // 0.8/1.5)/2 = 0.667, and the start bonus below gives 0.817.
-    double score = (weightedIndices + (weightedIndices/(iSize/vSize)))
+    double score = iSize == 0 ? 0
+      : (weightedIndices + (weightedIndices/(iSize/vSize)))
       / 2 / distFailPenalty;
     if(startsWith && score <= 0.85) {
       score += 0.15;
