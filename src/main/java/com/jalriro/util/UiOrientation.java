@@ -125,7 +125,7 @@ public class UiOrientation {
     animation.setFillAfter(true);
     // Replaces any running rotation. The new one always starts from o_rotation.
     v.clearAnimation();
-    v.setAnimation(animation);
+    v.startAnimation(animation);
   }
 
   public void setRotateOnlyViews(List<View> views) {
