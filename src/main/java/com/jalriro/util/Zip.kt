@@ -13,10 +13,11 @@ fun isValidZipFile(
 ): Boolean {
   var format: Boolean
   var zipfile: ZipFile? = null
+  var zin: ZipInputStream? = null
   try {
     zipfile = ZipFile(file)
     // Walks the entries as a stream as well as through ZipFile, so both must read without error.
-    val zin = ZipInputStream(FileInputStream(file))
+    zin = ZipInputStream(FileInputStream(file))
     // The entry is nullable: nextEntry returns null after the last entry.
     var ze: ZipEntry? = zin.nextEntry
     while (ze != null) {
@@ -31,6 +32,11 @@ fun isValidZipFile(
     format = false
     onError(e, "Failed to read a zip file to check its validity")
   } finally {
+    try {
+      zin?.close()
+    } catch (ioException: IOException) {
+      onError(ioException, "Failed to close a zip stream after checking its validity")
+    }
     try {
       zipfile?.close()
     } catch (ioException: IOException) {
