@@ -61,7 +61,9 @@ public class EditTextHolder {
 	 * @return The input value for convenience methods
 	 */
 	public EditText setView(EditText hdl) {
-		// The watcher is added on every call and is never removed here.
+		// The watcher is moved from any previous view to the new one.
+		if(view != null && watcher != null)
+			view.removeTextChangedListener(watcher);
 		view = hdl;
 		if(watcher != null)
 			view.addTextChangedListener(watcher);
@@ -95,6 +97,8 @@ public class EditTextHolder {
 	 */
 	public void destroy() {
 		text = view.getText().toString();
+		if(watcher != null)
+			view.removeTextChangedListener(watcher);
 		view = null;
 	}
 	
