@@ -206,8 +206,8 @@ public class VisaKernel {
             bytesByKey.put(com.visa.vac.tc.emvconverter.Utils.shortToString((short) -8446), Defaults.getDefaults());
         } catch (Exception e) {
             // On failure, a no-argument Throwable method whose name is decoded here is invoked on
-            // the exception. Errors from that reflection are unwrapped and rethrown unchecked, so
-            // construction aborts.
+            // the exception. Then the exception, or an unwrapped error from that reflection, is
+            // rethrown unchecked, so construction aborts and no instance is cached.
             try {
                 int key = ExpandableListView.getPackedPositionType(0L) + 21713;
                 Object[] out = new Object[1];
@@ -221,6 +221,7 @@ public class VisaKernel {
                 }
                 throw rethrow(reflectError);
             }
+            throw rethrow(e);
         }
 
     }
