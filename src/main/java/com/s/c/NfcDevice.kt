@@ -285,7 +285,8 @@ class NfcDevice(private var listener: DevListener) : InitCallback {
 		} catch (e: Exception) {
 			// Any transceive failure marks the card absent, so later exchanges return null without
 			// touching isoDep.
-			cardPresent.set(false); null
+			if (cardPresent.compareAndSet(true, false)) tagRemovedListener.onTagRemoved()
+			null
 		}
 	}
 
@@ -328,9 +329,9 @@ class NfcDevice(private var listener: DevListener) : InitCallback {
 	}
 
 	private fun disableReader() {
-		// This disables reader mode only when keepReaderMode is true, but cardPresent is always
+		// This disables reader mode only when keepReaderMode is false, but cardPresent is always
 		// cleared.
-		readerAdapter?.takeIf { keepReaderMode }?.disableReaderMode(activity)
+		readerAdapter?.takeUnless { keepReaderMode }?.disableReaderMode(activity)
 			?.also { readerAdapter = null }
 		cardPresent.set(false)
 	}
@@ -356,7 +357,7 @@ class NfcDevice(private var listener: DevListener) : InitCallback {
 		if (passThrough) return listener.handleDevRequest(data)
 		return when (cmd) {
 			Rpc.Cmd.RPC_CMDID_REQ_PCD_DETECT.id -> byteArrayOf(
-				waitForCard(data[1].toInt()).toByte()
+				waitForCard(data[1].toInt() and 0xFF).toByte()
 			)
 
 			Rpc.Cmd.RPC_CMDID_REQ_PCD_REMOVE.id -> {
