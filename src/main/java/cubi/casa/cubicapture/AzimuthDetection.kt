@@ -84,7 +84,7 @@ class AzimuthDetection (context : Context,
             getLocation(context)
         }
 
-        if (!registered){
+        if (!registered && locationServicesOn != false){
             if (defaultSensor != null){
                 mSensorManager?.registerListener(
                     this,
@@ -230,7 +230,7 @@ class AzimuthDetection (context : Context,
         smoothedValues: FloatArray?
     ): FloatArray? {
         // The first reading seeds the filter unchanged.
-        if (smoothedValues == null) return newValues
+        if (smoothedValues == null) return newValues.copyOf()
         for (i in newValues.indices) {
             // Each step moves 45% of the way toward the new reading, e.g. smoothed 10 and new 20
             // give 14.5.
