@@ -1047,15 +1047,18 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer,
             var imageMs: Int? = null
             try {
                 frame.acquireCameraImage().use { image ->
-                    frameIndex += 1
                     // toInt keeps only the low 32 bits of the millisecond value. Int subtraction
                     // still gives the right difference while it stays under about 24.8 days.
                     val imageTimestamp = TimeUnit.NANOSECONDS.toMillis(image.timestamp).toInt()
                     // The first acquired image sets the zero point for imageMs. For example, a
                     // first image at 12000 ms and a later one at 12345 ms give imageMs 345 for the
                     // later one.
-                    if (frameIndex == 0) {
-                        firstImageTimestamp = imageTimestamp
+                    val currentFrameIndex = synchronized(this@CubiCapture) {
+                        frameIndex += 1
+                        if (frameIndex == 0) {
+                            firstImageTimestamp = imageTimestamp
+                        }
+                        frameIndex
                     }
                     val relativeImageMs = imageTimestamp - firstImageTimestamp
                     // imageMs is set before processImage runs, so sensor samples are still stored
@@ -1066,7 +1069,7 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer,
                     processing?.processImage(
                         image = image,
                         camera = frame.camera,
-                        frameNumber = frameIndex,
+                        frameNumber = currentFrameIndex,
                         timestamp = relativeImageMs,
                         uiInterfaceOrientation = frameOrientation.valueForJson!!
                     )
@@ -1227,6 +1230,7 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer,
     }
 
     private fun photoCaptureButtonReleased() {
+        if (recordingState != RecordingState.RECORDING) return
         capturingPhoto = true
     }
 
