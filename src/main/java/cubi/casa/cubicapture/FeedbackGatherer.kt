@@ -148,6 +148,10 @@ class FeedbackGatherer {
 			writer.endObject()
 			writer.close()
 		} catch (ioEx: IOException) {
+			try {
+				out.close()
+			} catch (closeEx: IOException) {
+			}
 			val exception = Log.getStackTraceString(ioEx)
 			callback(exception)
 		}
