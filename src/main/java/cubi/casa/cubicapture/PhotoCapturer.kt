@@ -64,18 +64,24 @@ class PhotoCapturer {
 		// capturedPhotos and the event state are only changed there.
 		CoroutineScope(Dispatchers.IO).launch {
 			val fileName = "${UUID.randomUUID()}.jpg"
+			val writeLog = mutableListOf<String>()
 			val capturedPhoto = File(scanDirectory, fileName).run {
-				writeSurface(this, surfaceWidth, surfaceHeight, pixelData = pixelBuffer, log = log)
+				writeSurface(this, surfaceWidth, surfaceHeight, pixelData = pixelBuffer, log = writeLog)
 			}.second ?: run {
-				log.add("couldn't create a photoCapture")
-				eventFailed(System.currentTimeMillis(), "couldn't create a photoCapture")
-				return@launch callback(null, null)
+				withContext(Dispatchers.Main) {
+					log.addAll(writeLog)
+					log.add("couldn't create a photoCapture")
+					eventFailed(System.currentTimeMillis(), "couldn't create a photoCapture")
+					callback(null, null)
+				}
+				return@launch
 			}
 
 			// Scaled to a fixed 96x96 without filtering, ignoring the aspect ratio.
 			val thumbImage = Bitmap.createScaledBitmap(capturedPhoto, 96, 96, false)
 
 			withContext(Dispatchers.Main) {
+				log.addAll(writeLog)
 				saveData(frameNumber, fileName)
 
 				callback(capturedPhoto, thumbImage)
