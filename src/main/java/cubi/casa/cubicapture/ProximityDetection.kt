@@ -157,6 +157,9 @@ class ProximityDetection {
 
             // TOO_CLOSE is only ever set here, and NORMAL only through reset().
             if (tooClose) {
+                if (state != ProximityState.TOO_CLOSE) {
+                    firstTooCloseFrameNumber = frameIndex
+                }
                 state = ProximityState.TOO_CLOSE
             }
         }
