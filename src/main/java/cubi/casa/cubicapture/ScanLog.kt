@@ -58,6 +58,11 @@ class ScanLog {
         } catch (e: IOException) {
             // The callback runs only on failure and receives the stack trace as text.
             callback(Log.getStackTraceString(e))
+        } finally {
+            try {
+                fileOutputStream.close()
+            } catch (ignored: IOException) {
+            }
         }
     }
 }
