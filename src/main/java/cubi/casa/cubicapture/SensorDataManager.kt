@@ -184,7 +184,7 @@ class SensorDataManager(appContext: Context) : SensorEventListener {
                 floatArrayOf(
                     eventValues[1] / -9.81f,
                     eventValues[0] / -9.81f,
-                    eventValues[2] / 9.81f
+                    eventValues[2] / -9.81f
                 )
             }
             else -> eventValues.map { it / -9.81f }.toFloatArray()
@@ -255,7 +255,7 @@ class SensorDataManager(appContext: Context) : SensorEventListener {
         val height = dm.heightPixels
 
         // A null display is treated as rotation 0.
-        val rotationDegrees = when (context.display?.rotation) {
+        val rotationDegrees = when (display?.rotation) {
             Surface.ROTATION_0 -> 0
             Surface.ROTATION_180 -> 180
             Surface.ROTATION_90 -> 90
