@@ -91,8 +91,8 @@ class EnPicturePagerPlaceholderLayout(context: Context, attrs: AttributeSet?) :
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         val w = right - left
         val h = bottom - top
-        val ml_xoffset = left + xoffset
-        val mr_xoffset = right - xoffset
+        val ml_xoffset = xoffset
+        val mr_xoffset = w - xoffset
         // Force text to the center if it's not too close to the edge
         getTarget(w.toFloat(), h.toFloat(), target)
         // Label edges when centered on the target
