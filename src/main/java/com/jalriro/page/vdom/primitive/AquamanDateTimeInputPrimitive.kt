@@ -112,8 +112,8 @@ class AquamanDateTimeInputPrimitive(orchestrator: Orchestrator) : Primitive() {
 
         override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
             icon.layout(0, 0, icon.measuredWidth, b - t)
-            titleView.layout(icon.measuredWidth, 0, r, titleView.measuredHeight)
-            valueStrView.layout(icon.measuredWidth, titleView.measuredHeight, r, b)
+            titleView.layout(icon.measuredWidth, 0, r - l, titleView.measuredHeight)
+            valueStrView.layout(icon.measuredWidth, titleView.measuredHeight, r - l, b - t)
         }
 
         override fun drawableStateChanged() {
