@@ -238,6 +238,19 @@ public class FormPageTest {
     }
 
     @Test
+    public void aSingleChoiceListTappedAfterItsOptionsShrinkKeepsWorking() throws Exception {
+        Jalriro activity = Pages.show("Form", "p.setFields([{type: 'callback_option', key: 'room', label: 'Room',"
+                + " options: [{text: 'Hall', caret: false}, {text: 'Den', caret: false}, {text: 'Attic', caret: false}]}]);", "");
+        View root = AppStart.find(activity, FormPage.FormPageFragment.class).getView();
+
+        Pages.tap(activity, Pages.text(root, "Attic"));
+        Pages.tap(activity, Pages.text(root, "Attic"));
+        AppStart.runScript(activity, "p.configureField('room', {options: [{text: 'Hall', caret: false}, {text: 'Den', caret: false}]});");
+        Pages.settle(activity);
+        Pages.tap(activity, Pages.text(root, "Hall"));
+    }
+
+    @Test
     public void documentPreviewShowsItsParagraphsAndButtons() throws Exception {
         Jalriro activity = Pages.show("FormDocumentPreview", "p.setPreview([{content: [{text: 'Estimate', bold: true}], align: 'center'},"
                 + " {indent: 1, marker: '1.', content: ['Dry the room']}]);"
