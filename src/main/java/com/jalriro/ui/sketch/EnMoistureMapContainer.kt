@@ -100,8 +100,10 @@ class EnMoistureMapContainer(context: Context, attributes: AttributeSet?) : Fram
     override var redoUndoVisibility : Int = VISIBLE
         set(value) {
             field = value
-            undo.visibility = field
-            redo.visibility = field
+            if (backdrop.visibility == GONE) {
+                undo.visibility = field
+                redo.visibility = field
+            }
         }
 
     override var fullScreen : Boolean = false
