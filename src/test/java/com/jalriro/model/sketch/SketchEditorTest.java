@@ -345,6 +345,19 @@ public class SketchEditorTest {
     }
 
     @Test
+    public void touchingTheWallHeightSliderWithoutMovingItKeepsTheHeight() throws Exception {
+        open(SHAPES);
+        tapAt(50, 150);
+        SeekBar wallHeight = page.findViewById(R.id.sketch_toolbar_highlight_room_wallHeight);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(wallHeight).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(wallHeight);
+        listener.onStopTrackingTouch(wallHeight);
+        settle();
+        click(R.id.sketch_toolbar_highlight_room_done);
+        assertEquals(0.4, done().getJSONArray("rooms").getJSONObject(0).getDouble("wall_height_multiple"), 0.01);
+    }
+
+    @Test
     public void aRoomDraggedStraightAcrossMoves() throws Exception {
         open("{rooms:[{show_ceiling:false, wall_height_multiple:1, walls:[{wall_type:'wall',x:0,y:0},{wall_type:'wall',x:300,y:0},"
             + " {wall_type:'wall',x:300,y:300},{wall_type:'wall',x:0,y:300}]}]}");
