@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.List;
 
 /** The moisture map editor opened from JS, its stickers handled by touch; its events reach JS. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +193,17 @@ public class MoistureMapEditorTest {
         settle();
         assertEquals(2, new JSONArray(lastLog("map moistureMap:connectStickers ").split(" \\| ")[0]).length());
         assertNotNull(lastLog("map moistureMap:saveOverlay "));
+    }
+
+    @Test
+    public void equipmentWithoutItsOwnHeaderSharesOneOtherEquipmentHeader() throws Exception {
+        UnlinkedPlacementConfig config = UnlinkedPlacementConfig.Companion.getDecoder().decode(new JSONObject(
+            "{roomName:'Kitchen', moisturePoints:[], equipment:["
+            + "{label:'O 1', stickerType:'OtherEquipment', status:'none', uiKey:'k1', placementModel:{id:'e1'}},"
+            + "{label:'P 1', stickerType:'Photo', status:'none', uiKey:'k2', placementModel:{id:'e2'}}]}"));
+        List<GridItem> items = GridItem.Companion.compileUnlinkedPlacementConfig(config, true);
+        assertEquals(3, items.size());
+        assertEquals(2, ((GridItem.Header) items.get(0)).getNumberOfPlacement());
     }
 
     private void tapCentre(View v) {
