@@ -19,13 +19,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalriro.AppStart;
 import com.jalriro.Jalriro;
 import com.jalriro.R;
+import com.jalriro.model.sketch.SketchDeviceConfig;
 import com.jalriro.ui.sketch.sticker.EnSketchStickerPicker;
+import com.jalriro.ui.sketch.sticker.SketchStickerData;
+import com.jalriro.ui.sketch.sticker.StickerModelId;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -204,6 +209,15 @@ public class MoistureMapEditorTest {
         List<GridItem> items = GridItem.Companion.compileUnlinkedPlacementConfig(config, true);
         assertEquals(3, items.size());
         assertEquals(2, ((GridItem.Header) items.get(0)).getNumberOfPlacement());
+    }
+
+    @Test
+    @Config(qualifiers = "420dpi")
+    public void aStickerKeepsItsPixelThroughSaveAndLoad() throws Exception {
+        SketchDeviceConfig config = new SketchDeviceConfig(RuntimeEnvironment.getApplication());
+        SketchStickerData sticker = new SketchStickerData(StickerModelId.Null.INSTANCE, 101, 57, 0f, 1f,
+            SketchStickerData.StickerIcon.AirMover, "", SketchStickerData.StickerStatus.none);
+        assertEquals(sticker, SketchStickerData.Companion.decode(sticker.encode(config), config));
     }
 
     private void tapCentre(View v) {
