@@ -8,6 +8,7 @@ import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
+import android.hardware.display.DisplayManager
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
@@ -198,7 +199,8 @@ class AzimuthDetection (context : Context,
     private fun getRotation(context: Context) {
         // The axes are remapped per display rotation so the azimuth is taken for the screen's
         // current orientation. An unknown or missing display uses the ROTATION_0 mapping.
-        when (context.display?.rotation) {
+        val display = (context.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager).getDisplay(0)
+        when (display?.rotation) {
             Surface.ROTATION_90 -> {
                 axisX = SensorManager.AXIS_Z
                 axisY = SensorManager.AXIS_MINUS_X
