@@ -27,6 +27,7 @@ import java.util.Arrays;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,63 @@ public class FloorPlanCaptureActivityTest {
 
     @Test
     public void aScanIsRecordedSavedAndZippedAndItsFolderIsTheResult() throws Exception {
+        FloorPlanCaptureActivity activity = startScanner();
+        CubiCapture capture = (CubiCapture) activity.getSupportFragmentManager().findFragmentById(R.id.cubiFragment);
+
+        activity.findViewById(R.id.recordButton).performClick();
+        for (int frame = 0; frame <= 61; frame++) {
+            feedFrame(capture);
+            long end = System.currentTimeMillis() + 5_000;
+            while ((int) ReflectionHelpers.getField(capture, "frameIndex") < frame && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+            }
+        }
+        activity.findViewById(R.id.recordButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+
+        long end = System.currentTimeMillis() + 30_000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        File folder = new File(Uri.parse(shadowOf(activity).getResultIntent().getStringExtra("ResultScanFolder")).getPath());
+        assertEquals(new File(activity.getFilesDir(), "CubiCaptureScans"), folder.getParentFile());
+        String[] files = folder.list();
+        Arrays.sort(files);
+        assertEquals("[arkitData.json, config.json, feedback.json, scanLog.json, video.mp4]",
+                Arrays.toString(Arrays.stream(files).filter(f -> !f.endsWith(".zip")).toArray()));
+        assertEquals(1, Arrays.stream(files).filter(f -> f.endsWith(".zip")).count());
+        // Every recorded frame with its pose.
+        assertEquals(62, new JSONObject(new String(Files.readAllBytes(new File(folder, "arkitData.json").toPath()), "UTF-8"))
+                .getJSONArray("frames").length());
+    }
+
+    @Test
+    public void accelerationKeepsItsSignWhenTheAxesAreFoundSwapped() throws Exception {
+        FloorPlanCaptureActivity activity = startScanner();
+        CubiCapture capture = (CubiCapture) activity.getSupportFragmentManager().findFragmentById(R.id.cubiFragment);
+        activity.findViewById(R.id.recordButton).performClick();
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        Object sensorData = ReflectionHelpers.getField(capture, "sensorDataManager");
+        JSONArray stored = null;
+        // Gravity along x while the pose is portrait: after ten frames the x and y axes count as swapped.
+        for (int frame = 0; frame < 30 && (stored == null || stored.length() == 0); frame++) {
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {9.81f, 0, 3}).build(), accelerometer);
+            feedFrame(capture);
+            Thread.sleep(100);
+            stored = ReflectionHelpers.callInstanceMethod(sensorData, "getAccelerometerData");
+        }
+        JSONObject sample = stored.getJSONObject(0);
+        // x and y swap; z stays upward acceleration in g, as when the axes agree.
+        assertEquals(-1, sample.getDouble("y"), 1e-3);
+        assertEquals(-3 / 9.81, sample.getDouble("z"), 1e-3);
+    }
+
+    /** The scan page's activity with the scanner tracking in portrait, ready to record. */
+    private static FloorPlanCaptureActivity startScanner() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -77,34 +135,7 @@ public class FloorPlanCaptureActivityTest {
                 SensorEventBuilder.newBuilder().setSensor(rotationSensor).setValues(rotation).build(), rotationSensor);
         feedFrame(capture);
         assertTrue(activity.findViewById(R.id.recordButton).isEnabled());
-
-        activity.findViewById(R.id.recordButton).performClick();
-        for (int frame = 0; frame <= 61; frame++) {
-            feedFrame(capture);
-            long end = System.currentTimeMillis() + 5_000;
-            while ((int) ReflectionHelpers.getField(capture, "frameIndex") < frame && System.currentTimeMillis() < end) {
-                Thread.sleep(5);
-            }
-        }
-        activity.findViewById(R.id.recordButton).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-
-        long end = System.currentTimeMillis() + 30_000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        File folder = new File(Uri.parse(shadowOf(activity).getResultIntent().getStringExtra("ResultScanFolder")).getPath());
-        assertEquals(new File(activity.getFilesDir(), "CubiCaptureScans"), folder.getParentFile());
-        String[] files = folder.list();
-        Arrays.sort(files);
-        assertEquals("[arkitData.json, config.json, feedback.json, scanLog.json, video.mp4]",
-                Arrays.toString(Arrays.stream(files).filter(f -> !f.endsWith(".zip")).toArray()));
-        assertEquals(1, Arrays.stream(files).filter(f -> f.endsWith(".zip")).count());
-        // Every recorded frame with its pose.
-        assertEquals(62, new JSONObject(new String(Files.readAllBytes(new File(folder, "arkitData.json").toPath()), "UTF-8"))
-                .getJSONArray("frames").length());
+        return activity;
     }
 
     /** One camera preview frame 100 ms after the last, drawn as the GL renderer draws it. */
