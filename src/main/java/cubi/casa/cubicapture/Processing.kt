@@ -54,18 +54,20 @@ class Processing(private val mCallback: ProcessingListener) {
 
 
 	fun processImage(image: Image, camera: Camera, frameNumber: Int, timestamp: Int, uiInterfaceOrientation: String) {
-		framesToProcessing++
+		synchronized(this) { framesToProcessing++ }
 
 		val bytes = imageToNV12(image, strideForCodec, yPlaneHeightForCodec)
 		val frameData = getFrameData(camera, frameNumber, uiInterfaceOrientation, timestamp)
-		frameDataArray[frameNumber] = frameData
-		framesToArkit++
+		synchronized(this) {
+			frameDataArray[frameNumber] = frameData
+			framesToArkit++
 
-		if (bytesArray.size < frameNumber + 50) {
-			bytesArray = bytesArray.copyOf(bytesArray.size + 50)
-			frameDataArray = frameDataArray.copyOf(frameDataArray.size + 50)
+			if (bytesArray.size < frameNumber + 50) {
+				bytesArray = bytesArray.copyOf(bytesArray.size + 50)
+				frameDataArray = frameDataArray.copyOf(frameDataArray.size + 50)
+			}
+			bytesArray[frameNumber] = bytes
 		}
-		bytesArray[frameNumber] = bytes
 	}
 
 
