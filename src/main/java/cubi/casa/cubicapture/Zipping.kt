@@ -46,7 +46,7 @@ class Zipping(
     )
 
     /**
-     * Streams one JSON object into out and closes it on success. An IOException is reported
+     * Streams one JSON object into out and closes it. An IOException is reported
      * through status code 54 and the listener instead of being thrown.
      */
     fun writeArkitData(
@@ -177,6 +177,10 @@ class Zipping(
             // JSON can be lost.
             jsonWriter.close()
         } catch (e: IOException) {
+            try {
+                out.close()
+            } catch (closeEx: IOException) {
+            }
             statusUpdate?.sendStatusUpdate(54, "Writing of scan data failed: $e", LogLevel.ERROR)
             mCallback?.onZippingUpdate(ZippingUpdate.FAILED_TO_WRITE_SCAN_DATA)
         }
@@ -356,6 +360,10 @@ class Zipping(
             File(zipFileString)
         } catch (e: Exception) {
             e.printStackTrace()
+            try {
+                fileOutputStream.close()
+            } catch (closeEx: IOException) {
+            }
             null
         }
     }
