@@ -80,4 +80,16 @@ public class LocationServiceTest {
 
         assertEquals(List.of("location 37.4219 -122.084 1700000000000"), NativeAjaxTest.awaitLogs(activity, 1));
     }
+
+    @Test
+    public void noLocationFixYetIsNotAnError() throws Exception {
+        Jalriro activity = AppStart.launch();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // The device has no fix yet: the fused client answers a null location.
+        AppStart.runScript(activity, "nativeLocationService.getCurrentLocation({"
+                + "onSuccess: function(l) { console.log('T location ' + l); },"
+                + "onError: function(e) { console.log('T location error ' + e); }});");
+
+        assertEquals(List.of(), NativeAjaxTest.awaitLogs(activity, 1));
+    }
 }
