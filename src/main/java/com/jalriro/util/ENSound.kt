@@ -24,10 +24,8 @@ enum class ENSound {
         // The previous player is stopped and released before a new one takes its place.
         player?.release()
 
+        // create returns a player that is already prepared, so it is started below.
         val newMPlayer = MediaPlayer.create(context, getResID())
-        newMPlayer.setOnPreparedListener { player ->
-            player.start()
-        }
         newMPlayer.setOnCompletionListener { player ->
             player.stop()
             player.release()
