@@ -36,8 +36,8 @@ import com.jalriro.sync.BackgroundSyncManager
 import com.jalriro.sync.BackgroundSyncMethod
 import com.jalriro.util.JalriroError
 import com.jalriro.util.IO
-import de.cybezo.manager.KeyLockManagers
-import de.cybezo.manager.exception.KeyLockManagerException
+import de.jkeylockmanager.manager.KeyLockManagers
+import de.jkeylockmanager.manager.exception.KeyLockManagerException
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

@@ -25,8 +25,8 @@ import com.jalriro.page.internal.pictureviewer.PictureCompressTask
 import com.jalriro.page.internal.pictureviewer.PictureViewerTask
 import com.jalriro.util.Deferred
 
-import de.cybezo.manager.exception.KeyLockManagerInterruptedException
-import de.cybezo.manager.exception.KeyLockManagerTimeoutException
+import de.jkeylockmanager.manager.exception.KeyLockManagerInterruptedException
+import de.jkeylockmanager.manager.exception.KeyLockManagerTimeoutException
 
 import java.io.File
 import java.io.IOException

@@ -22,8 +22,8 @@ import com.jalriro.model.picture.sample.DimensionSampleSizeComputer;
 import com.jalriro.model.picture.sample.FitDimensionSampleSizeComputer;
 import com.jalriro.model.picture.sample.SampleSizeComputer;
 
-import de.cybezo.manager.exception.KeyLockManagerInterruptedException;
-import de.cybezo.manager.exception.KeyLockManagerTimeoutException;
+import de.jkeylockmanager.manager.exception.KeyLockManagerInterruptedException;
+import de.jkeylockmanager.manager.exception.KeyLockManagerTimeoutException;
 
 import java.io.File;
 import java.io.IOException;

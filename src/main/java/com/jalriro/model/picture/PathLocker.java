@@ -1,9 +1,9 @@
 package com.jalriro.model.picture;
 
-import de.cybezo.manager.KeyLockManager;
-import de.cybezo.manager.KeyLockManagers;
-import de.cybezo.manager.exception.KeyLockManagerInterruptedException;
-import de.cybezo.manager.exception.KeyLockManagerTimeoutException;
+import de.jkeylockmanager.manager.KeyLockManager;
+import de.jkeylockmanager.manager.KeyLockManagers;
+import de.jkeylockmanager.manager.exception.KeyLockManagerInterruptedException;
+import de.jkeylockmanager.manager.exception.KeyLockManagerTimeoutException;
 
 import java.io.File;
 import java.io.IOException;

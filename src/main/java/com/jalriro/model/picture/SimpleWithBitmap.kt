@@ -1,7 +1,7 @@
 package com.jalriro.model.picture
 
-import de.cybezo.manager.exception.KeyLockManagerInterruptedException
-import de.cybezo.manager.exception.KeyLockManagerTimeoutException
+import de.jkeylockmanager.manager.exception.KeyLockManagerInterruptedException
+import de.jkeylockmanager.manager.exception.KeyLockManagerTimeoutException
 
 import java.io.IOException
 

@@ -2,8 +2,8 @@ package com.jalriro.model.picture
 
 import com.jalriro.model.picture.bitmap.RefBitmap
 
-import de.cybezo.manager.exception.KeyLockManagerInterruptedException
-import de.cybezo.manager.exception.KeyLockManagerTimeoutException
+import de.jkeylockmanager.manager.exception.KeyLockManagerInterruptedException
+import de.jkeylockmanager.manager.exception.KeyLockManagerTimeoutException
 
 import java.io.File
 import java.io.IOException

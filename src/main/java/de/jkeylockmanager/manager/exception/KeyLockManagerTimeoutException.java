@@ -1,4 +1,4 @@
-package de.cybezo.manager.exception;
+package de.jkeylockmanager.manager.exception;
 
 public class KeyLockManagerTimeoutException extends KeyLockManagerException {
 

@@ -1,4 +1,4 @@
-package de.cybezo.contract;
+package de.jkeylockmanager.contract;
 
 /**
  * An Error rather than an Exception, so catch (Exception) blocks do not absorb it.

@@ -1,6 +1,6 @@
-package de.cybezo.manager;
+package de.jkeylockmanager.manager;
 
-import de.cybezo.manager.implementation.lockstripe.StripedKeyLockManager;
+import de.jkeylockmanager.manager.implementation.lockstripe.StripedKeyLockManager;
 
 import java.util.concurrent.TimeUnit;
 

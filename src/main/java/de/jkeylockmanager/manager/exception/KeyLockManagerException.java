@@ -1,4 +1,4 @@
-package de.cybezo.manager.exception;
+package de.jkeylockmanager.manager.exception;
 
 /**
  * Unchecked, and its constructor is package-private, so only subclasses in this package can create

@@ -1,8 +1,8 @@
-package de.cybezo.manager.implementation.lockstripe;
+package de.jkeylockmanager.manager.implementation.lockstripe;
 
-import de.cybezo.manager.KeyLockManager;
-import de.cybezo.manager.exception.KeyLockManagerInterruptedException;
-import de.cybezo.manager.exception.KeyLockManagerTimeoutException;
+import de.jkeylockmanager.manager.KeyLockManager;
+import de.jkeylockmanager.manager.exception.KeyLockManagerInterruptedException;
+import de.jkeylockmanager.manager.exception.KeyLockManagerTimeoutException;
 
 import java.util.HashMap;
 import java.util.Map;
