@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job 4: boxes and vaults with their contents as JS sets them; picking an asset, a box or a vault, assigning assets to a box, naming a box and making one reach JS. */
+/** Boxes and vaults with their contents as JS sets them; picking an asset, a box or a vault, assigning assets to a box, naming a box and making one reach JS. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxListPageTest {
 
