@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** Job 6: documents listed (DocumentList, DocumentsSimpleTable); opening one and uploading reach JS; the file picked in the system picker goes to JS. */
+/** Documents listed (DocumentList, DocumentsSimpleTable); opening one and uploading reach JS; the file picked in the system picker goes to JS. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentListPageTest {
 
