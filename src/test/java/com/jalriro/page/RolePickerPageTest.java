@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: RolePicker sends the role tapped; CheckableStringList shows JS's labels as boxes the user checks. */
+/** RolePicker sends the role tapped; CheckableStringList shows JS's labels as boxes the user checks. */
 @RunWith(RobolectricTestRunner.class)
 public class RolePickerPageTest {
 
