@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the pages with no route (About, GreatHall, Login, Signup) still build their views from their layouts. */
+/** The pages with no route (About, GreatHall, Login, Signup) still build their views from their layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class UnregisteredPagesTest {
 
