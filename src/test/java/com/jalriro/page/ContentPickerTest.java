@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 10: pictures, notes, sketches and assets chosen one by one or all at once go back to JS on export; single selection keeps one. */
+/** Pictures, notes, sketches and assets chosen one by one or all at once go back to JS on export; single selection keeps one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ContentPickerTest {
