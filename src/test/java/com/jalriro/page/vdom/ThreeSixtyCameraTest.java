@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Issue 11 job 5: mediaCaptureThreeSixty on the 360-camera stand-in, pointed (setting thetaclient.endpoint)
+ * mediaCaptureThreeSixty on the 360-camera stand-in, pointed (setting thetaclient.endpoint)
  * at a camera this test serves on 127.0.0.1: connect with live preview, device info (battery, SSID), capture and download.
  */
 @RunWith(RobolectricTestRunner.class)
