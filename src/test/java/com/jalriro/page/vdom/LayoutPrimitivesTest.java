@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** Issue 11 job 2: every layout and container primitive mounts its children; one interaction each where it has one; verticalRecycler pull to refresh and scroll position. */
+/** Every layout and container primitive mounts its children; one interaction each where it has one; verticalRecycler pull to refresh and scroll position. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutPrimitivesTest {
 
