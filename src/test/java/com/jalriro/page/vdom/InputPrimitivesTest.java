@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11 job 4: inputs with two-way values and focus, and the focus toolbar. */
+/** Inputs with two-way values and focus, and the focus toolbar. */
 @RunWith(RobolectricTestRunner.class)
 public class InputPrimitivesTest {
 
