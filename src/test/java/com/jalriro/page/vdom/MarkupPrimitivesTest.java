@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** Issue 11 job 4: croppableImage writes the cropped JPG; photoMarkup runs assets/photo-markup-primitive.html and exports through it. */
+/** croppableImage writes the cropped JPG; photoMarkup runs assets/photo-markup-primitive.html and exports through it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarkupPrimitivesTest {
