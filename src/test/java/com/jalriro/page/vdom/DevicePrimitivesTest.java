@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
-/** Issue 11 job 5: camera, permission, map and 360-photo primitives on Robolectric's devices. */
+/** Camera, permission, map and 360-photo primitives on Robolectric's devices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DevicePrimitivesTest.JpegCamera.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
