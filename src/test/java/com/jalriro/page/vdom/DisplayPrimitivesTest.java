@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 
 /**
- * Issue 11 job 3: display primitives mount; clicks and native value changes reach the dispatch hook.
+ * Display primitives mount; clicks and native value changes reach the dispatch hook.
  * alertCircularAnimation pulses forever; Robolectric's unpaused Choreographer runs each frame at
  * once, so the main looper would never idle: frames are paused and run for a bounded time.
  */
