@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: a row dragged by its handle below the next one changes the order that save sends to JS. */
+/** A row dragged by its handle below the next one changes the order that save sends to JS. */
 @RunWith(RobolectricTestRunner.class)
 public class ReorderPageTest {
 
