@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: SimpleList shows its header titles and rows' columns; a row and a bottom button send their events. */
+/** SimpleList shows its header titles and rows' columns; a row and a bottom button send their events. */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleListPageTest {
 
