@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.CompanyServer;
 
-/** Job 5: the settings page starts recovery; each recovery screen uploads the app's files to the (local) company server. */
+/** The settings page starts recovery; each recovery screen uploads the app's files to the (local) company server. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryModeTest {
     private final CompanyServer server;
