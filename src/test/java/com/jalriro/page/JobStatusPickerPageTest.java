@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the statuses JS sets are listed by bucket, picking one sends its section and row; the history shows the changes. */
+/** The statuses JS sets are listed by bucket, picking one sends its section and row; the history shows the changes. */
 @RunWith(RobolectricTestRunner.class)
 public class JobStatusPickerPageTest {
 
