@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the Licenses page shows the open-source notices shipped in the app's assets. */
+/** The Licenses page shows the open-source notices shipped in the app's assets. */
 @RunWith(RobolectricTestRunner.class)
 public class LicensesPageTest {
 
