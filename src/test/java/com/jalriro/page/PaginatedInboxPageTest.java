@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1: the Main page's homes, and the PaginatedInbox: claims listed, opening one, pull to refresh, paging, the import queue. */
+/** The Main page's homes, and the PaginatedInbox: claims listed, opening one, pull to refresh, paging, the import queue. */
 @RunWith(RobolectricTestRunner.class)
 public class PaginatedInboxPageTest {
 
