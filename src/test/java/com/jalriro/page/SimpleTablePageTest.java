@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 8: SimpleTable rows as JS sets them, taps send their events; Settings (version, recovery upload) and DiskUtility (storage used, clearing). */
+/** SimpleTable rows as JS sets them, taps send their events; Settings (version, recovery upload) and DiskUtility (storage used, clearing). */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleTablePageTest {
 
