@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the claim overview and room grid; a tap on a cell sends its event with its data; a long press sends EVENT:longpress. */
+/** The claim overview and room grid; a tap on a cell sends its event with its data; a long press sends EVENT:longpress. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPageTest {
 
