@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: drying logs with their charts under a section header, and reading tiles; a tap sends the item's event. */
+/** Drying logs with their charts under a section header, and reading tiles; a tap sends the item's event. */
 @RunWith(RobolectricTestRunner.class)
 public class DryingListPageTest {
 
