@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Map;
 
-/** Job 11: the retailer page loads with the search shown, gets the price extractor once loaded, and the price the user taps goes to JS as a bookmark. */
+/** The retailer page loads with the search shown, gets the price extractor once loaded, and the price the user taps goes to JS as a bookmark. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserPageTest {
 
