@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: Search sends the query with its filters; Typeahead and EntitySearch filter JS's results as the user types and send the pick. */
+/** Search sends the query with its filters; Typeahead and EntitySearch filter JS's results as the user types and send the pick. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPageTest {
 
