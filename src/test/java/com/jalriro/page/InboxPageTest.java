@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the Inbox lists the claims JS sets; opening one and searching reach JS. */
+/** The Inbox lists the claims JS sets; opening one and searching reach JS. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxPageTest {
 
