@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** Job 7: a form's fields of each kind as JS sets them; the values typed or picked go back to JS on save, JS's errors show on their fields until mended; the document previews. */
+/** A form's fields of each kind as JS sets them; the values typed or picked go back to JS on save, JS's errors show on their fields until mended; the document previews. */
 @RunWith(RobolectricTestRunner.class)
 public class FormPageTest {
 
