@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the export preview lists what is to be sent; opening or removing an item and JS's two buttons send their events. */
+/** The export preview lists what is to be sent; opening or removing an item and JS's two buttons send their events. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewExportPageTest {
 
