@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.Map;
 
-/** Job 12: the referral widget loads through the stand-in with the user's JWT signed from the keys the run gives the vault; with no key it fails as the code does. */
+/** The referral widget loads through the stand-in with the user's JWT signed from the keys the run gives the vault; with no key it fails as the code does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ReferralPageTest.Recording.class, instrumentedPackages = "com.saasquatch.android.SquatchAndroid")
 public class ReferralPageTest {
