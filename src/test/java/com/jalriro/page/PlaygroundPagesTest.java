@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: each playground page the code registers shows its widgets when JS opens it. */
+/** Each playground page the code registers shows its widgets when JS opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaygroundPagesTest {
 
