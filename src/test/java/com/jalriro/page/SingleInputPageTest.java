@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: SingleInput shows JS's message and hands the text typed to JS on Done. */
+/** SingleInput shows JS's message and hands the text typed to JS on Done. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleInputPageTest {
 
