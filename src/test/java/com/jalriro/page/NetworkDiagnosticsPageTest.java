@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Job 13: the network checks with their states and upload test file, the migration splash, and the JS recovery run's progress. */
+/** The network checks with their states and upload test file, the migration splash, and the JS recovery run's progress. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkDiagnosticsPageTest {
 
