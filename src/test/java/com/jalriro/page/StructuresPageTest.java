@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 2: a claim's structures and an asset's bookmarks; a tap sends the item's event with its data, a long press EVENT:longpress. */
+/** A claim's structures and an asset's bookmarks; a tap sends the item's event with its data, a long press EVENT:longpress. */
 @RunWith(RobolectricTestRunner.class)
 public class StructuresPageTest {
 
