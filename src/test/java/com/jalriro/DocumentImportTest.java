@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 3: a SEND_MULTIPLE intent copies the shared files into the app (a file of the app's own is
+ * A SEND_MULTIPLE intent copies the shared files into the app (a file of the app's own is
  * refused), queues them and sends begin-document-import to JS.
  */
 @RunWith(RobolectricTestRunner.class)
