@@ -19,7 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** Job 6: the start's disk cleanup deletes week-old files only when the JS sync queue is empty. */
+/** The start's disk cleanup deletes week-old files only when the JS sync queue is empty. */
 @RunWith(RobolectricTestRunner.class)
 public class DiskCleanupTest {
 
