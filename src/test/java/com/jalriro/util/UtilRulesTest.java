@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 11: the util rules pages rest on: colours, ISO 6709, phone formatting, spans, dates, haptics. */
+/** The util rules pages rest on: colours, ISO 6709, phone formatting, spans, dates, haptics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UtilRulesTest {
