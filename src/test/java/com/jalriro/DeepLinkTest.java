@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 2: https permalinks reach JS through the Navigator's event trigger as go-to-root (id, host,
+ * https permalinks reach JS through the Navigator's event trigger as go-to-root (id, host,
  * root kind) and go-to-floor-plan (claim id, floor plan id, host); other links do nothing.
  */
 @RunWith(RobolectricTestRunner.class)
