@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 4: the drawer shown from JS and its items; back closes the open drawer first, then goes to
+ * The drawer shown from JS and its items; back closes the open drawer first, then goes to
  * the page; the section toast; the footer's sync indicator and notification bell; keyboard hide.
  */
 @RunWith(RobolectricTestRunner.class)
