@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 5: the navigator's dialogs shown from JS; the user's choice reaches the JS callback. */
+/** The navigator's dialogs shown from JS; the user's choice reaches the JS callback. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigatorDialogTest {
 
