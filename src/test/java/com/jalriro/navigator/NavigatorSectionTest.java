@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 4: setChild adds a section ("left"), removes it ("right") and swaps the page inside the
+ * setChild adds a section ("left"), removes it ("right") and swaps the page inside the
  * active section (not a section), running the completion thunk after each transition.
  */
 @RunWith(RobolectricTestRunner.class)
