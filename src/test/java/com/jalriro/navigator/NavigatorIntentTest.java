@@ -40,7 +40,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Job 6: the navigator's intents started from JS; the picked contact, media and files return to JS. */
+/** The navigator's intents started from JS; the picked contact, media and files return to JS. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NavigatorIntentTest {
