@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 3: nativeContactService picks a contact (name, phones, emails); a refused permission or no contact reaches JS as ContactServiceError. */
+/** nativeContactService picks a contact (name, phones, emails); a refused permission or no contact reaches JS as ContactServiceError. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactServiceTest {
 
