@@ -38,7 +38,7 @@ import java.util.List;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Job 1: pictureTools rotates a picture file and hands JS the URI of the rotated JPEG; pictureTools
+ * pictureTools rotates a picture file and hands JS the URI of the rotated JPEG; pictureTools
  * and videoTools download a picture and a video into the device's shared folders.
  */
 @RunWith(RobolectricTestRunner.class)
