@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 5: nativeBluetooth hands advertisements to JS; Bluetooth off is reported. */
+/** nativeBluetooth hands advertisements to JS; Bluetooth off is reported. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothServiceTest {
 
