@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 8: EventLoop's calls for JS. An interval runs until cleared, a cleared timeout never runs,
+ * EventLoop's calls for JS. An interval runs until cleared, a cleared timeout never runs,
  * a timeout runs once, one without a delay too; the JS revision, the user's email and the
  * supported features.
  */
