@@ -27,7 +27,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Job 10: while NetworkClient downloads, the device's received bytes are sampled; JS reads the
+ * While NetworkClient downloads, the device's received bytes are sampled; JS reads the
  * bandwidth and its quality class and hears when the class changes.
  */
 @RunWith(RobolectricTestRunner.class)
