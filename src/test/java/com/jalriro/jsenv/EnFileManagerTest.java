@@ -41,7 +41,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.CompanyServer;
 
-/** Job 7: EnFileManager's file jobs as JS calls them. */
+/** EnFileManager's file jobs as JS calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class EnFileManagerTest {
     private static final byte[] BYTES = "a claim report".getBytes(StandardCharsets.UTF_8);
