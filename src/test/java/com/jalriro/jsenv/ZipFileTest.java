@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 4: JS builds a zip of chosen files; isValidZipFile tells it from a broken one. */
+/** JS builds a zip of chosen files; isValidZipFile tells it from a broken one. */
 @RunWith(RobolectricTestRunner.class)
 public class ZipFileTest {
 
