@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 6: JS reads remote-config flags (the bundled defaults); plato takes JS's definitions over LevelDB. */
+/** JS reads remote-config flags (the bundled defaults); plato takes JS's definitions over LevelDB. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationPlatoTest {
 
