@@ -28,7 +28,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 4: nativeLocationService hands JS the current location, and reports a refused location
+ * nativeLocationService hands JS the current location, and reports a refused location
  * permission.
  */
 @RunWith(RobolectricTestRunner.class)
