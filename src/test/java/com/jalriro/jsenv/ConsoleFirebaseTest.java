@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** Job 7: console.log/warn/error from JS are logged at their levels; firebase events, logs and traces reach the stand-ins. */
+/** console.log/warn/error from JS are logged at their levels; firebase events, logs and traces reach the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleFirebaseTest {
 
