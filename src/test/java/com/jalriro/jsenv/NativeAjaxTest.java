@@ -16,7 +16,7 @@ import java.util.List;
 
 import stubserver.CompanyServer;
 
-/** Job 3: native_ajax from JS against the company server, and an unreachable port. */
+/** native_ajax from JS against the company server, and an unreachable port. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAjaxTest {
 
