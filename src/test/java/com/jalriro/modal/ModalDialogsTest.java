@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 7: the modal form shown from JS returns the values typed (save) or its negative button;
+ * The modal form shown from JS returns the values typed (save) or its negative button;
  * the sketch editor's text and measurement dialogs put what the user typed into the sketch.
  */
 @RunWith(RobolectricTestRunner.class)
