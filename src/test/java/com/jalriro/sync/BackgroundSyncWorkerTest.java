@@ -40,7 +40,7 @@ import java.util.stream.Collectors;
 
 import stubserver.CompanyServer;
 
-/** Job 1: queued REST requests, enqueued from JS and sent by the worker the manager schedules. */
+/** Queued REST requests, enqueued from JS and sent by the worker the manager schedules. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundSyncWorkerTest {
     private final CompanyServer server;
