@@ -38,7 +38,7 @@ import java.util.Random;
 import stubserver.CompanyServer;
 
 /**
- * Job 2: background file uploads from JS, sent by the serial worker to Azurite (-Dstubserver.blob)
+ * Background file uploads from JS, sent by the serial worker to Azurite (-Dstubserver.blob)
  * through addresses from the company server's pool, then the model request naming the blob.
  */
 @RunWith(RobolectricTestRunner.class)
