@@ -1247,7 +1247,7 @@ class MediaCapturePrimitive(private val orchestrator: Orchestrator) : Primitive(
      */
     private fun setDisplayOrientation(cameraHandle: CameraHandle, orientation: Int) {
       // Upside-down orientation leaves the display orientation unchanged
-      if (orientation == 180) {
+      if (orientation == UPSIDE_DOWN_ANGLE) {
         return
       }
 
@@ -1283,12 +1283,12 @@ class MediaCapturePrimitive(private val orchestrator: Orchestrator) : Primitive(
       }
       if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
         // Landscape orientation
-        return if (orientation == 90 || orientation == 270) {
+        return if (orientation == LANDSCAPE_ANGLE || orientation == REVERSE_LANDSCAPE_ANGLE) {
           // orientation already matches landscape, continue with it
           orientation
         } else {
           // lock orientation to landscape
-          90
+          LANDSCAPE_ANGLE
         }
       }
       JalriroError.nonfatal(TAG, "Camera orientation cannot be calculated", UnsupportedCameraOrientation())
