@@ -811,12 +811,12 @@ class MediaCapturePrimitive(private val orchestrator: Orchestrator) : Primitive(
      * Zoom is applied only while a handle is held. Otherwise the value is dropped and not
      * reapplied when a camera opens later.
      */
-    fun setZoomValue(f: Float) {
+    fun setZoomValue(zoom: Float) {
       val _state = state
       when (_state) {
-        is State.TakingPicture -> calcAndSetZoomValue(_state.handle, f)
-        is State.Previewing -> calcAndSetZoomValue(_state.handle, f)
-        is State.TakingVideo -> calcAndSetZoomValue(_state.cameraHandle, f)
+        is State.TakingPicture -> calcAndSetZoomValue(_state.handle, zoom)
+        is State.Previewing -> calcAndSetZoomValue(_state.handle, zoom)
+        is State.TakingVideo -> calcAndSetZoomValue(_state.cameraHandle, zoom)
         else -> {}
       }
     }
@@ -1296,17 +1296,17 @@ class MediaCapturePrimitive(private val orchestrator: Orchestrator) : Primitive(
     }
 
     /**
-     * Does nothing if zoom is unsupported, ratios are missing, or z is null.
+     * Does nothing if zoom is unsupported, ratios are missing, or zoom is null.
      */
-    private fun calcAndSetZoomValue(cameraHandle: CameraHandle, z: Float?) {
+    private fun calcAndSetZoomValue(cameraHandle: CameraHandle, zoom: Float?) {
       val parameters = cameraHandle.parameters ?: return
       if (!parameters.isZoomSupported) return
 
       val zoomRatios = parameters.zoomRatios ?: return
-      if (z == null) return
-      // z is a multiplier from JS. For example, 2.0 becomes 200, is clamped to [100, last ratio],
+      if (zoom == null) return
+      // zoom is a multiplier from JS. For example, 2.0 becomes 200, is clamped to [100, last ratio],
       // and is snapped to the closest index. Unlike pinch zoom, this does not call onZoomChange.
-      val f = (z * 100F)
+      val f = (zoom * 100F)
       val idx = sortedIntListFindClosest(zoomRatios, min(max(f, 100F), zoomRatios.last().toFloat()))
       parameters.setZoom(idx)
       cameraHandle.setParameters(parameters)
