@@ -1306,8 +1306,7 @@ class MediaCapturePrimitive(private val orchestrator: Orchestrator) : Primitive(
       if (zoom == null) return
       // zoom is a multiplier from JS. For example, 2.0 becomes 200, is clamped to [100, last ratio],
       // and is snapped to the closest index. Unlike pinch zoom, this does not call onZoomChange.
-      val f = (zoom * 100F)
-      val idx = sortedIntListFindClosest(zoomRatios, min(max(f, 100F), zoomRatios.last().toFloat()))
+      val idx = sortedIntListFindClosest(zoomRatios, min(max(zoom * 100F, 100F), zoomRatios.last().toFloat()))
       parameters.setZoom(idx)
       cameraHandle.setParameters(parameters)
     }
@@ -1353,8 +1352,7 @@ class MediaCapturePrimitive(private val orchestrator: Orchestrator) : Primitive(
    */
   override fun render(renderPass: RenderPass, prev: JSONObject?, next: JSONObject) {
     if (prev == null) {
-      val l = orchestrator.lifecycleOwner.lifecycle
-      l.addObserver(imperativeDesiredCamera)
+      orchestrator.lifecycleOwner.lifecycle.addObserver(imperativeDesiredCamera)
     }
 
     // Callbacks are refreshed before the reconciliations below run, so state changes triggered in
