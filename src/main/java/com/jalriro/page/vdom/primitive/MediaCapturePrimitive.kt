@@ -1370,9 +1370,9 @@ class MediaCapturePrimitive(private val orchestrator: Orchestrator) : Primitive(
   }
 
   override fun destroy(vdom: JSONObject) {
-    val l = orchestrator.lifecycleOwner.lifecycle
-    l.removeObserver(imperativeDesiredCamera)
-    if (l.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+    val lifecycle = orchestrator.lifecycleOwner.lifecycle
+    lifecycle.removeObserver(imperativeDesiredCamera)
+    if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
       imperativeDesiredCamera.onStateChanged(orchestrator.lifecycleOwner, Lifecycle.Event.ON_PAUSE)
     }
 
