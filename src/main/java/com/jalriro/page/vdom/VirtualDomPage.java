@@ -293,10 +293,10 @@ public class VirtualDomPage extends BasePage {
             }
         }
 
-        private Unit invalidateView(SafeAreaInset safeAreaInsetListener) {
+        private Unit invalidateView(SafeAreaInset safeAreaInset) {
             EventLoop.runOnUiThread(() -> {
                 if(page != null) {
-                    page.setInsets(0, 0, 0, safeAreaInsetListener.getBottom(), isKeyboardVisible);
+                    page.setInsets(0, 0, 0, safeAreaInset.getBottom(), isKeyboardVisible);
                 }
             });
             // Kotlin Unit callback; null is what the caller receives.
