@@ -422,7 +422,7 @@ class LinearBoxPrimitive(orchestrator: Orchestrator) : AbstractContainerPrimitiv
         internal var backgroundColor: Int? = null
 
         constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
-        constructor(c: Int, r: Int) : super(c, r)
+        constructor(width: Int, height: Int) : super(width, height)
         constructor(source: ViewGroup.LayoutParams) : super(source)
         constructor(source: ViewGroup.MarginLayoutParams) : super(source)
     }
