@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory
 import com.jalriro.JalriroApp
 import com.ricoh360.thetaclient.ThetaRepository
 import io.ktor.utils.io.streams.inputStream
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
@@ -18,7 +17,7 @@ internal suspend fun CoroutineScope.collectLivePreview(
     // Any exception, cancellation included, ends collection and is logged at info level here,
     // never rethrown to the caller.
     val previewError = runCatching {
-        val bitmap = Ref.ObjectRef<Bitmap>()
+        var bitmap: Bitmap? = null
         repository.getLivePreview().collect {
             // Stops decoding frames as soon as the scope is cancelled.
             try {
@@ -32,11 +31,11 @@ internal suspend fun CoroutineScope.collectLivePreview(
                 // being swapped concurrently.
                 camera.scope.launch(Dispatchers.Main) {
                     // Recycle the previously shown frame once the new one is on screen
-                    val oldBitmap = bitmap.element
+                    val oldBitmap = bitmap
                     if (oldBitmap != null && (!oldBitmap.isRecycled)) {
                         oldBitmap.recycle()
                     }
-                    bitmap.element = bm
+                    bitmap = bm
                 }
             }
             } finally {
