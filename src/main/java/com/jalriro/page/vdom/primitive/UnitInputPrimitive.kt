@@ -368,13 +368,13 @@ class UnitInputPrimitive(orchestrator: Orchestrator) : Primitive() {
                     null
                 }
             }
-            val val1 = try {
+            val leadingNumber = try {
                 numberFormat.parse(string)
             } catch (ignored: Throwable) {
                 null
             }
-            return if (val1 != null) {
-                postfix + val1.toDouble()
+            return if (leadingNumber != null) {
+                postfix + leadingNumber.toDouble()
             } else {
                 postfix
             }
