@@ -42,24 +42,24 @@ public class EnIntro {
 	    logoTextAnim.addListener( new Animator.AnimatorListener() {
 
 		@Override
-		public void onAnimationCancel( Animator arg0 ) {
+		public void onAnimationCancel( Animator animation ) {
 		    // Do nothing
 		}
 
 		@Override
-		public void onAnimationEnd( Animator arg0 ) {
+		public void onAnimationEnd( Animator animation ) {
 		    // Android also calls onAnimationEnd after a cancel, so the listener still runs if the
 		    // fade is cancelled.
 		    listener.onIntroFinished();
 		}
 
 		@Override
-		public void onAnimationRepeat( Animator arg0 ) {
+		public void onAnimationRepeat( Animator animation ) {
 		    // Do nothing
 		}
 
 		@Override
-		public void onAnimationStart( Animator arg0 ) {
+		public void onAnimationStart( Animator animation ) {
 		    // Do nothing
 		}
 	    } );
