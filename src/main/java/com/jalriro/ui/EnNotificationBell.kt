@@ -186,28 +186,28 @@ open class EnNotificationBell @JvmOverloads constructor(context: Context, attrs:
         swingAnimation.duration = duration / 3
         swingAnimation.interpolator = LinearInterpolator()
         swingAnimation.setAnimationListener(object: Animation.AnimationListener {
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 bellIcon.startAnimation(firstSwingAnimation)
             }
 
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
         })
 
         returnAnimation.duration = duration / 3
         returnAnimation.interpolator = LinearInterpolator()
         returnAnimation.setAnimationListener(object: Animation.AnimationListener {
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 bellIcon.startAnimation(swingAnimation)
             }
 
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
         })
 
@@ -215,14 +215,14 @@ open class EnNotificationBell @JvmOverloads constructor(context: Context, attrs:
         swingOutAnimation.interpolator = AccelerateInterpolator()
         swingOutAnimation.fillBefore = true
         swingOutAnimation.setAnimationListener(object: Animation.AnimationListener {
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 bellIcon.startAnimation(returnAnimation)
             }
 
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
         })
 
