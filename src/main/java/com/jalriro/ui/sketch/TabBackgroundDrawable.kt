@@ -61,8 +61,8 @@ class TabBackgroundDrawable(context: Context): Drawable() {
     /**
      * Alpha and colour filters are ignored; the line is always drawn with the fixed paint.
      */
-    override fun setAlpha(p0: Int) { }
+    override fun setAlpha(alpha: Int) { }
 
-    override fun setColorFilter(p0: ColorFilter?) { }
+    override fun setColorFilter(colorFilter: ColorFilter?) { }
 
 }
