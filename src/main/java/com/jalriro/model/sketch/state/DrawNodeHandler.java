@@ -33,7 +33,7 @@ public class DrawNodeHandler extends StateHandler.SingleTap {
 
    @Override void onSingleTap(final SketchTouchSlop touchSlop, final SketchState<Void> state, final float x, final float y) {
       // The hit radius of 32 is passed to the hit test.
-      final SketchState.Hit<? extends SketchShape> hit = state.hit(touchSlop, x, y, 32);
+      final SketchState.Hit<? extends SketchShape> hit = state.hit(touchSlop, x, y, SketchState.HIT_NODE);
       if (hit != null && hit.shape instanceof SketchNode) {
          final SketchNode node = (SketchNode) hit.shape;
          owner.trigger("node:" + node.getNamespace() + ":click", node.getData());
