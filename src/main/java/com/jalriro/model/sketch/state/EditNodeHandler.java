@@ -149,7 +149,7 @@ public class EditNodeHandler extends StateHandler<Void> {
                     mutated = true;
                     owner.trigger("node:" + hit.shape.getNamespace() + ":click", hit.shape.getData());
                 } else if (!(didTouch || didMove)) {
-                    SketchState.Hit<? extends SketchShape> hit = state.hit(slop, eventMove.x, eventMove.y, 32);
+                    SketchState.Hit<? extends SketchShape> hit = state.hit(slop, eventMove.x, eventMove.y, SketchState.HIT_NODE);
                     if (hit != null) {
                         owner.pushState(hit.editState(owner, state));
                     } else {
