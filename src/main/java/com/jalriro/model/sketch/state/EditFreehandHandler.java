@@ -137,7 +137,7 @@ public class EditFreehandHandler extends StateHandler<EditFreehandHandler.EditFr
 
                 //A tap outside the path edits whatever shape was hit, or returns to the default handler
                 if (!didMove && !didTouch) {
-                    SketchState.Hit<? extends SketchShape> hit = freehandState.hit(touchSlop, eventDown.x, eventDown.y, 383);
+                    SketchState.Hit<? extends SketchShape> hit = freehandState.hit(touchSlop, eventDown.x, eventDown.y, SketchState.HIT_SKETCH);
                     if (hit != null) {
                         owner.pushState(hit.editState(owner, freehandState));
                     } else {
