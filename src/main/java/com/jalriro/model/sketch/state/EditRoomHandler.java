@@ -337,7 +337,7 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
                 // either opens the shape found there for editing or falls back to the default
                 // handler.
                 if (!didMove) {
-                    SketchState.Hit<? extends SketchShape> hit1 = stateMatrix.hit(touchSlop, eventDown.x, eventDown.y, 383);
+                    SketchState.Hit<? extends SketchShape> hit1 = stateMatrix.hit(touchSlop, eventDown.x, eventDown.y, SketchState.HIT_SKETCH);
                     if (hit1 != null) {
                         owner.pushState(hit1.editState(owner, stateMatrix));
                         return true;
