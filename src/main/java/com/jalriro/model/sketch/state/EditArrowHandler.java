@@ -82,7 +82,7 @@ public class EditArrowHandler extends StateHandler<EditArrowHandler.EditArrowSta
                 if (grab == EndsDrag.Grab.NONE) {
                     // A tap off the arrow selects whatever lies under it, or leaves editing.
                     if (!drag.didMove) {
-                        SketchState.Hit<? extends SketchShape> hit = state.hit(slop, drag.down.x, drag.down.y, 383);
+                        SketchState.Hit<? extends SketchShape> hit = state.hit(slop, drag.down.x, drag.down.y, SketchState.HIT_SKETCH);
                         owner.pushState(hit != null ? hit.editState(owner, state) : state.setHandler(owner.getDefaultHandler()));
                     }
                     return false;
