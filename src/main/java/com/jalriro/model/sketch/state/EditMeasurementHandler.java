@@ -227,7 +227,7 @@ public class EditMeasurementHandler extends StateHandler<EditMeasurementHandler.
                         }
                     } else if (!isDragging) {
                         // a plain tap outside the measurement selects whatever lies under it
-                        SketchState.Hit<? extends SketchShape> hit = state.hit(slop, eventDownPoint.x, eventDownPoint.y, 383);
+                        SketchState.Hit<? extends SketchShape> hit = state.hit(slop, eventDownPoint.x, eventDownPoint.y, SketchState.HIT_SKETCH);
                         if (hit != null) {
                             owner.pushState(hit.editState(owner, state));
                         } else {
