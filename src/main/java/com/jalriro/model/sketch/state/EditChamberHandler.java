@@ -406,7 +406,7 @@ public class EditChamberHandler extends StateHandler<EditChamberHandler.EditCham
                 // A tap that missed the chamber selects whatever shape is under the down point, or
                 // returns to the default handler.
                 if (!didMove) {
-                    SketchState.Hit<? extends SketchShape> hit = chamberState.hit(touchSlop, eventDown.x, eventDown.y, 160);
+                    SketchState.Hit<? extends SketchShape> hit = chamberState.hit(touchSlop, eventDown.x, eventDown.y, SketchState.HIT_MOISTURE);
                     if (hit != null) {
                         owner.pushState(hit.editState(owner, chamberState));
                         return true;
