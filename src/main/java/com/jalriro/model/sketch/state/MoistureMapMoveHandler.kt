@@ -58,7 +58,7 @@ class MoistureMapMoveHandler(owner: StateOwner, val toolbar: EnSketchEditToolbar
     private val gestureDetector: GestureDetector = GestureDetector(owner.context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onSingleTapUp(e: MotionEvent): Boolean {
             val state = currentState ?: return false
-            val hit = state.hit(currentSlop, e.x, e.y, 511)
+            val hit = state.hit(currentSlop, e.x, e.y, SketchState.HIT_ALL)
             if (hit != null) {
                 if (hit.shape is ImmutableSticker) {
                     (owner as SketchHistory).tapSticker(hit.shape as ImmutableSticker)
@@ -130,7 +130,7 @@ class MoistureMapMoveHandler(owner: StateOwner, val toolbar: EnSketchEditToolbar
             screenDownX = screen.x
             screenDownY = screen.y
             currentState?.let { current ->
-                val hit = current.hit(currentSlop, event.x, event.y, 256)
+                val hit = current.hit(currentSlop, event.x, event.y, SketchState.HIT_STICKER)
                 hit?.let {
                     currentMoving = it.shape as ImmutableSticker
                 }
