@@ -47,24 +47,24 @@ public class DrawArrowHandler extends AbstractDrawHandler<DrawArrowHandler.DrawA
     }
 
     @Override // com.jalriro.model.sketch.state.AbstractDrawHandler
-    boolean touch(SketchTouchSlop slop, MotionEvent touchMotionEvent, MotionEvent eventMotionEvent, SketchState<DrawArrowState> state) {
+    boolean touch(SketchTouchSlop slop, MotionEvent screenEvent, MotionEvent event, SketchState<DrawArrowState> state) {
         boolean result;
         // During or after multitouch, any in-progress drag is dropped. A start point already
         // stored in the state is kept.
-        if (this.multitouchGuard.checkEvent(touchMotionEvent).inOrPostMultitouch()) {
+        if (this.multitouchGuard.checkEvent(screenEvent).inOrPostMultitouch()) {
             this.isDown = false;
             this.didMove = false;
             return false;
         }
-        switch (eventMotionEvent.getAction()) {
+        switch (event.getAction()) {
             case 0:
                 // Unlike the outline handlers, down is claimed at once.
                 result = true;
                 this.isDown = true;
                 this.didMove = false;
-                this.screenDownPoint.set(touchMotionEvent.getX(), touchMotionEvent.getY());
+                this.screenDownPoint.set(screenEvent.getX(), screenEvent.getY());
                 this.screenMovePoint.set(this.screenDownPoint);
-                this.eventDownPoint.set(eventMotionEvent.getX(), eventMotionEvent.getY());
+                this.eventDownPoint.set(event.getX(), event.getY());
                 // The down point is snapped before being copied into eventMovePoint, so both start
                 // at the same snapped spot.
                 SnapStack.snap(this.pointHandle, slop, this.eventDownPoint, 15.0f, state);
@@ -74,8 +74,8 @@ public class DrawArrowHandler extends AbstractDrawHandler<DrawArrowHandler.DrawA
                 this.owner.pushState(state.mutate().captureBaseScale(this.owner.captureBaseScale()).build());
                 break;
             case 1:
-                this.screenMovePoint.set(touchMotionEvent.getX(), touchMotionEvent.getY());
-                this.eventMovePoint.set(eventMotionEvent.getX(), eventMotionEvent.getY());
+                this.screenMovePoint.set(screenEvent.getX(), screenEvent.getY());
+                this.eventMovePoint.set(event.getX(), event.getY());
                 SnapStack.snap(this.pointHandle, slop, this.eventMovePoint, 15.0f, state);
                 if (slop.didMove(this.screenDownPoint, this.screenMovePoint)) {
                     this.didMove = true;
@@ -105,8 +105,8 @@ public class DrawArrowHandler extends AbstractDrawHandler<DrawArrowHandler.DrawA
                 result = true;
                 break;
             case 2:
-                this.screenMovePoint.set(touchMotionEvent.getX(), touchMotionEvent.getY());
-                this.eventMovePoint.set(eventMotionEvent.getX(), eventMotionEvent.getY());
+                this.screenMovePoint.set(screenEvent.getX(), screenEvent.getY());
+                this.eventMovePoint.set(event.getX(), event.getY());
                 SnapStack.snap(this.pointHandle, slop, this.eventMovePoint, 15.0f, state);
                 // A move inside slop is not reported as handled. Once past slop, didMove stays
                 // true until up or cancel.
