@@ -45,22 +45,22 @@ public class DrawAreaHandler extends AbstractDrawHandler<DrawAreaHandler.DrawAre
     }
 
     @Override // com.jalriro.model.sketch.state.AbstractDrawHandler
-    boolean touch(SketchTouchSlop slop, MotionEvent touchMotionEvent, MotionEvent eventMotionEvent, SketchState<DrawAreaState> state) {
+    boolean touch(SketchTouchSlop slop, MotionEvent screenEvent, MotionEvent event, SketchState<DrawAreaState> state) {
         boolean result;
-        // Slop checks use the touch event's coordinates. Placed points use the event event's
+        // Slop checks use the screen event's coordinates. Placed points use the mapped event's
         // coordinates.
-        this.eventPoint.set(eventMotionEvent.getX(), eventMotionEvent.getY());
+        this.eventPoint.set(event.getX(), event.getY());
         // The cases are the MotionEvent actions: 0 down, 1 up, 2 move, 3 cancel. Pointer-indexed
         // actions from extra fingers fall to default.
-        switch (eventMotionEvent.getAction()) {
+        switch (event.getAction()) {
             case 0:
                 // Down is never reported as handled. Only a tap's up is.
                 result = false;
                 this.didMove = false;
-                this.screenDown.set(touchMotionEvent.getX(), touchMotionEvent.getY());
+                this.screenDown.set(screenEvent.getX(), screenEvent.getY());
                 break;
             case 1:
-                this.screenMove.set(touchMotionEvent.getX(), touchMotionEvent.getY());
+                this.screenMove.set(screenEvent.getX(), screenEvent.getY());
                 // Slop is checked again on up, so a drag past slop that ends between move events
                 // still counts as a move.
                 if (slop.didMove(this.screenDown, this.screenMove)) {
@@ -95,7 +95,7 @@ public class DrawAreaHandler extends AbstractDrawHandler<DrawAreaHandler.DrawAre
                     return false;
                 }
             case 2:
-                this.screenMove.set(touchMotionEvent.getX(), touchMotionEvent.getY());
+                this.screenMove.set(screenEvent.getX(), screenEvent.getY());
                 if (slop.didMove(this.screenDown, this.screenMove)) {
                     this.didMove = true;
                 }
