@@ -44,19 +44,19 @@ public class DrawChamberHandler extends AbstractDrawHandler<DrawChamberHandler.D
     }
 
     @Override // com.jalriro.model.sketch.state.AbstractDrawHandler
-    boolean touch(SketchTouchSlop slop, MotionEvent touchMotionEvent, MotionEvent eventMotionEvent, SketchState<DrawChamberState> state) {
+    boolean touch(SketchTouchSlop slop, MotionEvent screenEvent, MotionEvent event, SketchState<DrawChamberState> state) {
         boolean result;
-        // The slop test uses touch coordinates. The placed point uses event coordinates.
-        this.eventPoint.set(eventMotionEvent.getX(), eventMotionEvent.getY());
-        switch (eventMotionEvent.getAction()) {
+        // The slop test uses screen coordinates. The placed point uses event coordinates.
+        this.eventPoint.set(event.getX(), event.getY());
+        switch (event.getAction()) {
             case 0:
                 // Down is never reported as handled. Only a tap's up is.
                 result = false;
                 this.didMove = false;
-                this.screenDown.set(touchMotionEvent.getX(), touchMotionEvent.getY());
+                this.screenDown.set(screenEvent.getX(), screenEvent.getY());
                 break;
             case 1:
-                this.screenMove.set(touchMotionEvent.getX(), touchMotionEvent.getY());
+                this.screenMove.set(screenEvent.getX(), screenEvent.getY());
                 // Checked again on up, since a drag past slop may end between move events.
                 if (slop.didMove(this.screenDown, this.screenMove)) {
                     this.didMove = true;
@@ -78,7 +78,7 @@ public class DrawChamberHandler extends AbstractDrawHandler<DrawChamberHandler.D
                     return false;
                 }
             case 2:
-                this.screenMove.set(touchMotionEvent.getX(), touchMotionEvent.getY());
+                this.screenMove.set(screenEvent.getX(), screenEvent.getY());
                 if (slop.didMove(this.screenDown, this.screenMove)) {
                     this.didMove = true;
                 }
