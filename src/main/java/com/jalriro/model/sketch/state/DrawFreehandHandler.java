@@ -48,22 +48,22 @@ public class DrawFreehandHandler extends AbstractDrawHandler<Void> {
     }
 
     @Override // com.jalriro.model.sketch.state.AbstractDrawHandler
-    boolean touch(SketchTouchSlop slop, MotionEvent touchMotionEvent, MotionEvent eventMotionEvent, SketchState<Void> state) {
+    boolean touch(SketchTouchSlop slop, MotionEvent screenEvent, MotionEvent event, SketchState<Void> state) {
         boolean result;
         // A second finger discards the stroke and redraws, so the preview disappears.
-        if (this.multitouchGuard.checkEvent(touchMotionEvent).inOrPostMultitouch()) {
+        if (this.multitouchGuard.checkEvent(screenEvent).inOrPostMultitouch()) {
             this.didMove = false;
             this.freehandPath.rewind();
             this.actions.clear();
             this.owner.invalidate();
             return false;
         }
-        this.eventPoint.set(eventMotionEvent.getX(), eventMotionEvent.getY());
-        switch (eventMotionEvent.getAction()) {
+        this.eventPoint.set(event.getX(), event.getY());
+        switch (event.getAction()) {
             case 0:
                 // Down starts a stroke at the event point but is not reported as handled.
                 result = false;
-                this.screenLastPoint.set(touchMotionEvent.getX(), touchMotionEvent.getY());
+                this.screenLastPoint.set(screenEvent.getX(), screenEvent.getY());
                 this.screenCurrentPoint.set(this.screenLastPoint);
                 this.didMove = false;
                 this.freehandPath.rewind();
@@ -91,7 +91,7 @@ public class DrawFreehandHandler extends AbstractDrawHandler<Void> {
                     break;
                 }
             case 2:
-                this.screenCurrentPoint.set(touchMotionEvent.getX(), touchMotionEvent.getY());
+                this.screenCurrentPoint.set(screenEvent.getX(), screenEvent.getY());
                 // Slop is measured from the last drawn screen point, so each segment needs a
                 // slop-sized move. Smaller moves do not extend the path.
                 if (slop.didMove(this.screenLastPoint, this.screenCurrentPoint)) {
