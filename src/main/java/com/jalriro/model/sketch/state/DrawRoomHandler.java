@@ -47,12 +47,12 @@ public class DrawRoomHandler extends AbstractDrawHandler<DrawRoomHandler.DrawRoo
       return new DrawRoomState();
    }
 
-   @Override boolean touch(final SketchTouchSlop touchSlop, final MotionEvent screenEvent, final MotionEvent eventEvent, final SketchState<DrawRoomState> state) {
+   @Override boolean touch(final SketchTouchSlop touchSlop, final MotionEvent screenEvent, final MotionEvent event, final SketchState<DrawRoomState> state) {
       // This position is left unsnapped. The close test below uses the raw touch, and snapping is
       // applied only when a new corner is added.
-      eventPoint.set(eventEvent.getX(), eventEvent.getY());
+      eventPoint.set(event.getX(), event.getY());
 
-      switch (eventEvent.getAction()) {
+      switch (event.getAction()) {
          case MotionEvent.ACTION_DOWN:
             didMove = false;
             screenDown.set(screenEvent.getX(), screenEvent.getY());
