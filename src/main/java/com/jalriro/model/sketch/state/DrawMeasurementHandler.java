@@ -62,7 +62,7 @@ public class DrawMeasurementHandler extends AbstractDrawHandler<DrawMeasurementH
       return new DrawMeasurementState(null);
    }
 
-   @Override boolean touch(final SketchTouchSlop touchSlop, final MotionEvent screenEvent, final MotionEvent eventEvent,
+   @Override boolean touch(final SketchTouchSlop touchSlop, final MotionEvent screenEvent, final MotionEvent event,
          final SketchState<DrawMeasurementState> state)
    {
       if (multitouchGuard.checkEvent(screenEvent).inOrPostMultitouch()) {
@@ -71,14 +71,14 @@ public class DrawMeasurementHandler extends AbstractDrawHandler<DrawMeasurementH
          return false;
       }
 
-      switch (eventEvent.getAction()) {
+      switch (event.getAction()) {
          case MotionEvent.ACTION_DOWN:
             isDown = true;
             didMove = false;
 
             screenDownPoint.set(screenEvent.getX(), screenEvent.getY());
             screenMovePoint.set(screenDownPoint);
-            eventDownPoint.set(eventEvent.getX(), eventEvent.getY());
+            eventDownPoint.set(event.getX(), event.getY());
 
             // The anchor is snapped on touch-down, and the moving end is snapped on every MOVE and
             // UP.
@@ -96,7 +96,7 @@ public class DrawMeasurementHandler extends AbstractDrawHandler<DrawMeasurementH
 
          case MotionEvent.ACTION_MOVE:
             screenMovePoint.set(screenEvent.getX(), screenEvent.getY());
-            eventMovePoint.set(eventEvent.getX(), eventEvent.getY());
+            eventMovePoint.set(event.getX(), event.getY());
 
             SnapStack.snap(pointHandle, touchSlop, eventMovePoint, 15, state);
 
@@ -114,7 +114,7 @@ public class DrawMeasurementHandler extends AbstractDrawHandler<DrawMeasurementH
 
          case MotionEvent.ACTION_UP:
             screenMovePoint.set(screenEvent.getX(), screenEvent.getY());
-            eventMovePoint.set(eventEvent.getX(), eventEvent.getY());
+            eventMovePoint.set(event.getX(), event.getY());
 
             SnapStack.snap(pointHandle, touchSlop, eventMovePoint, 15, state);
 
