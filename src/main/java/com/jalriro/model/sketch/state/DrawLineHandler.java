@@ -57,7 +57,7 @@ public class DrawLineHandler extends AbstractDrawHandler<DrawLineHandler.DrawLin
    }
 
 
-   @Override boolean touch(final SketchTouchSlop touchSlop, final MotionEvent screenEvent, final MotionEvent eventEvent, final SketchState<DrawLineState> state) {
+   @Override boolean touch(final SketchTouchSlop touchSlop, final MotionEvent screenEvent, final MotionEvent event, final SketchState<DrawLineState> state) {
       // Once a second finger is involved, the gesture is abandoned for the rest of the sequence
       // and the event is not consumed.
       if (multitouchGuard.checkEvent(screenEvent).inOrPostMultitouch()) {
@@ -66,13 +66,13 @@ public class DrawLineHandler extends AbstractDrawHandler<DrawLineHandler.DrawLin
          return false;
       }
 
-      eventPoint.set(eventEvent.getX(), eventEvent.getY());
+      eventPoint.set(event.getX(), event.getY());
 
       // The snapped point is used for every action below, so the preview and the committed
       // geometry always use the same snapped position.
       SnapStack.snap(pointHandle, touchSlop, eventPoint, 15, owner.getGridSnapProvider(), state);
 
-      switch (eventEvent.getAction()) {
+      switch (event.getAction()) {
          case MotionEvent.ACTION_DOWN:
             screenDownPoint.set(screenEvent.getX(), screenEvent.getY());
             screenMovePoint.set(screenEvent.getX(), screenEvent.getY()); // just in case we don't get a MOVE
