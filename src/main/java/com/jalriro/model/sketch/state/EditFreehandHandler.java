@@ -88,17 +88,17 @@ public class EditFreehandHandler extends StateHandler<EditFreehandHandler.EditFr
     float eventTranslateX = 0, eventTranslateY = 0;
     
     @Override
-    boolean touch(SketchTouchSlop touchSlop, MotionEvent screenEvent, MotionEvent eventEvent, SketchState<EditFreehandState> freehandState) {
-        switch (eventEvent.getAction()) {
+    boolean touch(SketchTouchSlop touchSlop, MotionEvent screenEvent, MotionEvent event, SketchState<EditFreehandState> freehandState) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                eventDown.set(eventEvent.getX(), eventEvent.getY());
+                eventDown.set(event.getX(), event.getY());
                 eventMove.set(eventDown);
                 screenDown.set(screenEvent.getX(), screenEvent.getY());
                 screenMove.set(screenDown);
                 didTouch = false;
                 didMove = false;
                 // Only a touch on the path starts a drag.
-                if (HitTest.path(freehandState.handlerState.path, touchSlop, eventEvent.getX(), eventEvent.getY())) {
+                if (HitTest.path(freehandState.handlerState.path, touchSlop, event.getX(), event.getY())) {
                     didTouch = true;
                     return true;
                 } else {
@@ -106,14 +106,14 @@ public class EditFreehandHandler extends StateHandler<EditFreehandHandler.EditFr
                 }
 
             case MotionEvent.ACTION_MOVE:
-                eventMove.set(eventEvent.getX(), eventEvent.getY());
+                eventMove.set(event.getX(), event.getY());
                 screenMove.set(screenEvent.getX(), screenEvent.getY());
                 if (touchSlop.didMove(screenDown, screenMove)) {
                     didMove = true;
                 }
                 if (didTouch) {
-                    eventTranslateX = eventEvent.getX() - eventDown.x;
-                    eventTranslateY = eventEvent.getY() - eventDown.y;
+                    eventTranslateX = event.getX() - eventDown.x;
+                    eventTranslateY = event.getY() - eventDown.y;
                     owner.invalidate();
                     return true;
                 } else {
@@ -129,7 +129,7 @@ public class EditFreehandHandler extends StateHandler<EditFreehandHandler.EditFr
                 return true;
 
             case MotionEvent.ACTION_UP:
-                eventMove.set(eventEvent.getX(), eventEvent.getY());
+                eventMove.set(event.getX(), event.getY());
                 screenMove.set(screenEvent.getX(), screenEvent.getY());
                 if (touchSlop.didMove(screenDown, screenMove)) {
                     didMove = true;
@@ -152,7 +152,7 @@ public class EditFreehandHandler extends StateHandler<EditFreehandHandler.EditFr
                     owner.pushState(freehandState
                                     .mutate()
                                     .set(freehandState.handlerState
-                                                    .offset(eventEvent.getX() - eventDown.x, eventEvent.getY() - eventDown.y)
+                                                    .offset(event.getX() - eventDown.x, event.getY() - eventDown.y)
                                     )
                                     .build()
                     );
