@@ -90,13 +90,13 @@ public class EditAreaHandler extends StateHandler<EditAreaHandler.EditAreaState>
     @Override
     boolean touch(SketchTouchSlop slop,
                   MotionEvent screenEvent,
-                  MotionEvent eventEvent,
+                  MotionEvent event,
                   SketchState<EditAreaState> state) {
 
         if (state.handlerState.isAddingOpening)
-            return touchOpening(slop, screenEvent, eventEvent, state);
+            return touchOpening(slop, screenEvent, event, state);
         else
-            return touchNormal(slop, screenEvent, eventEvent, state);
+            return touchNormal(slop, screenEvent, event, state);
     }
 
     // Translation mode
@@ -208,12 +208,12 @@ public class EditAreaHandler extends StateHandler<EditAreaHandler.EditAreaState>
 
     boolean touchNormal(SketchTouchSlop slop,
                         MotionEvent screenEvent,
-                        MotionEvent eventEvent,
+                        MotionEvent event,
                         SketchState<EditAreaState> state) {
 
-        eventPoint.set(eventEvent.getX(), eventEvent.getY());
+        eventPoint.set(event.getX(), event.getY());
 
-        switch (eventEvent.getAction()) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 screenDown.set(screenEvent.getX(), screenEvent.getY());
                 screenMove.set(screenDown);
@@ -428,17 +428,17 @@ public class EditAreaHandler extends StateHandler<EditAreaHandler.EditAreaState>
 
     boolean touchOpening(SketchTouchSlop slop,
                          MotionEvent screenEvent,
-                         MotionEvent eventEvent,
+                         MotionEvent event,
                          SketchState<EditAreaState> state) {
 
-        eventPoint.set(eventEvent.getX(), eventEvent.getY());
+        eventPoint.set(event.getX(), event.getY());
 
         final WallCollection collection = overrideCollection != null ?
                 overrideCollection : state.handlerState;
         final int edges = collection.size();
 
 
-        switch (eventEvent.getAction()) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 eventDown.set(eventPoint);
                 eventMove.set(eventPoint);
