@@ -23,12 +23,12 @@ public abstract class StateHandler<S> {
      * Touch event handler.
      *
      * @param touchSlop touch slop
-     * @param event0    event providing the touch position
+     * @param screenEvent event providing the touch position
      * @param event     event providing the action
      * @param state     current state
      * @return true if the event has been handled
      */
-    abstract boolean touch(SketchTouchSlop touchSlop, MotionEvent event0, MotionEvent event, SketchState<S> state);
+    abstract boolean touch(SketchTouchSlop touchSlop, MotionEvent screenEvent, MotionEvent event, SketchState<S> state);
 
     /**
      * Get the initial state data for the handler.
@@ -85,17 +85,17 @@ public abstract class StateHandler<S> {
         }
 
         @Override
-        boolean touch(SketchTouchSlop touchSlop, MotionEvent event0, MotionEvent event, SketchState<Void> state) {
+        boolean touch(SketchTouchSlop touchSlop, MotionEvent screenEvent, MotionEvent event, SketchState<Void> state) {
             switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Positions are read from event0 while the action comes from event. A new down
+                // Positions are read from screenEvent while the action comes from event. A new down
                 // clears didMove, so every gesture starts as a possible tap.
-                screenDown.set(event0.getX(), event0.getY());
+                screenDown.set(screenEvent.getX(), screenEvent.getY());
                 screenMove.set(screenDown);
                 didMove = false;
                 return false;
             case MotionEvent.ACTION_MOVE:
-                screenMove.set(event0.getX(), event0.getY());
+                screenMove.set(screenEvent.getX(), screenEvent.getY());
                 if (touchSlop.didMove(screenDown, screenMove)) {
                     // Once set, didMove stays true until the next down, so coming back inside the
                     // slop does not count as a tap.
@@ -105,7 +105,7 @@ public abstract class StateHandler<S> {
             case MotionEvent.ACTION_UP:
                 if (!didMove) {
                     // Unlike the down and move positions, the tap position is read from event
-                    // rather than event0.
+                    // rather than screenEvent.
                     onSingleTap(touchSlop, state, event.getX(), event.getY());
                     // Marking the gesture as moved stops a second up from firing another tap
                     // before the next down.
