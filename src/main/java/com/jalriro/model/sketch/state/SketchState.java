@@ -567,9 +567,9 @@ public class SketchState<A> implements SnapStack.Provider {
   /**
    * Without a handler the touch is not consumed.
    */
-  public boolean touch(SketchTouchSlop ts, MotionEvent v, MotionEvent p) {
+  public boolean touch(SketchTouchSlop ts, MotionEvent screenEvent, MotionEvent event) {
     if (handler == null) { return false; }
-    return handler.touch(ts, v, p, this);
+    return handler.touch(ts, screenEvent, event, this);
   }
 
   /**
