@@ -57,7 +57,7 @@ public class DrawArrowHandler extends AbstractDrawHandler<DrawArrowHandler.DrawA
             return false;
         }
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Unlike the outline handlers, down is claimed at once.
                 result = true;
                 this.isDown = true;
@@ -73,7 +73,7 @@ public class DrawArrowHandler extends AbstractDrawHandler<DrawArrowHandler.DrawA
                 // read state.getBaseScale().
                 this.owner.pushState(state.mutate().captureBaseScale(this.owner.captureBaseScale()).build());
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.screenMovePoint.set(screenEvent.getX(), screenEvent.getY());
                 this.eventMovePoint.set(event.getX(), event.getY());
                 SnapStack.snap(this.pointHandle, slop, this.eventMovePoint, 15.0f, state);
@@ -104,7 +104,7 @@ public class DrawArrowHandler extends AbstractDrawHandler<DrawArrowHandler.DrawA
                 this.didMove = false;
                 result = true;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.screenMovePoint.set(screenEvent.getX(), screenEvent.getY());
                 this.eventMovePoint.set(event.getX(), event.getY());
                 SnapStack.snap(this.pointHandle, slop, this.eventMovePoint, 15.0f, state);
@@ -119,7 +119,7 @@ public class DrawArrowHandler extends AbstractDrawHandler<DrawArrowHandler.DrawA
                     break;
                 }
             // Cancel ends the drag but keeps any tapped start point.
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 this.isDown = false;
                 this.didMove = false;
                 result = true;
