@@ -50,16 +50,15 @@ public class DrawAreaHandler extends AbstractDrawHandler<DrawAreaHandler.DrawAre
         // Slop checks use the screen event's coordinates. Placed points use the mapped event's
         // coordinates.
         this.eventPoint.set(event.getX(), event.getY());
-        // The cases are the MotionEvent actions: 0 down, 1 up, 2 move, 3 cancel. Pointer-indexed
-        // actions from extra fingers fall to default.
+        // Pointer-indexed actions from extra fingers fall to default.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Down is never reported as handled. Only a tap's up is.
                 result = false;
                 this.didMove = false;
                 this.screenDown.set(screenEvent.getX(), screenEvent.getY());
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.screenMove.set(screenEvent.getX(), screenEvent.getY());
                 // Slop is checked again on up, so a drag past slop that ends between move events
                 // still counts as a move.
@@ -94,14 +93,14 @@ public class DrawAreaHandler extends AbstractDrawHandler<DrawAreaHandler.DrawAre
                     // A drag is not consumed and places no point.
                     return false;
                 }
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.screenMove.set(screenEvent.getX(), screenEvent.getY());
                 if (slop.didMove(this.screenDown, this.screenMove)) {
                     this.didMove = true;
                 }
                 result = false;
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 // A cancel counts as a drag, so no point is placed for this gesture.
                 this.didMove = true;
                 result = false;
