@@ -49,13 +49,13 @@ public class DrawChamberHandler extends AbstractDrawHandler<DrawChamberHandler.D
         // The slop test uses screen coordinates. The placed point uses event coordinates.
         this.eventPoint.set(event.getX(), event.getY());
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Down is never reported as handled. Only a tap's up is.
                 result = false;
                 this.didMove = false;
                 this.screenDown.set(screenEvent.getX(), screenEvent.getY());
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.screenMove.set(screenEvent.getX(), screenEvent.getY());
                 // Checked again on up, since a drag past slop may end between move events.
                 if (slop.didMove(this.screenDown, this.screenMove)) {
@@ -77,14 +77,14 @@ public class DrawChamberHandler extends AbstractDrawHandler<DrawChamberHandler.D
                     // A drag is not consumed and places no point.
                     return false;
                 }
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.screenMove.set(screenEvent.getX(), screenEvent.getY());
                 if (slop.didMove(this.screenDown, this.screenMove)) {
                     this.didMove = true;
                 }
                 result = false;
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 // A cancel counts as a drag, so the gesture places no point.
                 this.didMove = true;
                 result = false;
