@@ -60,7 +60,7 @@ public class DrawFreehandHandler extends AbstractDrawHandler<Void> {
         }
         this.eventPoint.set(event.getX(), event.getY());
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Down starts a stroke at the event point but is not reported as handled.
                 result = false;
                 this.screenLastPoint.set(screenEvent.getX(), screenEvent.getY());
@@ -73,7 +73,7 @@ public class DrawFreehandHandler extends AbstractDrawHandler<Void> {
                 this.actions.add(new SerializablePath.Move(this.eventPoint));
                 this.owner.invalidate();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // An up without movement past slop adds nothing. The lone Move action is cleared
                 // on the next down.
                 if (!this.didMove) {
@@ -90,7 +90,7 @@ public class DrawFreehandHandler extends AbstractDrawHandler<Void> {
                     result = true;
                     break;
                 }
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.screenCurrentPoint.set(screenEvent.getX(), screenEvent.getY());
                 // Slop is measured from the last drawn screen point, so each segment needs a
                 // slop-sized move. Smaller moves do not extend the path.
@@ -115,7 +115,7 @@ public class DrawFreehandHandler extends AbstractDrawHandler<Void> {
                     result = this.didMove;
                     break;
                 }
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 // Cancel discards the stroke without adding a path.
                 this.didMove = false;
                 this.freehandPath.rewind();
