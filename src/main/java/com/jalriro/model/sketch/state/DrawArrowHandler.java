@@ -41,12 +41,12 @@ public class DrawArrowHandler extends AbstractDrawHandler<DrawArrowHandler.DrawA
         this.pointHandle = new PointHandle(owner.getContext(), color);
     }
 
-    @Override // com.jalriro.model.sketch.state.AbstractDrawHandler
+    @Override
     DrawArrowState getInitialState() {
         return new DrawArrowState(null);
     }
 
-    @Override // com.jalriro.model.sketch.state.AbstractDrawHandler
+    @Override
     boolean touch(SketchTouchSlop slop, MotionEvent screenEvent, MotionEvent event, SketchState<DrawArrowState> state) {
         boolean result;
         // During or after multitouch, any in-progress drag is dropped. A start point already
@@ -131,7 +131,7 @@ public class DrawArrowHandler extends AbstractDrawHandler<DrawArrowHandler.DrawA
         return result;
     }
 
-    @Override // com.jalriro.model.sketch.state.AbstractDrawHandler
+    @Override
     void draw(Canvas canvas, QueryableMatrix matrix, SketchState<DrawArrowState> state) {
         // After a tap only the start point is drawn. While a finger is down, the current end and
         // the arrow are drawn as well.
@@ -162,7 +162,7 @@ public class DrawArrowHandler extends AbstractDrawHandler<DrawArrowHandler.DrawA
         return context.getResources().getString(R.string.arrow_arg0, getStrokeDescription(context, this.color));
     }
 
-    @Override // com.jalriro.model.sketch.state.AbstractDrawHandler
+    @Override
     SketchState<?> finish(SketchState<DrawArrowState> state) {
         return state;
     }
