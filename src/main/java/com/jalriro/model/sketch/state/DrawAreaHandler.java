@@ -34,7 +34,7 @@ public class DrawAreaHandler extends AbstractDrawHandler<DrawAreaHandler.DrawAre
     boolean didMove = false;
     final PointHandle pointHandle;
 
-    @Override // com.jalriro.model.sketch.state.AbstractDrawHandler
+    @Override
     DrawAreaState getInitialState() {
         return new DrawAreaState();
     }
@@ -44,7 +44,7 @@ public class DrawAreaHandler extends AbstractDrawHandler<DrawAreaHandler.DrawAre
         this.pointHandle = new PointHandle(owner.getContext(), owner.getContext().getResources().getColor(R.color.enBlack));
     }
 
-    @Override // com.jalriro.model.sketch.state.AbstractDrawHandler
+    @Override
     boolean touch(SketchTouchSlop slop, MotionEvent screenEvent, MotionEvent event, SketchState<DrawAreaState> state) {
         boolean result;
         // Slop checks use the screen event's coordinates. Placed points use the mapped event's
@@ -112,7 +112,7 @@ public class DrawAreaHandler extends AbstractDrawHandler<DrawAreaHandler.DrawAre
         return result;
     }
 
-    @Override // com.jalriro.model.sketch.state.AbstractDrawHandler
+    @Override
     void draw(Canvas canvas, QueryableMatrix matrix, SketchState<DrawAreaState> state) {
         Iterator<PointF> it = state.handlerState.points.iterator();
         while (it.hasNext()) {
@@ -154,7 +154,7 @@ public class DrawAreaHandler extends AbstractDrawHandler<DrawAreaHandler.DrawAre
         return new Pair<>(mutator.build(), hit);
     }
 
-    @Override // com.jalriro.model.sketch.state.AbstractDrawHandler
+    @Override
     SketchState<DrawAreaState> finish(SketchState<DrawAreaState> finalState) {
         return flush(finalState).first;
     }
