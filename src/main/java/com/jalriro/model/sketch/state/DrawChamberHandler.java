@@ -33,7 +33,7 @@ public class DrawChamberHandler extends AbstractDrawHandler<DrawChamberHandler.D
     boolean didMove = false;
     final PointHandle pointHandle;
 
-    @Override // com.jalriro.model.sketch.state.AbstractDrawHandler
+    @Override
     DrawChamberState getInitialState() {
         return new DrawChamberState();
     }
@@ -43,7 +43,7 @@ public class DrawChamberHandler extends AbstractDrawHandler<DrawChamberHandler.D
         this.pointHandle = new PointHandle(owner.getContext(), owner.getContext().getResources().getColor(R.color.enBlack));
     }
 
-    @Override // com.jalriro.model.sketch.state.AbstractDrawHandler
+    @Override
     boolean touch(SketchTouchSlop slop, MotionEvent screenEvent, MotionEvent event, SketchState<DrawChamberState> state) {
         boolean result;
         // The slop test uses screen coordinates. The placed point uses event coordinates.
@@ -96,7 +96,7 @@ public class DrawChamberHandler extends AbstractDrawHandler<DrawChamberHandler.D
         return result;
     }
 
-    @Override // com.jalriro.model.sketch.state.AbstractDrawHandler
+    @Override
     void draw(Canvas canvas, QueryableMatrix matrix, SketchState<DrawChamberState> state) {
         Iterator<PointF> it = state.handlerState.points.iterator();
         while (it.hasNext()) {
@@ -115,7 +115,7 @@ public class DrawChamberHandler extends AbstractDrawHandler<DrawChamberHandler.D
         }
     }
 
-    @Override // com.jalriro.model.sketch.state.AbstractDrawHandler
+    @Override
     SketchState<DrawChamberState> finish(SketchState<DrawChamberState> finalState) {
         // Fewer than 3 points make no chamber. The tool only returns to the default handler.
         if (finalState.handlerState.points.size() < 3) {
