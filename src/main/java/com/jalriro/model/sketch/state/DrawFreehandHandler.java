@@ -36,7 +36,7 @@ public class DrawFreehandHandler extends AbstractDrawHandler<Void> {
     final PointF screenCurrentPoint = new PointF();
     final PointF screenLastPoint = new PointF();
 
-    @Override // com.jalriro.model.sketch.state.AbstractDrawHandler
+    @Override
     Void getInitialState() {
         return null;
     }
@@ -47,7 +47,7 @@ public class DrawFreehandHandler extends AbstractDrawHandler<Void> {
         this.pointHandle = new PointHandle(paint);
     }
 
-    @Override // com.jalriro.model.sketch.state.AbstractDrawHandler
+    @Override
     boolean touch(SketchTouchSlop slop, MotionEvent screenEvent, MotionEvent event, SketchState<Void> state) {
         boolean result;
         // A second finger discards the stroke and redraws, so the preview disappears.
@@ -130,7 +130,7 @@ public class DrawFreehandHandler extends AbstractDrawHandler<Void> {
         return result;
     }
 
-    @Override // com.jalriro.model.sketch.state.AbstractDrawHandler
+    @Override
     void draw(Canvas canvas, QueryableMatrix matrix, SketchState<Void> state) {
         // The preview shows only after the first segment has been added.
         if (this.didMove) {
@@ -143,7 +143,7 @@ public class DrawFreehandHandler extends AbstractDrawHandler<Void> {
         return context.getResources().getString(R.string.sketch_minibar_draw_text, context.getResources().getString(R.string.sketch_button_freehand), getStrokeDescription(context, this.paint.getForeground()), getFillDescription(context, this.paint.getBackground()));
     }
 
-    @Override // com.jalriro.model.sketch.state.AbstractDrawHandler
+    @Override
     SketchState<?> finish(SketchState<Void> state) {
         return state;
     }
