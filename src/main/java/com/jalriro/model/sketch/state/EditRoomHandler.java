@@ -72,24 +72,24 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
     }
 
     @Override
-    void draw(Canvas canvas, QueryableMatrix matrixState, SketchState<EditRoomState> stateMatrix) {
-        if (stateMatrix.handlerState.isAddingOpening) {
-            drawOpening(canvas, matrixState, stateMatrix);
+    void draw(Canvas canvas, QueryableMatrix queryableMatrix, SketchState<EditRoomState> state) {
+        if (state.handlerState.isAddingOpening) {
+            drawOpening(canvas, queryableMatrix, state);
         } else {
-            drawNormal(canvas, matrixState, stateMatrix);
+            drawNormal(canvas, queryableMatrix, state);
         }
     }
 
     @Override
-    boolean touch(SketchTouchSlop touchSlop, MotionEvent screenEvent, MotionEvent motionEvent, SketchState<EditRoomState> stateMatrix) {
-        if (stateMatrix.handlerState.isAddingOpening) {
-            return touchOpening(touchSlop, screenEvent, motionEvent, stateMatrix);
+    boolean touch(SketchTouchSlop touchSlop, MotionEvent screenEvent, MotionEvent motionEvent, SketchState<EditRoomState> state) {
+        if (state.handlerState.isAddingOpening) {
+            return touchOpening(touchSlop, screenEvent, motionEvent, state);
         } else {
-            return touchNormal(touchSlop, screenEvent, motionEvent, stateMatrix);
+            return touchNormal(touchSlop, screenEvent, motionEvent, state);
         }
     }
 
-    void drawNormal(Canvas canvas, QueryableMatrix matrixState, SketchState<EditRoomState> stateMatrix) {
+    void drawNormal(Canvas canvas, QueryableMatrix queryableMatrix, SketchState<EditRoomState> state) {
         path.rewind();
         ceilingPath.rewind();
         outerBounds.setEmpty();
@@ -99,7 +99,7 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
 
         WallCollection drawColl = overrideCollection != null
                 ? overrideCollection
-                : stateMatrix.handlerState;
+                : state.handlerState;
         float dragX = eventMove.x - eventDown.x;
         float dragY = eventMove.y - eventDown.y;
         // Either delta being non-zero is enough, so a drag that ends exactly horizontal or vertical
@@ -130,8 +130,8 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
                     || drawColl.wallType(prev) == SketchRoom.WallType.wall) {
                 // Handles are hidden while a handle or the whole room is being dragged.
                 if (overrideCollection == null && !isDraggingRoom) {
-                    pointHandle.drawPoint(canvas, matrixState, p);
-                    pointHandle.drawPoint(canvas, matrixState, p1);
+                    pointHandle.drawPoint(canvas, queryableMatrix, p);
+                    pointHandle.drawPoint(canvas, queryableMatrix, p1);
                 }
 
                 // side pick line
@@ -139,7 +139,7 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
                 path.lineTo(p.x, p.y);
             }
 
-            if (stateMatrix.handlerState.showCeiling) {
+            if (state.handlerState.showCeiling) {
                 if (i == 0) {
                     EnDrawUtil.setRect(innerBounds, p.x, p.y);
                     EnDrawUtil.setRect(outerBounds, p.x, p.y);
@@ -158,20 +158,20 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
             matrix.postTranslate(dragX, dragY);
             path.transform(matrix);
         }
-        pointHandle.drawPath(canvas, matrixState, path, 200);
+        pointHandle.drawPath(canvas, queryableMatrix, path, 200);
         if (!isDraggingRoom && overrideCollection == null) {
             for (int i = 0; i < size; ++i) {
                 if (drawColl.wallType(i) == SketchRoom.WallType.wall) {
                     PointF p = drawColl.inner(i);
                     PointF pp = drawColl.inner((i + 1) % size);
                     LineSegment.midpoint(midPoint, p, pp);
-                    pointHandle.drawPoint(canvas, matrixState, midPoint, 10);
+                    pointHandle.drawPoint(canvas, queryableMatrix, midPoint, 10);
                 }
             }
         }
 
         // draw ceiling
-        if (stateMatrix.handlerState.showCeiling) {
+        if (state.handlerState.showCeiling) {
             // This moves the ceiling copy up by the room's height plus a gap. Example: inner y
             // spans 100..300, outer top is 80 and px(50) is 50, giving an offset of 270. The
             // copy's bottom then sits at 30, which is 50 above the outer top.
@@ -182,32 +182,32 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
                 matrix.postTranslate(dragX, dragY);
             }
             ceilingPath.transform(matrix);
-            pointHandle.drawPath(canvas, matrixState, ceilingPath, 200);
+            pointHandle.drawPath(canvas, queryableMatrix, ceilingPath, 200);
         }
 
         if (overrideCollection instanceof DragInner) {
             DragInner insert = (DragInner) overrideCollection;
             // Delete targets appear only when removing a point would leave at least three.
             if (insert.allowDelete()) {
-                pointHandle.drawIcon(canvas, matrixState, insert.prevInnerPoint(), pointDeleteIcon);
-                pointHandle.drawIcon(canvas, matrixState, insert.nextInnerPoint(), pointDeleteIcon);
+                pointHandle.drawIcon(canvas, queryableMatrix, insert.prevInnerPoint(), pointDeleteIcon);
+                pointHandle.drawIcon(canvas, queryableMatrix, insert.nextInnerPoint(), pointDeleteIcon);
             }
-            pointHandle.drawPoint(canvas, matrixState, insert.getPoint());
+            pointHandle.drawPoint(canvas, queryableMatrix, insert.getPoint());
         }
         if (overrideCollection instanceof DragOuter) {
             DragOuter insert = (DragOuter) overrideCollection;
-            pointHandle.drawPoint(canvas, matrixState, insert.getPoint());
+            pointHandle.drawPoint(canvas, queryableMatrix, insert.getPoint());
         }
         // Delete icons always show here, since cancelling an insertion never shrinks the room.
         if (overrideCollection instanceof InsertInner) {
             InsertInner insert = (InsertInner) overrideCollection;
-            pointHandle.drawIcon(canvas, matrixState, insert.prevInnerPoint(), pointDeleteIcon);
-            pointHandle.drawIcon(canvas, matrixState, insert.nextInnerPoint(), pointDeleteIcon);
-            pointHandle.drawPoint(canvas, matrixState, insert.getPoint());
+            pointHandle.drawIcon(canvas, queryableMatrix, insert.prevInnerPoint(), pointDeleteIcon);
+            pointHandle.drawIcon(canvas, queryableMatrix, insert.nextInnerPoint(), pointDeleteIcon);
+            pointHandle.drawPoint(canvas, queryableMatrix, insert.getPoint());
         }
     }
 
-    boolean touchNormal(SketchTouchSlop touchSlop, MotionEvent screenEvent, MotionEvent motionEvent, SketchState<EditRoomState> stateMatrix) {
+    boolean touchNormal(SketchTouchSlop touchSlop, MotionEvent screenEvent, MotionEvent motionEvent, SketchState<EditRoomState> state) {
         eventPoint.set(motionEvent.getX(), motionEvent.getY());
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -224,15 +224,15 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
                 overrideCollection = null;
                 // Example: if px(50) gives 100, the base scale is 0.5 and the multiple is 2, the
                 // wall height is 100.
-                float wallHeight = owner.getConfig().px(50) * stateMatrix.getBaseScale() * stateMatrix.handlerState.wallHeightMultiple;
-                int size = stateMatrix.handlerState.walls.size();
+                float wallHeight = owner.getConfig().px(50) * state.getBaseScale() * state.handlerState.wallHeightMultiple;
+                int size = state.handlerState.walls.size();
                 // Walls are scanned from last to first, so later points win overlaps. Within each
                 // index the priority is inner vertex, outer vertex, wall midpoint (insert), then
                 // any edge hit, which starts a whole-room drag.
                 for (int i = size - 1; i >= 0; --i) {
-                    PointF p = stateMatrix.handlerState.walls.get(i).point;
+                    PointF p = state.handlerState.walls.get(i).point;
                     if (pointHandle.didTouch(touchSlop, p, eventPoint, 15)) {
-                        overrideCollection = new DragInner(stateMatrix.handlerState, wallHeight, i, eventPoint, false);
+                        overrideCollection = new DragInner(state.handlerState, wallHeight, i, eventPoint, false);
                         // didTouch is cleared for handle drags so flush() does not also translate
                         // the room.
                         didTouch = false;
@@ -240,20 +240,20 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
                         return true;
                     }
 
-                    PointF outer = stateMatrix.handlerState.outer.get(i);
+                    PointF outer = state.handlerState.outer.get(i);
                     if (pointHandle.didTouch(touchSlop, outer, eventPoint, 15)) {
-                        overrideCollection = new DragOuter(stateMatrix.handlerState, wallHeight, i, eventPoint);
+                        overrideCollection = new DragOuter(state.handlerState, wallHeight, i, eventPoint);
                         didTouch = false;
                         owner.invalidate();
                         return true;
                     }
 
-                    PointF ip = stateMatrix.handlerState.walls.get(i).point;
-                    PointF ipp = stateMatrix.handlerState.walls.get((i + 1) % size).point;
+                    PointF ip = state.handlerState.walls.get(i).point;
+                    PointF ipp = state.handlerState.walls.get((i + 1) % size).point;
                     LineSegment.midpoint(midPoint, ip, ipp);
-                    if (stateMatrix.handlerState.wallType(i) == SketchRoom.WallType.wall &&
+                    if (state.handlerState.wallType(i) == SketchRoom.WallType.wall &&
                             pointHandle.didTouch(touchSlop, midPoint, eventPoint, 15)) {
-                        overrideCollection = new InsertInner(stateMatrix.handlerState, wallHeight, i, eventPoint, false);
+                        overrideCollection = new InsertInner(state.handlerState, wallHeight, i, eventPoint, false);
                         didTouch = false;
                         owner.invalidate();
                         return true;
@@ -264,10 +264,10 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
                     if (LineSegment.intersectRect(ip, ipp, downRect)) {
                         didTouch = true;
                     }
-                    if (LineSegment.intersectRect(stateMatrix.handlerState.outer.get(i), stateMatrix.handlerState.outer.get((i + 1) % size), downRect)) {
+                    if (LineSegment.intersectRect(state.handlerState.outer.get(i), state.handlerState.outer.get((i + 1) % size), downRect)) {
                         didTouch = true;
                     }
-                    if (LineSegment.intersectRect(stateMatrix.handlerState.outer.get(i), stateMatrix.handlerState.walls.get(i).point, downRect)) {
+                    if (LineSegment.intersectRect(state.handlerState.outer.get(i), state.handlerState.walls.get(i).point, downRect)) {
                         didTouch = true;
                     }
                 }
@@ -285,7 +285,7 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
 
                 // eventMove is snapped here, so the whole-room drag offset uses the snapped
                 // position.
-                SnapStack.snap(pointHandle, touchSlop, eventMove, 15f, owner.getGridSnapProvider(), stateMatrix);
+                SnapStack.snap(pointHandle, touchSlop, eventMove, 15f, owner.getGridSnapProvider(), state);
                 if (overrideCollection instanceof DragInner) {
                     overrideCollection = ((DragInner) overrideCollection).replace(touchSlop, pointHandle, eventMove);
                     owner.invalidate();
@@ -312,7 +312,7 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
 
                 eventMove.set(eventPoint);
 
-                SnapStack.snap(pointHandle, touchSlop, eventMove, 15f, owner.getGridSnapProvider(), stateMatrix);
+                SnapStack.snap(pointHandle, touchSlop, eventMove, 15f, owner.getGridSnapProvider(), state);
                 if (overrideCollection instanceof DragInner) {
                     overrideCollection = ((DragInner) overrideCollection).replace(touchSlop, pointHandle, eventMove);
                 }
@@ -326,7 +326,7 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
                 // Any pending edit or room drag is committed as a new state, even when the drag
                 // delta ends up zero.
                 if (overrideCollection != null || didTouch) {
-                    owner.pushState(flush(stateMatrix));
+                    owner.pushState(flush(state));
                     didMove = false;
                     didTouch = false;
                     overrideCollection = null;
@@ -337,12 +337,12 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
                 // either opens the shape found there for editing or falls back to the default
                 // handler.
                 if (!didMove) {
-                    SketchState.Hit<? extends SketchShape> hit1 = stateMatrix.hit(touchSlop, eventDown.x, eventDown.y, SketchState.HIT_SKETCH);
+                    SketchState.Hit<? extends SketchShape> hit1 = state.hit(touchSlop, eventDown.x, eventDown.y, SketchState.HIT_SKETCH);
                     if (hit1 != null) {
-                        owner.pushState(hit1.editState(owner, stateMatrix));
+                        owner.pushState(hit1.editState(owner, state));
                         return true;
                     } else {
-                        owner.pushState(stateMatrix.setHandler(owner.getDefaultHandler()));
+                        owner.pushState(state.setHandler(owner.getDefaultHandler()));
                         return true;
                     }
                 }
@@ -356,7 +356,7 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
         return false;
     }
 
-    void drawOpening(Canvas canvas, QueryableMatrix matrixState, SketchState<EditRoomState> stateMatrix) {
+    void drawOpening(Canvas canvas, QueryableMatrix queryableMatrix, SketchState<EditRoomState> state) {
         path.rewind();
         ceilingPath.rewind();
         outerBounds.setEmpty();
@@ -364,7 +364,7 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
 
         WallCollection drawColl = overrideCollection != null
                 ? overrideCollection
-                : stateMatrix.handlerState;
+                : state.handlerState;
         final int size = drawColl.size();
         for (int i = 0; i < size; ++i) {
             int next = (i + 1) % size;
@@ -377,7 +377,7 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
                 path.lineTo(pp.x, pp.y);
             }
 
-            if (stateMatrix.handlerState.showCeiling) {
+            if (state.handlerState.showCeiling) {
                 if (i == 0) {
                     EnDrawUtil.setRect(innerBounds, p.x, p.y);
                     EnDrawUtil.setRect(outerBounds, p.x, p.y);
@@ -395,30 +395,30 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
         // The wall path uses the highlight colour in opening mode, and the ceiling is switched
         // back to black below.
         pointHandle.setColor(Brand.getHighlight(), 0);
-        pointHandle.drawPath(canvas, matrixState, path, 200);
+        pointHandle.drawPath(canvas, queryableMatrix, path, 200);
 
         // draw ceiling
-        if (stateMatrix.handlerState.showCeiling) {
+        if (state.handlerState.showCeiling) {
             float ceilingYOffset = innerBounds.bottom - outerBounds.top + owner.getConfig().px(50);
             matrix.reset();
             matrix.postTranslate(0, -ceilingYOffset);
             ceilingPath.transform(matrix);
             pointHandle.setColor(owner.getConfig().getResources().getColor(R.color.enBlack), 0);
-            pointHandle.drawPath(canvas, matrixState, ceilingPath, 200);
+            pointHandle.drawPath(canvas, queryableMatrix, ceilingPath, 200);
         }
 
         if (hasOpeningPoint) {
-            pointHandle.drawPoint(canvas, matrixState, openingPoint1);
+            pointHandle.drawPoint(canvas, queryableMatrix, openingPoint1);
         }
     }
 
     boolean touchOpening(
-            SketchTouchSlop touchSlop, MotionEvent screenEvent, MotionEvent motionEvent, SketchState<EditRoomState> stateMatrix) {
+            SketchTouchSlop touchSlop, MotionEvent screenEvent, MotionEvent motionEvent, SketchState<EditRoomState> state) {
         eventPoint.set(motionEvent.getX(), motionEvent.getY());
 
         WallCollection drawColl = overrideCollection != null
                 ? overrideCollection
-                : stateMatrix.handlerState;
+                : state.handlerState;
         final int size = drawColl.size();
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -484,15 +484,15 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
                                 boolean op2 = LineSegment.isPointOnLine(p, pp, openingPoint2);
 
                                 if (op1 && op2) {
-                                    float wallHeight = owner.getConfig().px(50) * stateMatrix.getBaseScale() * stateMatrix.handlerState.wallHeightMultiple;
+                                    float wallHeight = owner.getConfig().px(50) * state.getBaseScale() * state.handlerState.wallHeightMultiple;
                                     EditRoomState newState =
-                                            stateMatrix.handlerState.insertOpening(
-                                                    wallHeight, stateMatrix.handlerState.wallHeightMultiple,
+                                            state.handlerState.insertOpening(
+                                                    wallHeight, state.handlerState.wallHeightMultiple,
                                                     drawColl,
                                                     i, openingPoint1, openingPoint2
                                             );
-                                    if (newState != stateMatrix.handlerState) {
-                                        owner.pushState(stateMatrix.mutate().set(newState).build());
+                                    if (newState != state.handlerState) {
+                                        owner.pushState(state.mutate().set(newState).build());
                                         didMove = false;
                                         didTouch = false;
                                         return true;
@@ -574,59 +574,59 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
         }
     }
 
-    public float getWallHeightMultiple(SketchState<?> stateMatrix) {
+    public float getWallHeightMultiple(SketchState<?> state) {
         // On a state of the wrong type this reports a nonfatal error and returns a neutral default
         // instead of throwing.
-        if (!(stateMatrix.handlerState instanceof EditRoomState)) {
+        if (!(state.handlerState instanceof EditRoomState)) {
             JalriroError.nonfatal(TAG, "illegal state downcast", new Throwable());
             return 0;
         }
-        return ((EditRoomState) stateMatrix.handlerState).wallHeightMultiple;
+        return ((EditRoomState) state.handlerState).wallHeightMultiple;
     }
 
-    public boolean isShowingCeiling(SketchState<?> stateMatrix) {
-        if (!(stateMatrix.handlerState instanceof EditRoomState)) {
+    public boolean isShowingCeiling(SketchState<?> state) {
+        if (!(state.handlerState instanceof EditRoomState)) {
             JalriroError.nonfatal(TAG, "illegal state downcast", new Throwable());
             return false;
         }
-        return ((EditRoomState) stateMatrix.handlerState).showCeiling;
+        return ((EditRoomState) state.handlerState).showCeiling;
     }
 
-    public void toggleCeiling(SketchState<?> stateMatrix) {
-        if (!(stateMatrix.handlerState instanceof EditRoomState)) {
+    public void toggleCeiling(SketchState<?> state) {
+        if (!(state.handlerState instanceof EditRoomState)) {
             JalriroError.nonfatal(TAG, "illegal state downcast", new Throwable());
             return;
         }
         EditRoomState handlerState = new EditRoomState(
-                ((EditRoomState) stateMatrix.handlerState).walls,
-                ((EditRoomState) stateMatrix.handlerState).outer,
-                ((EditRoomState) stateMatrix.handlerState).wallHeightMultiple,
-                !((EditRoomState) stateMatrix.handlerState).showCeiling,
-                ((EditRoomState) stateMatrix.handlerState).isAddingOpening
+                ((EditRoomState) state.handlerState).walls,
+                ((EditRoomState) state.handlerState).outer,
+                ((EditRoomState) state.handlerState).wallHeightMultiple,
+                !((EditRoomState) state.handlerState).showCeiling,
+                ((EditRoomState) state.handlerState).isAddingOpening
         );
-        owner.pushState(((SketchState.Mutator) stateMatrix.mutate()).set(handlerState).build());
+        owner.pushState(((SketchState.Mutator) state.mutate()).set(handlerState).build());
     }
 
-    public void setWallHeightMultiple(SketchState<?> stateMatrix, float multiple) {
-        if (!(stateMatrix.handlerState instanceof EditRoomState)) {
+    public void setWallHeightMultiple(SketchState<?> state, float multiple) {
+        if (!(state.handlerState instanceof EditRoomState)) {
             JalriroError.nonfatal(TAG, "illegal state downcast", new Throwable());
             return;
         }
-        float wallHeight = owner.getConfig().px(50) * stateMatrix.getBaseScale() * multiple;
+        float wallHeight = owner.getConfig().px(50) * state.getBaseScale() * multiple;
         // This constructor recomputes every outer point from the inner points. Any individually
         // dragged outer point is therefore reset to the uniform offset.
         EditRoomState handlerState = new EditRoomState(
-                ((EditRoomState) stateMatrix.handlerState).walls,
+                ((EditRoomState) state.handlerState).walls,
                 wallHeight,
                 multiple,
-                ((EditRoomState) stateMatrix.handlerState).showCeiling,
-                ((EditRoomState) stateMatrix.handlerState).isAddingOpening
+                ((EditRoomState) state.handlerState).showCeiling,
+                ((EditRoomState) state.handlerState).isAddingOpening
         );
-        owner.pushState(((SketchState.Mutator) stateMatrix.mutate()).set(handlerState).build());
+        owner.pushState(((SketchState.Mutator) state.mutate()).set(handlerState).build());
     }
 
-    public void overrideWallHeightMultiple(SketchState<?> stateMatrix, Float multiple) {
-        if (!(stateMatrix.handlerState instanceof EditRoomState)) {
+    public void overrideWallHeightMultiple(SketchState<?> state, Float multiple) {
+        if (!(state.handlerState instanceof EditRoomState)) {
             JalriroError.nonfatal(TAG, "illegal state downcast", new Throwable());
             return;
         }
@@ -635,36 +635,36 @@ public class EditRoomHandler extends StateHandler<EditRoomHandler.EditRoomState>
         if (multiple == null) {
             overrideCollection = null;
         } else {
-            float wallHeight = owner.getConfig().px(50) * stateMatrix.getBaseScale() * multiple;
-            overrideCollection = new OverrideWallHeight((WallCollection) stateMatrix.handlerState, wallHeight);
+            float wallHeight = owner.getConfig().px(50) * state.getBaseScale() * multiple;
+            overrideCollection = new OverrideWallHeight((WallCollection) state.handlerState, wallHeight);
         }
         owner.invalidate();
     }
 
-    public boolean isAddingOpening(SketchState<?> stateMatrix) {
-        if (!(stateMatrix.handlerState instanceof EditRoomState)) {
+    public boolean isAddingOpening(SketchState<?> state) {
+        if (!(state.handlerState instanceof EditRoomState)) {
             JalriroError.nonfatal(TAG, "illegal state downcast", new Throwable());
             return false;
         }
-        return ((EditRoomState) stateMatrix.handlerState).isAddingOpening;
+        return ((EditRoomState) state.handlerState).isAddingOpening;
     }
 
-    public void toggleOpening(SketchState<?> stateMatrix) {
-        if (!(stateMatrix.handlerState instanceof EditRoomState)) {
+    public void toggleOpening(SketchState<?> state) {
+        if (!(state.handlerState instanceof EditRoomState)) {
             JalriroError.nonfatal(TAG, "illegal state downcast", new Throwable());
             return;
         }
         EditRoomState handlerState = new EditRoomState(
-                ((EditRoomState) stateMatrix.handlerState).walls,
-                ((EditRoomState) stateMatrix.handlerState).outer,
-                ((EditRoomState) stateMatrix.handlerState).wallHeightMultiple,
-                ((EditRoomState) stateMatrix.handlerState).showCeiling,
-                !((EditRoomState) stateMatrix.handlerState).isAddingOpening
+                ((EditRoomState) state.handlerState).walls,
+                ((EditRoomState) state.handlerState).outer,
+                ((EditRoomState) state.handlerState).wallHeightMultiple,
+                ((EditRoomState) state.handlerState).showCeiling,
+                !((EditRoomState) state.handlerState).isAddingOpening
         );
         // This drops a half-chosen opening point so it does not carry into the next opening
         // session.
         hasOpeningPoint = false;
-        owner.pushState(((SketchState.Mutator) stateMatrix.mutate()).set(handlerState).build());
+        owner.pushState(((SketchState.Mutator) state.mutate()).set(handlerState).build());
     }
 
     /**
