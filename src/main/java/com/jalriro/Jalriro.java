@@ -398,7 +398,7 @@ public class Jalriro extends AppCompatActivity
       OpenFloorPlanInfo planInfo = OpenFloorPlanInfo.parse(intentUri, path);
       if (planInfo != null)
       {
-        event_loop.done(workspace -> workspace.Page.Navigator.goToFloorPlan(planInfo.claimId, planInfo.floorPlanId, planInfo.serverUrl));
+        event_loop.done(eventLoop -> eventLoop.Page.Navigator.goToFloorPlan(planInfo.claimId, planInfo.floorPlanId, planInfo.serverUrl));
       }
     }
 
