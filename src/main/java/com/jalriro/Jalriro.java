@@ -548,8 +548,8 @@ public class Jalriro extends AppCompatActivity
                                     .getFreeSpace()
                                     .subscribe(freeSpace -> {
                                         // convert to bytes
-                                        long nintyMBAsBytes = (1024 * 1024) * MIN_MB_FREE_SPACE;
-                                        if (freeSpace < nintyMBAsBytes)
+                                        long minFreeBytes = (1024 * 1024) * MIN_MB_FREE_SPACE;
+                                        if (freeSpace < minFreeBytes)
                                         {
                                             AlertDialog.Builder builder;
                                             builder = new AlertDialog.Builder(Jalriro.this);
