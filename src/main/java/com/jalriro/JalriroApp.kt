@@ -107,8 +107,7 @@ class JalriroApp: MultiDexApplication(), Configuration.Provider {
         try {
             System.loadLibrary("en8")
         } catch (linkError: UnsatisfiedLinkError) {
-            val info = applicationInfo
-            val libraryDir = info.nativeLibraryDir
+            val libraryDir = applicationInfo.nativeLibraryDir
             val libraryPath = "$libraryDir/liben8.so"
             val libraryExists = File(libraryPath).exists()
             singleton.telemetry.logInfo("JalriroApp", "Failed to load en8 library info: " +
