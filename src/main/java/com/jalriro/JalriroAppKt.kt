@@ -25,10 +25,10 @@ fun initializeZendesk(context: Context, telemetry: Telemetry) {
         context,
         channelId,
         { _ ->
-            telemetry.logInfo("JalriroApp", "Zendesk initialization successful")
+            telemetry.logInfo(TAG, "Zendesk initialization successful")
         },
         { err ->
-            telemetry.logError("JalriroApp", "Zendesk initialization failed", err)
+            telemetry.logError(TAG, "Zendesk initialization failed", err)
         },
         DefaultMessagingFactory()
     )
