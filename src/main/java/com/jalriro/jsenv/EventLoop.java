@@ -112,8 +112,7 @@ public class EventLoop {
   private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
     @Override
     public void onReceive(Context context, Intent intent) {
-      int level = intent.getIntExtra("level", 0);
-      batteryLevel = level;
+      batteryLevel = intent.getIntExtra("level", 0);
     }
   };
 
@@ -225,8 +224,7 @@ public class EventLoop {
         int size = input.available();
         byte[] buffer = new byte[size];
         input.read(buffer, 0, size);
-        String contents = new String(buffer, StandardCharsets.UTF_8);
-        PRICE_EXTRACTOR_JS = contents;
+        PRICE_EXTRACTOR_JS = new String(buffer, StandardCharsets.UTF_8);
       } catch (IOException e) {
         JalriroError.nonfatal(TAG, "cannot read " + "extractor.js", e);
       }
