@@ -447,15 +447,15 @@ public class EventLoop {
    * A null email is logged as an error, and nothing is stored.
    */
   public void setUserEmail(String email) {
-    JalriroApp.Singleton context = JalriroApp.getSingleton();
+    JalriroApp.Singleton singleton = JalriroApp.getSingleton();
     if (email == null) {
-      context.getTelemetry().logError(
+      singleton.getTelemetry().logError(
           TAG,
           new Exception("Email expected, but received null instead")
       );
     } else {
-      context.getNativeSettings().setUserEmail(email);
-      context.getTelemetry().logUserEmail(email);
+      singleton.getNativeSettings().setUserEmail(email);
+      singleton.getTelemetry().logUserEmail(email);
     }
   }
 
