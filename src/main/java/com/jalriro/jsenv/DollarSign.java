@@ -46,7 +46,7 @@ public class DollarSign {
      * body) exactly once. A build failure gives a null code with "parsererror" or "error". With no
      * NetworkClient it gets 700 with "skipped".
      */
-    public void ajax(final JSONObject origin, final Thunk callback) {
+    public void ajax(final JSONObject options, final Thunk callback) {
         JalriroApp.getSingleton().getIoThreadPool().submit(new Runnable() {
 
             private boolean did_callback = false;
@@ -62,14 +62,14 @@ public class DollarSign {
 
             private void logError(String msg) {
                 Log.e(TAG, msg + ": " +
-                        JsEnv.nonNullString(origin, "type", "GET") + " " +
-                        JsEnv.nonNullString(origin, "url", "no url"));
+                        JsEnv.nonNullString(options, "type", "GET") + " " +
+                        JsEnv.nonNullString(options, "url", "no url"));
             }
 
             private void logError(String msg, Throwable tr) {
                 Log.e(TAG, msg + ": " +
-                        JsEnv.nonNullString(origin, "type", "GET") + " " +
-                        JsEnv.nonNullString(origin, "url", "no url"), tr);
+                        JsEnv.nonNullString(options, "type", "GET") + " " +
+                        JsEnv.nonNullString(options, "url", "no url"), tr);
             }
 
             public void run() {
@@ -87,7 +87,7 @@ public class DollarSign {
                     Request.Builder builder = new Request.Builder()
                             .header("User-Agent", JalriroApp.getSingleton().getUserAgent().get());
 
-                    JSONObject headers = origin.optJSONObject("headers");
+                    JSONObject headers = options.optJSONObject("headers");
                     if (headers != null) {
                         Iterator<String> iter = headers.keys();
                         while (iter.hasNext()) {
@@ -102,8 +102,8 @@ public class DollarSign {
                     // The "type" value must match a constant exactly. For example, "get" or
                     // "PATCH" makes valueOf throw IllegalArgumentException, which falls through to
                     // the generic catch as "error".
-                    RequestType ty = RequestType.valueOf(JsEnv.nonNullString(origin, "type", "GET"));
-                    ty.update(builder, origin);
+                    RequestType ty = RequestType.valueOf(JsEnv.nonNullString(options, "type", "GET"));
+                    ty.update(builder, options);
                     request = builder.build();
                 } catch (InvalidRequestException err) {
                     logError("invalid request", err);
