@@ -43,14 +43,14 @@ public class ZipFile {
     /**
      * Stores the referenced file to the zip file at the container path.
      * @param container_path The path within the zip file.
-     * @param URI The URI of the file to store.
+     * @param uri The URI of the file to store.
      * @return True on success.
      */
-    public boolean storeFile(String container_path, String URI) {
+    public boolean storeFile(String container_path, String uri) {
         if (outputfile == null) return false;
         // Only the path part of the URI string is opened as a local file, with any percent-escapes
         // decoded by getPath. The scheme and host are not used.
-        try (InputStream src = new BufferedInputStream(new FileInputStream(new URI(URI).getPath()))) {
+        try (InputStream src = new BufferedInputStream(new FileInputStream(new URI(uri).getPath()))) {
             ZipEntry entry = new ZipEntry(container_path);
             // Entries are written in call order. Reusing a container_path makes ZipOutputStream
             // throw a ZipException, which this method reports as false.
@@ -59,9 +59,9 @@ public class ZipFile {
             zipstream.closeEntry();
             return true;
         } catch (URISyntaxException e) {
-            Log.e(TAG, "bad URI: " + URI, e);
+            Log.e(TAG, "bad URI: " + uri, e);
         } catch (FileNotFoundException e) {
-            Log.e(TAG, "file not found: " + URI, e);
+            Log.e(TAG, "file not found: " + uri, e);
         } catch (IOException e) {
             Log.e(TAG, "failed to write zip file", e);
         }
@@ -71,15 +71,15 @@ public class ZipFile {
     /**
      * Stores the string data to the zip file at the container path.
      * @param container_path The path within the zip file.
-     * @param AsUTF8URI The string to store, as a UTF-8 encoded String.
+     * @param contents The string to store, as a UTF-8 encoded String.
      * @return True on success.
      */
-    public boolean storeString(String container_path, String AsUTF8URI) {
+    public boolean storeString(String container_path, String contents) {
         if (outputfile == null) return false;
         try {
             ZipEntry entry = new ZipEntry(container_path);
             zipstream.putNextEntry(entry);
-            zipstream.write(AsUTF8URI.getBytes("UTF-8"));
+            zipstream.write(contents.getBytes("UTF-8"));
             zipstream.closeEntry();
             return true;
         } catch (UnsupportedEncodingException e) {
