@@ -43,8 +43,6 @@ class PictureTools(private val activity: Activity) {
 			EventLoop.disposeThunk(callback)
 		}
 
-		activity.resources.getString(R.string.page_camera_error_message_filenotfoundexception)
-
 		// Compressed output is written under app-private filesDir.
 		val cache_dir = activity.filesDir
 		// Rotation is required; a missing value throws here before any task is queued.
