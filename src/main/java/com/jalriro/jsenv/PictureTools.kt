@@ -179,8 +179,7 @@ class PictureTools(private val activity: Activity) {
 		}.replace("\\s".toRegex(), "")
 
 		val decodedBytes = Base64.decode(cleanBase64, Base64.DEFAULT)
-		val bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
-		return bitmap
+		return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.size)
 	}
 
 	fun loadInitialsAsImage(
