@@ -117,8 +117,7 @@ class ContactUtils(private val contentResolver: ContentResolver, private val con
         contentResolver.query(organizationUri, arrayOf(ContactsContract.Data.DATA1), organizationQuery, organizationArgs, null)
             .use { cursor ->
                 if (cursor != null && cursor.moveToFirst()) {
-                    val companyName = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Data.DATA1))
-                    return companyName
+                    return cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Data.DATA1))
                 }
                 return null
             }
