@@ -143,7 +143,7 @@ class StripeManager(
     private fun onDecline(e: TerminalException) {
         // If apiError or declineCode is null, JS receives the text "null".
         val declineCode = e.apiError?.declineCode.toString()
-        val responseJSON = arrayOf("decline", declineCode)
+        val responseJSON = arrayOf(CALLBACK_DECLINE, declineCode)
         log("Stripe Payment Card Declined: $declineCode")
         JalriroApp.singleton.telemetry.logError(TAG, "Stripe Declined Card", e)
         EventLoop.runThunk(EventLoop.ThunkMode.EXCLUSIVE, callback, *responseJSON)
