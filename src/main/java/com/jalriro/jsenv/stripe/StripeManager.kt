@@ -143,10 +143,10 @@ class StripeManager(
     private fun onDecline(e: TerminalException) {
         // If apiError or declineCode is null, JS receives the text "null".
         val declineCode = e.apiError?.declineCode.toString()
-        val responseJSON = arrayOf(CALLBACK_DECLINE, declineCode)
+        val callbackArgs = arrayOf(CALLBACK_DECLINE, declineCode)
         log("Stripe Payment Card Declined: $declineCode")
         JalriroApp.singleton.telemetry.logError(TAG, "Stripe Declined Card", e)
-        EventLoop.runThunk(EventLoop.ThunkMode.EXCLUSIVE, callback, *responseJSON)
+        EventLoop.runThunk(EventLoop.ThunkMode.EXCLUSIVE, callback, *callbackArgs)
         EventLoop.disposeThunk(callback)
         cancel()
     }
