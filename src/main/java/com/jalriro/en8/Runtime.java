@@ -108,10 +108,10 @@ public class Runtime
         en8InvokeThunk(runtime_token, thunk_token, args);
     }
 
-    public Runtime(Object engine, Long iterator)
+    public Runtime(Object engine, Long database)
     {
-        // iterator is unboxed for the native call, so a null iterator throws here.
-        runtime_token = en8Create(engine, iterator);
+        // database is unboxed for the native call, so a null database throws here.
+        runtime_token = en8Create(engine, database);
     }
 
     public boolean isRunning()
@@ -170,7 +170,7 @@ public class Runtime
      */
     protected Long runtime_token;
 
-    private native static long en8Create(Object engine, long iterator);
+    private native static long en8Create(Object engine, long database);
     private native static void en8Dispose(long runtime_token);
     private native static void en8LowMemory(long runtime_token);
     private native static String en8RunScript(long runtime_token, String script_path, String source);
