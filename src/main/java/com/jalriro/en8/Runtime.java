@@ -55,8 +55,7 @@ public class Runtime
             // Java-formatted line that gives the location, if it is of the
             // form location:line:number. If it is not, we just create a
             // fake element and add the output
-            StackTraceElement element = getJSStackTraceElement(elements[i]);
-            java_elements[i - 1] = element;
+            java_elements[i - 1] = getJSStackTraceElement(elements[i]);
         }
         Throwable throwable = new Throwable("JS Error: " + elements[0]);
         throwable.setStackTrace(java_elements);
