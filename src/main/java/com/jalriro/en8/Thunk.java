@@ -2,8 +2,6 @@ package com.jalriro.en8;
 
 import android.util.Log;
 
-import java.util.Calendar;
-
 /**
  * Wraps a native JS function handle. It is only usable with the Runtime whose token it was created
  * with.
@@ -82,9 +80,7 @@ public class Thunk
             Log.e(TAG, "Cannot invoke " + this.toString() + ", already disposed", new Throwable());
             return;
         }
-        Calendar.getInstance().getTimeInMillis();
         Runtime.invokeThunk(runtime_token, thunk_token, params);
-        Calendar.getInstance().getTimeInMillis();
     }
 
     @Override
