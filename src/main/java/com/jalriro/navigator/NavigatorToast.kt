@@ -83,7 +83,7 @@ class NavigatorToast(
         isShowing = true
 
         AnimationSet(true).apply {
-            duration = 300
+            duration = ANIMATION_DURATION
             interpolator = AccelerateInterpolator()
             addAnimation(AlphaAnimation(0f, 1f))
             addAnimation(TranslateAnimation(
@@ -111,7 +111,7 @@ class NavigatorToast(
 
     private fun hideToast() {
         AnimationSet(true).apply {
-            duration = 300
+            duration = ANIMATION_DURATION
             interpolator = AccelerateInterpolator()
             addAnimation(AlphaAnimation(1f, 0f))
             addAnimation(TranslateAnimation(
