@@ -91,7 +91,7 @@ public class NavigatorMultipleChoiceDialog extends AbstractNavigatorDialog imple
 
         MultipleChoiceRecyclerView recyclerView = view.findViewById(R.id.navigator_multiple_choice_choices);
         recyclerView.setData(choices, this::onItemClicked, iconNames);
-        ((EnEditText) view.findViewById(R.id.navigator_multiple_choice_searchbox)).addTextChangedListener(new TextWatcher() {
+        inputSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
 
