@@ -73,7 +73,7 @@ public class NavigatorMultipleSelectDialog extends AbstractNavigatorDialog imple
         MultipleChoiceRecyclerView recyclerView = view.findViewById(R.id.navigator_multiple_choice_choices);
         // Passes no icon names, so items have no icons.
         recyclerView.setData(choices, this::onItemClicked, null);
-        ((EnEditText)view.findViewById(R.id.navigator_multiple_choice_searchbox)).addTextChangedListener(new TextWatcher() {
+        inputSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
