@@ -45,18 +45,18 @@ public class NavigatorDialogButtonHelper {
         int marginHorizontal = context.getResources().getDimensionPixelSize(R.dimen.skipSmall);
 
         for (int i = 0; i < buttons.length(); i++) {
-            LinearLayout.LayoutParams buttonLayout1 = new LinearLayout.LayoutParams(width, height, 1);
+            LinearLayout.LayoutParams buttonLayout = new LinearLayout.LayoutParams(width, height, 1);
             // The first button gets no margin. Later buttons get a top margin when stacked, or
             // half the skipSmall size on each side when in a row.
             if (i == 0) {
-                buttonLayout1.setMargins(0,0,0, 0);
+                buttonLayout.setMargins(0,0,0, 0);
             } else if (buttons.length() > 3) {
-                buttonLayout1.setMargins(0,marginHorizontal,0, 0);
+                buttonLayout.setMargins(0,marginHorizontal,0, 0);
             } else {
-                buttonLayout1.setMargins(marginHorizontal/2,0,marginHorizontal/2, 0);
+                buttonLayout.setMargins(marginHorizontal/2,0,marginHorizontal/2, 0);
             }
             EnButton2 button = new EnButton2(context);
-            button.setLayoutParams(buttonLayout1);
+            button.setLayoutParams(buttonLayout);
             JSONObject buttonItem = buttons.optJSONObject(i);
             // An entry that isn't an object still adds a blank button with no click listener.
             if (buttonItem != null) {
