@@ -92,10 +92,10 @@ public class NavigatorDialogButtonHelper {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             // Rounds up, so 2300 ms left shows "3" and 1000 ms shows "1". The display never reads
             // "0" while the button is still disabled.
-            button.setTextKeepState(Integer.toString((int) Math.ceil(l/1000.0)));
+            button.setTextKeepState(Integer.toString((int) Math.ceil(millisUntilFinished/1000.0)));
         }
 
         @Override
