@@ -140,8 +140,8 @@ public class NavigatorSection {
     this.toast.queueToast(toast);
   }
 
-  void updateNotificationBell(ENBadgeState state, boolean animate) {
-    footer.updateNotificationBell(state, animate);
+  void updateNotificationBell(ENBadgeState state, boolean forceShowState) {
+    footer.updateNotificationBell(state, forceShowState);
   }
 
   //------------------------------------------------------------------------------------------
