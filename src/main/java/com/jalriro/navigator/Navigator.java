@@ -607,7 +607,7 @@ public class Navigator implements Trigger, ConnectionClassManager.ConnectionClas
      */
     public void getPermanentURI(JSONObject data, String fileTypeStr, final Thunk callbackObject, final Thunk show_error){
         boolean isVideo = fileTypeStr.equals("video");
-        final String imageFileType = isVideo ? ".mp4" : ".jpg";
+        final String fileSuffix = isVideo ? ".mp4" : ".jpg";
         final Deferred.Callback callback = (Deferred.Callback<String>) resultUri -> {
             EventLoop.runThunk(
                     EventLoop.ThunkMode.INCLUSIVE,
@@ -647,7 +647,7 @@ public class Navigator implements Trigger, ConnectionClassManager.ConnectionClas
                 File source = new File(resultPath);
                 File dest;
                 try {
-                    dest = File.createTempFile("downloaded", imageFileType, fileDir);
+                    dest = File.createTempFile("downloaded", fileSuffix, fileDir);
                 } catch (IOException e) {
                     JalriroApp.getSingleton().getTelemetry().logError(
                             TAG,
