@@ -11,7 +11,7 @@ abstract class PressableDrawable : Drawable() {
         private set
 
     override fun onStateChange(state: IntArray): Boolean {
-        val cb = super.onStateChange(state)
+        val superChanged = super.onStateChange(state)
 
         val curPressed = state.contains(android.R.attr.state_pressed)
         val curSelected = state.contains(android.R.attr.state_selected)
@@ -28,7 +28,7 @@ abstract class PressableDrawable : Drawable() {
 
         }
 
-        return cb || changed
+        return superChanged || changed
 
     }
 
