@@ -16,7 +16,7 @@ class CroppableImageViewTouch @JvmOverloads constructor(
         centerAfterScroll = false
     }
 
-    fun updateMRect(rect: RectF) {
+    fun updateCropRect(rect: RectF) {
         // Keeps the caller's instance, so later changes to that rect also move the pan limits.
         mCropRect = rect
     }

@@ -63,7 +63,7 @@ class EnResizableRectangleView @JvmOverloads constructor(context: Context, attrs
 
     fun setupCropView(view: CroppableImageViewTouch) {
         cropView = view
-        view.updateMRect(cropRect)
+        view.updateCropRect(cropRect)
         view.setZoomValue(initScale, initScale * 4)
     }
 
