@@ -116,8 +116,8 @@ public class BoxAssignAdapter extends EnBaseAdapter<BoxAssignAdapter.BoxAssignDa
      * Returns the first row of the box at this index in boxes. Throws if the index is out of
      * range.
      */
-    public Integer getBoxRow(int wtf) {
-        return row_by_box_offset.get(wtf);
+    public Integer getBoxRow(int boxIndex) {
+        return row_by_box_offset.get(boxIndex);
     }
 
     TreeMap<Integer, Box> boxes_by_row = new TreeMap<>();
