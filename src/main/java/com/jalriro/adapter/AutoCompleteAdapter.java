@@ -117,8 +117,7 @@ public class AutoCompleteAdapter<T> extends EnBaseAdapter<JSONArray> implements 
             @Override
             protected FilterResults performFiltering(CharSequence text) {
                 // Rows are matched in publishResults, on the thread that changes the data.
-                FilterResults results = new FilterResults();
-                return results;
+                return new FilterResults();
             }
 
             @Override
