@@ -20,7 +20,7 @@ class ModelType(json: JSONObject) : ModelDefinition {
      */
     override val relations: Map<String, RelationDefinition> = json.getJSONObject("relations").let { relationsJson ->
         relationsJson.keys().asSequence().associateWith {
-            MyelRelation(relationsJson.getJSONObject(it)) as RelationDefinition
+            MyelRelation(relationsJson.getJSONObject(it))
         }
     }
 }
