@@ -11,7 +11,7 @@ class ModelTypes(json: JSONObject) : ModelDefinitions {
         // Each top-level key is a model name. One malformed model fails the whole parse, so no
         // partial set is built.
         types = json.keys().asSequence().associateWith {
-            ModelType(json.getJSONObject(it)) as ModelDefinition
+            ModelType(json.getJSONObject(it))
         }
     }
 
