@@ -212,8 +212,7 @@ class EnFileManager(private val activity: Jalriro) {
 		if (!parent.exists()) {
 			parent.mkdir()
 		}
-		val file = File(parent, friendlyName)
-		return file
+		return File(parent, friendlyName)
 	}
 
 	/**
