@@ -3,7 +3,7 @@ package com.jalriro.util
 import android.content.Context
 import android.os.Vibrator
 
-internal class EnHapticManager1(
+internal class EnHapticManagerNoAmplitude(
     context: Context,
 ) : EnHapticManager(context) {
     private val vibratorService = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator

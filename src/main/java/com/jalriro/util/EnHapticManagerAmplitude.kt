@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.VibrationEffect
 import android.os.Vibrator
 
-internal class EnHapticManager2(
+internal class EnHapticManagerAmplitude(
     context: Context,
 ) : EnHapticManager(context) {
     private val vibratorService = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
