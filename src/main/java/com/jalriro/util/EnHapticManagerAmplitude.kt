@@ -12,10 +12,10 @@ internal class EnHapticManagerAmplitude(
     override fun oneShot(impact: EnHapticImpact) {
         // The impact's intensity sets the amplitude, and DEFAULT_AMPLITUDE lets the device choose.
         // createOneShot throws if the duration is not positive or the amplitude is outside 1..255.
-        vibrationDuration.let { timings ->
+        vibrationDuration.let { duration ->
             vibratorService.vibrate(
                 VibrationEffect.createOneShot(
-                    timings,
+                    duration,
                     if (impact.intensity.vibIntensity != VibrationEffect.DEFAULT_AMPLITUDE) impact.intensity.vibIntensity else VibrationEffect.DEFAULT_AMPLITUDE,
                 ),
             )

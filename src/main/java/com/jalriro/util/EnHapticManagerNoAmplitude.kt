@@ -13,9 +13,7 @@ internal class EnHapticManagerNoAmplitude(
      * strength, because this vibrate call takes no amplitude.
      */
     override fun oneShot(impact: EnHapticImpact) {
-        vibrationDuration.let { timings ->
-            vibratorService.vibrate(timings)
-        }
+        vibratorService.vibrate(vibrationDuration)
     }
 
     override fun pattern(
