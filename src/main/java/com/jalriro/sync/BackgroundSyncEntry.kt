@@ -224,7 +224,7 @@ sealed class BackgroundSyncEntry {
             }
             response.readAsUtf8()
             // The uploaded blob is considered valid for 29 days.
-            return BackgroundFileUploadBlob(blobAccess.blobName, PointInTime.now().plusSeconds(2505600L))
+            return BackgroundFileUploadBlob(blobAccess.blobName, PointInTime.now().plusSeconds(BLOB_EXPIRY_SECONDS))
         }
     }
 

@@ -88,7 +88,7 @@ private fun createBlobWithPutBlockList(
         // Blocks are kept for six days
         db.newFileUploadBlock(
             blobAccessId, block,
-            PointInTime.now().plusSeconds(518400L)
+            PointInTime.now().plusSeconds(BLOCK_EXPIRY_SECONDS)
         )
         // Each block is recorded before the next check, so a stopped run resumes after the last
         // stored block.
@@ -137,7 +137,7 @@ private fun findOrCreateBlobAccess(
     // Blob access is kept for six days
     val id = db.newFileUploadBlobAccess(
         entry.id, blobAccess,
-        PointInTime.now().plusSeconds(518400L)
+        PointInTime.now().plusSeconds(BLOCK_EXPIRY_SECONDS)
     )
     return Pair(id, blobAccess)
 }

@@ -94,13 +94,12 @@ private fun createBlobWithPutBlockList(
 
         val fileBlock = entry.putBlockRequest(networkClient, blobAccess, chunk)
         interrupter.check()
-        // Each block is saved as soon as it is accepted, so a restart continues after it. 518400 s
-        // is 6 days.
+        // Each block is saved as soon as it is accepted, so a restart continues after it.
         db.newFileUploadBlock(
             blobAccessId,
             fileBlock,
             // Six days
-            PointInTime.now().plusSeconds(518400L)
+            PointInTime.now().plusSeconds(BLOCK_EXPIRY_SECONDS)
         )
         uploadedBlobs += 1
         interrupter.check()
@@ -155,7 +154,7 @@ private fun findOrCreateBlobAccess(
         entry.id,
         newBlobAccess,
         // Six days
-        PointInTime.now().plusSeconds(518400L)
+        PointInTime.now().plusSeconds(BLOCK_EXPIRY_SECONDS)
     )
     return Pair(newId, newBlobAccess)
 }
