@@ -28,8 +28,8 @@ public class FileChunkRequestBody(
    */
   fun md5Hash(): ByteString =
       FileChunkSource(chunk).use {
-        val hashingSink = HashingSource.md5(it)
-        hashingSink.buffer().use { it.readAll(blackholeSink()) }
-        hashingSink.hash
+        val hashingSource = HashingSource.md5(it)
+        hashingSource.buffer().use { it.readAll(blackholeSink()) }
+        hashingSource.hash
       }
 }
