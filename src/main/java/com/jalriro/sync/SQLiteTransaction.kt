@@ -43,14 +43,12 @@ class SQLiteTransaction(private val db: SQLiteDatabase) {
     conflictAlgorithm: Int,
   ): Long {
     values.size()
-    val key =
-        db.insertWithOnConflict(
-            table,
-            null,
-            values,
-            conflictAlgorithm,
-        )
-    return key
+    return db.insertWithOnConflict(
+        table,
+        null,
+        values,
+        conflictAlgorithm,
+    )
   }
 
   /**
