@@ -99,7 +99,7 @@ class GalleryMediaExternalTask(
                 continue
             }
             try {
-                val status = if (uri.type == "image") {
+                val status = if (uri.type == PHOTO_TYPE) {
                     PictureHelp.statusForImageWithFile(file)
                 } else {
                     VideoHelp.statusForVideoWithFile(file)
@@ -108,7 +108,7 @@ class GalleryMediaExternalTask(
                 // The first bad file ends the loop. Its flag makes onPostExecute report an error
                 // instead of the files saved so far.
                 if (status != PictureHelp.PictureStatus.Good && status != VideoHelp.VideoStatus.Good) {
-                    val contentType = if (uri.type == "image") {
+                    val contentType = if (uri.type == PHOTO_TYPE) {
                         pictureCorrupt = true
                         "Picture"
                     } else {
@@ -122,7 +122,7 @@ class GalleryMediaExternalTask(
                 }
             } catch (e: Exception) {
                 // A validation exception is logged and the file is still kept.
-                val contentType = if (uri.type == "image") {
+                val contentType = if (uri.type == PHOTO_TYPE) {
                     "picture"
                 } else {
                     "video"
@@ -131,7 +131,7 @@ class GalleryMediaExternalTask(
             }
 
             try {
-                if (uri.type == "image" && file.path.isNotEmpty()) {
+                if (uri.type == PHOTO_TYPE && file.path.isNotEmpty()) {
                     IO.copyExif(file.path, file)
                 }
             } catch (e: IOException) {
