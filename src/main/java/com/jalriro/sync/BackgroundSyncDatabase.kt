@@ -63,8 +63,8 @@ class BackgroundSyncDatabase(appContext: Context) {
 
             // The computed headers are set after the stored ones, so they override any stored
             // header with the same name.
-            headers["X-Jalriro-Background-Sync-Remaining"] = count.toString()
-            headers["X-Jalriro-Timezone"] = currentTimeZoneOffsetInSeconds()
+            headers[REMAINING_HTTP_HEADER] = count.toString()
+            headers[TIMEZONE_HEADER] = currentTimeZoneOffsetInSeconds()
 
             headers
         }
