@@ -485,12 +485,12 @@ class BackgroundSyncDatabase(appContext: Context) {
                 contentValues,
             )
 
-            val contentValues2 = ContentValues()
-            contentValues2.put("blockExpiry", blockExpiry.millis)
+            val blockExpiryValues = ContentValues()
+            blockExpiryValues.put("blockExpiry", blockExpiry.millis)
 
             this.update(
                 "FileUploadBlobAccess",
-                contentValues2,
+                blockExpiryValues,
                 "id = ?",
                 arrayOf(blobAccessId.id.toString()),
             )
