@@ -1,7 +1,6 @@
 package com.jalriro.data.leveldb.impl
 
 import com.jalriro.data.leveldb.base.WriteBatch
-import com.jalriro.data.leveldb.exceptions.LevelDBIteratorClosedException
 import com.jalriro.data.leveldb.exceptions.LevelDBWriteBatchClosedException
 
 /**
@@ -53,7 +52,7 @@ internal class JniWriteBatch : WriteBatch {
 
     /* ---- Utilities ---- */
 
-    @Throws(LevelDBIteratorClosedException::class)
+    @Throws(LevelDBWriteBatchClosedException::class)
     private fun requireOpen() {
         if (isClosed) {
             throw LevelDBWriteBatchClosedException()
