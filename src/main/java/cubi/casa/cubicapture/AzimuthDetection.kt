@@ -183,13 +183,13 @@ class AzimuthDetection (context : Context,
     private fun writeJson(azimuth:Float){
         saveValue = false
         val frameNumber = mCallback.getFrameNumber()
-        val object1=JSONObject()
-        object1.put("azimuth",azimuth)
-        object1.put("frameNumber",frameNumber)
+        val azimuthEntry=JSONObject()
+        azimuthEntry.put("azimuth",azimuth)
+        azimuthEntry.put("frameNumber",frameNumber)
         if (locationPointsArray==null) {
             locationPointsArray = JSONArray()
         }
-        locationPointsArray?.put(object1)
+        locationPointsArray?.put(azimuthEntry)
     }
 
     interface AzimuthListener{
