@@ -217,6 +217,5 @@ fun getPitch(camera: Camera): Double {
  * Same form as getPitch, but about the display-oriented y axis.
  */
 fun getCameraRoll(camera: Camera): Double = with(camera.displayOrientedPose) {
-    val a = atan2(2.0 * qy() * qw() - 2.0 * qx() * qz(), 1 - 2.0 * qy() * qy() - 2.0 * qz() * qz());
-    a
+    atan2(2.0 * qy() * qw() - 2.0 * qx() * qz(), 1 - 2.0 * qy() * qy() - 2.0 * qz() * qz())
 }
