@@ -139,8 +139,8 @@ class ProximityDetection {
         // The center alone is not enough; both areas on the left or both on the right must also be
         // close.
         val tooClose = centerIsTooClose && (leftIsTooClose || rightIsTooClose)
-        val previousFrameNumber = frameIndex - firstTooCloseFrameNumber
-        val hasMetMinFrameCount = previousFrameNumber >= minimumTooCloseFrames
+        val framesSinceFirstTooClose = frameIndex - firstTooCloseFrameNumber
+        val hasMetMinFrameCount = framesSinceFirstTooClose >= minimumTooCloseFrames
 
         // Clearing the windows means 10 new frames must be collected before TOO_CLOSE can be
         // reported again.
