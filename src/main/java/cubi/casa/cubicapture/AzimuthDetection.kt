@@ -122,9 +122,8 @@ class AzimuthDetection (context : Context,
         // Nothing is recorded until saveNextValue was called and a declination is known. writeJson
         // clears the flag, so each call yields at most one entry.
         if (event != null && saveValue == true && declination != null){
-            // Accuracy 0 and 1 are the unreliable and low sensor statuses, and such readings are
-            // dropped.
-            if (event.accuracy != 0 && event.accuracy != 1){
+            // Unreliable and low-accuracy readings are dropped.
+            if (event.accuracy != SensorManager.SENSOR_STATUS_UNRELIABLE && event.accuracy != SensorManager.SENSOR_STATUS_ACCURACY_LOW){
 
                 val sensorValues = event.values
 
@@ -175,7 +174,7 @@ class AzimuthDetection (context : Context,
     }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
-        if(accuracy == 0 || accuracy == 1){
+        if(accuracy == SensorManager.SENSOR_STATUS_UNRELIABLE || accuracy == SensorManager.SENSOR_STATUS_ACCURACY_LOW){
             statusUpdate?.sendStatusUpdate (StatusCode.TRUE_NORTH_LOW_ACCURACY)
         }
     }
