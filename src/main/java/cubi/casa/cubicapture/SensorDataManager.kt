@@ -90,10 +90,10 @@ class SensorDataManager(appContext: Context) : SensorEventListener {
         // Runs only while tracking and after at least one accelerometer event.
         if (frame.camera.trackingState != TrackingState.TRACKING) return
 
-        val event: SensorEvent? = accelerometerEvent ?: return
+        val event = accelerometerEvent ?: return
 
         // Determining if the device is in landscape or portrait mode, based on the accelerometer
-        val values = event!!.values
+        val values = event.values
         val q = frame.camera.pose.rotationQuaternion
         val angles = getAngles(q)
         val pitchDeg = angles[1] * 180 / Math.PI
@@ -109,7 +109,7 @@ class SensorDataManager(appContext: Context) : SensorEventListener {
         val hasExcessiveAcceleration = isOverThreshold(event, previousAccelerometerEventValues)
         // Cloned so the stored values stay fixed if the event's array changes later.
         previousAccelerometerEventValues = values.clone()
-        previousAccelerometerTimestamp = event!!.timestamp
+        previousAccelerometerTimestamp = event.timestamp
 
         val absX = abs(values[0])
         val absY = abs(values[1])
@@ -160,9 +160,9 @@ class SensorDataManager(appContext: Context) : SensorEventListener {
             // excessive acceleration is unhelpful for the changes measurement
             overThreshold =
                 floatArrayOf(
-                    abs(values[0] - previousValues!![0]) / timeDiff,
-                    abs(values[1] - previousValues!![1]) / timeDiff,
-                    abs(values[2] - previousValues!![2]) / timeDiff
+                    abs(values[0] - previousValues[0]) / timeDiff,
+                    abs(values[1] - previousValues[1]) / timeDiff,
+                    abs(values[2] - previousValues[2]) / timeDiff
                 ).max() > accelerationChangePsThreshold
         }
         return overThreshold
