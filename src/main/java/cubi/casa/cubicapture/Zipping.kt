@@ -286,8 +286,7 @@ class Zipping(
      * occurs while writing. The zip goes inside the scanned folder under a random name.
      */
     fun getZipFile(path: String): File? {
-        val destination = path
-        val zipFileString = "$destination/${UUID.randomUUID()}.zip"
+        val zipFileString = "$path/${UUID.randomUUID()}.zip"
         val fileList = mutableListOf<String>()
         fileList.add("$path/arkitData.json")
         fileList.add("$path/config.json")
@@ -325,19 +324,19 @@ class Zipping(
         }
 
         // 6144 bytes, used both as the input buffer size and as the copy chunk size.
-        val buffer = 6 * 1024
+        val bufferSize = 6 * 1024
 
         // This is created outside the try, so failing to create the zip throws instead of
         // returning null.
         val fileOutputStream = FileOutputStream(zipFileString)
         val bufferedOutputStream = BufferedOutputStream(fileOutputStream)
         val zipOutputStream = ZipOutputStream(bufferedOutputStream)
-        val data = ByteArray(buffer)
+        val data = ByteArray(bufferSize)
 
         return try {
             for (i in fileList.indices) {
                 val fileInputStream = FileInputStream(fileList[i])
-                val originIn = BufferedInputStream(fileInputStream, buffer)
+                val originIn = BufferedInputStream(fileInputStream, bufferSize)
                 // Only the name after the last "/" is kept, so the archive is flat.
                 val entry = ZipEntry(
                     fileList[i].substring(
@@ -350,7 +349,7 @@ class Zipping(
                 // For a local file, available() reports the bytes left, so the loop ends at end of
                 // file.
                 while (originIn.available() > 0) {
-                    val bytesRead = originIn.read(data, 0, buffer)
+                    val bytesRead = originIn.read(data, 0, bufferSize)
                     zipOutputStream.write(data, 0, bytesRead)
                 }
                 originIn.close()
