@@ -1160,7 +1160,7 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer,
                 ) { currentProgress ->
                     runOnUiThread {
                         binding.percentageText.text =
-                            "${currentProgress.toInt()}%"
+                            "$currentProgress%"
                     }
                 }
             }
