@@ -98,7 +98,7 @@ class Processing(private val mCallback: ProcessingListener) {
 
 
 							if (inputBuffer != null && inputBufferIndex != null && inputBufferIndex >= 0) {
-								inputBuffer!!.clear();
+								inputBuffer.clear();
 								inputBuffer.put(bytes);
 								try {
 									mediaCodec!!.queueInputBuffer(inputBufferIndex, 0, bytes.size, presentationTime.toLong(), 0);
