@@ -94,14 +94,14 @@ class PhotoCapturer {
 		surfaceHeight = height
 	}
 
-	internal fun saveData(frameNumber: Int, filePath: String) {
+	internal fun saveData(frameNumber: Int, fileName: String) {
 
 		val photo = CapturedPhotoData(
 			startFrameNumber, frameNumber, frameNumber,
-			filePath
+			fileName
 		)
 		capturedPhotos.add(photo)
-		log.add("added photo - $filePath")
+		log.add("added photo - $fileName")
 		eventSucceeded(System.currentTimeMillis())
 	}
 
