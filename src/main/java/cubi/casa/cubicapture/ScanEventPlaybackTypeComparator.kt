@@ -5,7 +5,7 @@ package cubi.casa.cubicapture
  * drawn last.
  */
 class ScanEventPlaybackTypeComparator : Comparator<ScanEvent> {
-    override fun compare(p0: ScanEvent, p1: ScanEvent): Int {
-        return compareValues(p0.playbackEventType, p1.playbackEventType)
+    override fun compare(a: ScanEvent, b: ScanEvent): Int {
+        return compareValues(a.playbackEventType, b.playbackEventType)
     }
 }
