@@ -783,7 +783,7 @@ class CubiCapture : Fragment(), GLSurfaceView.Renderer,
         scanGuide.removeAfterDelayMillis?.let { removeDelayMillis ->
             scanGuideDelayHandler.postDelayed({
                 removeScanGuide(scanGuide)
-            }, removeDelayMillis.toLong())
+            }, removeDelayMillis)
         }
     }
 
