@@ -237,8 +237,7 @@ public class CameraPage extends BasePage {
 
     public void setAllowGallery(boolean allow_gallery) {
         fragment.gallery_button.withView(button -> {
-            int visiblility = allow_gallery ? View.VISIBLE : View.GONE;
-            button.setVisibility(visiblility);
+            button.setVisibility(allow_gallery ? View.VISIBLE : View.GONE);
         });
     }
 
