@@ -386,8 +386,8 @@ public class CameraPage extends BasePage {
                                         // applied.
                                         current_zoom = zoom_ratios.get(params.getZoom());
 
-                                        float dX = (float) Math.abs(event.getX(0) - event.getX(1));
-                                        float dY = (float) Math.abs(event.getY(0) - event.getY(1));
+                                        float dX = Math.abs(event.getX(0) - event.getX(1));
+                                        float dY = Math.abs(event.getY(0) - event.getY(1));
                                         double dist = Math.sqrt(dX * dX + dY * dY);
                                         // The first move after a second finger lands has no
                                         // previous distance. Seeding it with the current one gives
