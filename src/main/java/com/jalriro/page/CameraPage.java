@@ -1019,7 +1019,7 @@ public class CameraPage extends BasePage {
         // displayRotation holds how much the camera screen is rotated
         private void setDisplayOrientation(CameraHandle camera, Integer displayRotation) {
             // Upside down is left as it is
-            if (displayRotation == 180) {
+            if (displayRotation == UPSIDE_DOWN_ANGLE) {
                 return;
             }
 
@@ -1041,7 +1041,7 @@ public class CameraPage extends BasePage {
         private Integer transformOrientation(Integer sensorOrientation) {
             // With rotation disabled the result is 0, which makes the display orientation 90.
             if (!OrientationManager.Companion.isRotationEnabled(getContext())) {
-                return 0;
+                return PORTRAIT_ANGLE;
             }
 
             Integer screenOrientation = EventLoop.getActivity().getRequestedOrientation();
@@ -1054,7 +1054,7 @@ public class CameraPage extends BasePage {
             if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
                     || screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 // Make the display orientation always 90 because we're rotating the screen
-                return 0;
+                return PORTRAIT_ANGLE;
             }
 
             if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
