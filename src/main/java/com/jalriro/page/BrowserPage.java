@@ -448,13 +448,11 @@ public class BrowserPage extends BasePage {
             String currency = this.iface.getCurrency();
             if (currency != null) {
                 // The value is placed between single quotes in the script exactly as given.
-                String js2 = String.format(Locale.US, "window.jalriro.currency='%1$s';", currency);
-                this.injectScript(view, js2);
+                this.injectScript(view, String.format(Locale.US, "window.jalriro.currency='%1$s';", currency));
             }
             String selector = this.iface.getSelector();
             if (selector != null) {
-                String js3 = String.format(Locale.US, "window.jalriro.intercept_input = %1$s;", JSONObject.quote(selector));
-                this.injectScript(view, js3);
+                this.injectScript(view, String.format(Locale.US, "window.jalriro.intercept_input = %1$s;", JSONObject.quote(selector)));
             }
 
             if (this.iface.shouldInjectExtractor())
