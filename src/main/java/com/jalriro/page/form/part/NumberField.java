@@ -63,8 +63,7 @@ public class NumberField extends TextField {
         ArrayList<Character> mChars = new ArrayList<>(2);
         DecimalFormatSymbols instance = DecimalFormatSymbols.getInstance();
         mChars.add(instance.getDecimalSeparator());
-        char igs = instance.getGroupingSeparator();
-        if ( '.' != igs ) {
+        if ( '.' != instance.getGroupingSeparator() ) {
             mChars.add('.');
         }
         return mChars;
@@ -77,8 +76,7 @@ public class NumberField extends TextField {
         Double num = null;
         if (null != data && data != JSONObject.NULL) {
             if (data instanceof Long) {
-                Long nval = (Long) data;
-                num = nval.doubleValue();
+                num = ((Long) data).doubleValue();
             } else if (data instanceof Double) {
                 num = (Double) data;
             } else {
