@@ -33,22 +33,22 @@ public class NumberField extends TextField {
      */
     public static String strip(CharSequence charSequence) {
         StringBuilder stringBuffer = new StringBuilder();
-        int mark = 0;
-        int mark2 = 0;
+        int separatorSeen = 0;
+        int fractionDigits = 0;
         ArrayList<Character> decimalSeparators = NumberField.getDecimalSeparators();
         for (int i = 0; i < charSequence.length(); i++) {
             char c = charSequence.charAt(i);
             boolean digit = Character.isDigit(c);
             if ( c == '-' && 0 == stringBuffer.length() ) {
                 stringBuffer.append(c);
-            } else if (digit && mark == 0) {
+            } else if (digit && separatorSeen == 0) {
                 stringBuffer.append(c);
-            } else if (digit && mark2 <= 2) {
+            } else if (digit && fractionDigits <= 2) {
                 stringBuffer.append(c);
-                mark2++;
-            } else if ( decimalSeparators.contains(c) && mark == 0 ) {
+                fractionDigits++;
+            } else if ( decimalSeparators.contains(c) && separatorSeen == 0 ) {
                 stringBuffer.append('.');
-                mark = 1;
+                separatorSeen = 1;
             }
         }
         return stringBuffer.toString();
