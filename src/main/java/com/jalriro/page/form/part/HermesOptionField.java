@@ -62,7 +62,7 @@ public class HermesOptionField extends Field {
 
     @Override
     public void configure(JSONObject config) {
-        Context context = ((LinearLayout) getRoot()).getContext();
+        Context context = getRoot().getContext();
 
         // This method first runs from the Field constructor, before option_field and card are
         // assigned, so both null checks skip that call. The option field instead reads the config
