@@ -137,7 +137,7 @@ public class LengthField extends Field {
                     int feet = (int) Math.floor(total);
                     // For example, 5.99 gives feet 5 and inches round(0.99 * 12 = 11.88) = 12,
                     // which the carry below turns into 6 ft 0 in.
-                    int inches = (int) Math.round(((double) total - feet) * INCHES_PER_FOOT);
+                    int inches = (int) Math.round((total - feet) * INCHES_PER_FOOT);
                     // Rounding can reach 12 inches, so the excess is carried into feet to keep
                     // inches within 0..11.
                     if (inches >= INCHES_PER_FOOT) {
