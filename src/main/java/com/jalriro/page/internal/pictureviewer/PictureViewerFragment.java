@@ -167,7 +167,7 @@ abstract public class PictureViewerFragment extends BaseFragment {
             return;
         }
 
-        boolean hasPicture = spec_picture != null && spec_picture.isValid() ? true : false;
+        boolean hasPicture = spec_picture != null && spec_picture.isValid();
         rotate.setVisibility(hasPicture ? View.VISIBLE : View.INVISIBLE);
     }
 
