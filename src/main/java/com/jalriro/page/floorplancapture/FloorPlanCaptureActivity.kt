@@ -120,7 +120,6 @@ class FloorPlanCaptureActivity : AppCompatActivity(), CubiEventListener {
                 // finish() keeps any earlier result, such as a failure's errorCode, or the default
                 // RESULT_CANCELED.
                 if (totalScanDirectory != null && saved) {
-                    val intent = intent
                     val absolutePath = Uri.fromFile(totalScanDirectory).toString()
                     intent.putExtra(RESULT_SCAN_FOLDER, absolutePath)
                     setResult(RESULT_OK, this.intent)
