@@ -120,8 +120,8 @@ class FloorPlanCaptureActivity : AppCompatActivity(), CubiEventListener {
                 // finish() keeps any earlier result, such as a failure's errorCode, or the default
                 // RESULT_CANCELED.
                 if (totalScanDirectory != null && saved) {
-                    val absolutePath = Uri.fromFile(totalScanDirectory).toString()
-                    intent.putExtra(RESULT_SCAN_FOLDER, absolutePath)
+                    val scanFolderUri = Uri.fromFile(totalScanDirectory).toString()
+                    intent.putExtra(RESULT_SCAN_FOLDER, scanFolderUri)
                     setResult(RESULT_OK, this.intent)
                 }
                 finish()
