@@ -489,7 +489,7 @@ class FloorplanCapturePage: BasePage() {
                 // install flow. onResume then re-runs maybeProceedToCapture on return.
                 externalActionRequested = true
                 ArCoreApk.getInstance().requestInstall(
-                    activity as Activity?,
+                    activity,
                     true,
                     ArCoreApk.InstallBehavior.REQUIRED,
                     ArCoreApk.UserMessageType.USER_ALREADY_INFORMED
@@ -572,7 +572,7 @@ class FloorplanCapturePage: BasePage() {
                 // re-check happens on resume.
                 externalActionRequested = true
                 val installStatus = ArCoreApk.getInstance().requestInstall(
-                    activity as Activity?,
+                    activity,
                     true,
                     ArCoreApk.InstallBehavior.REQUIRED,
                     ArCoreApk.UserMessageType.USER_ALREADY_INFORMED
