@@ -124,7 +124,7 @@ public abstract class PagerListPage <A extends EnBaseAdapter<JSONArray> & ListAd
         /**
          * This is not the framework override; it takes the adapter to install in the list.
          */
-        protected View onCreateView(LayoutInflater inflater, ViewGroup container, FA adapater) {
+        protected View onCreateView(LayoutInflater inflater, ViewGroup container, FA adapter) {
             View view = inflater.inflate(R.layout.page_listview, container, false);
             ListView listView = view.findViewById(R.id.page_listview);
             listView.setPadding(0, 0, 0, view.getContext().getResources().getDimensionPixelSize(R.dimen.skipMedium));
@@ -152,7 +152,7 @@ public abstract class PagerListPage <A extends EnBaseAdapter<JSONArray> & ListAd
             button.setFont(EnButton2.Button2Font.small);
 
             list.setProgress(view.findViewById(R.id.page_listview_loading));
-            list.setList(listView, adapater);
+            list.setList(listView, adapter);
 
             return view;
         }
