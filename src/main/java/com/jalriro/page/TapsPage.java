@@ -501,9 +501,9 @@ public class TapsPage extends BasePage {
 
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
-			TapsRecyclerViewHolder viewHolder2 = (TapsRecyclerViewHolder) pager.getCurrentItemViewHolder();
-			if (viewHolder2 == null) return false;
-			viewHolder2.handleSingleTap(e);
+			TapsRecyclerViewHolder viewHolder = (TapsRecyclerViewHolder) pager.getCurrentItemViewHolder();
+			if (viewHolder == null) return false;
+			viewHolder.handleSingleTap(e);
 			return super.onSingleTapConfirmed(e);
 		}
 
