@@ -222,15 +222,15 @@ public class TableField extends Field {
         TableRow row = new TableRow(ctx);
         ArrayList<View> inputs = new ArrayList<>(this.columns.length);
         for (Column col : this.columns) {
-            View chil = col.build(this, obj, n);
-            inputs.add(chil);
+            View input = col.build(this, obj, n);
+            inputs.add(input);
             TableRow.LayoutParams params = new TableRow.LayoutParams(
                     0,
                     TableRow.LayoutParams.WRAP_CONTENT,
                     col.weight);
             params.setMargins(0, 0, pad, 0);
             params.gravity = Gravity.CENTER_VERTICAL;
-            row.addView(chil, params);
+            row.addView(input, params);
         }
 
         // add the spacer + remove button
