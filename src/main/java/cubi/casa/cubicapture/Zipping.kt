@@ -3,6 +3,7 @@ package cubi.casa.cubicapture
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonIOException
 import com.google.gson.annotations.SerializedName
 import com.google.gson.stream.JsonWriter
 import java.io.BufferedInputStream
@@ -46,8 +47,9 @@ class Zipping(
     )
 
     /**
-     * Streams one JSON object into out and closes it. An IOException is reported
-     * through status code 54 and the listener instead of being thrown.
+     * Streams one JSON object into out and closes it. An IOException, also one that Gson wraps
+     * in a JsonIOException, is reported through status code 54 and the listener instead of being
+     * thrown.
      */
     fun writeArkitData(
         out: OutputStream,
@@ -176,7 +178,8 @@ class Zipping(
             // Closing flushes the OutputStreamWriter's buffer into out; without it the tail of the
             // JSON can be lost.
             jsonWriter.close()
-        } catch (e: IOException) {
+        } catch (e: Exception) {
+            if (e !is IOException && e !is JsonIOException) throw e
             try {
                 out.close()
             } catch (closeEx: IOException) {

@@ -18,14 +18,29 @@ import android.os.Looper;
 import com.jalriro.R;
 
 import cubi.casa.cubicapture.CubiCapture;
+import cubi.casa.cubicapture.CubiEventListener;
+import cubi.casa.cubicapture.FrameData;
+import cubi.casa.cubicapture.PropertyType;
+import cubi.casa.cubicapture.ScanLog;
+import cubi.casa.cubicapture.StatusUpdate;
+import cubi.casa.cubicapture.StatusUpdateListener;
+import cubi.casa.cubicapture.TrueNorth;
+import cubi.casa.cubicapture.Zipping;
+import cubi.casa.cubicapture.ZippingUpdate;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
+
+import kotlin.Unit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -102,6 +117,32 @@ public class FloorPlanCaptureActivityTest {
         // x and y swap; z stays upward acceleration in g, as when the axes agree.
         assertEquals(-1, sample.getDouble("y"), 1e-3);
         assertEquals(-3 / 9.81, sample.getDouble("z"), 1e-3);
+    }
+
+    @Test
+    public void scanDataThatStorageRefusesIsReportedAsAFailure() {
+        List<Integer> codes = new ArrayList<>();
+        List<ZippingUpdate> updates = new ArrayList<>();
+        StatusUpdate status = new StatusUpdate(new CubiEventListener() {
+            @Override public void onStatus(int code, String description) { codes.add(code); }
+            @Override public void onFile(int code, File file) { }
+        }, new StatusUpdateListener() {
+            @Override public float getTime() { return 0; }
+            @Override public int getFrameIndex() { return 0; }
+        }, new ScanLog());
+        // Storage full: every write fails.
+        OutputStream full = new OutputStream() {
+            @Override public void write(int b) throws IOException { throw new IOException("No space left on device"); }
+        };
+        FrameData[] frames = new FrameData[50];
+        for (int i = 0; i < frames.length; i++) {
+            frames[i] = new FrameData(i, "portrait", 0, "normal", i * 100, new float[4][4], new float[3][3]);
+        }
+        new Zipping(null, status, updates::add).writeArkitData(full, frames, true, RuntimeEnvironment.getApplication(), "Phone",
+                null, frames.length, 2, null, TrueNorth.DISABLED, "off", null, PropertyType.OTHER, null, null, null,
+                "2024-05-01", "portrait", progress -> Unit.INSTANCE);
+        assertEquals(Arrays.asList(54), codes);
+        assertEquals(Arrays.asList(ZippingUpdate.FAILED_TO_WRITE_SCAN_DATA), updates);
     }
 
     /** The scan page's activity with the scanner tracking in portrait, ready to record. */
