@@ -285,8 +285,9 @@ class Zipping(
     }
 
     /**
-     * Returns null when arkitData.json, config.json or video.mp4 is missing, or when any exception
-     * occurs while writing. The zip goes inside the scanned folder under a random name.
+     * Returns null when arkitData.json, config.json or video.mp4 is missing, when the zip cannot be
+     * created, or when any exception occurs while writing. The zip goes inside the scanned folder
+     * under a random name.
      */
     fun getZipFile(path: String): File? {
         val zipFileString = "$path/${UUID.randomUUID()}.zip"
@@ -329,9 +330,12 @@ class Zipping(
         // 6144 bytes, used both as the input buffer size and as the copy chunk size.
         val bufferSize = 6 * 1024
 
-        // This is created outside the try, so failing to create the zip throws instead of
-        // returning null.
-        val fileOutputStream = FileOutputStream(zipFileString)
+        // A zip that cannot be created returns null, as a failed write does.
+        val fileOutputStream = try {
+            FileOutputStream(zipFileString)
+        } catch (e: IOException) {
+            return null
+        }
         val bufferedOutputStream = BufferedOutputStream(fileOutputStream)
         val zipOutputStream = ZipOutputStream(bufferedOutputStream)
         val data = ByteArray(bufferSize)

@@ -37,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -123,13 +124,6 @@ public class FloorPlanCaptureActivityTest {
     public void scanDataThatStorageRefusesIsReportedAsAFailure() {
         List<Integer> codes = new ArrayList<>();
         List<ZippingUpdate> updates = new ArrayList<>();
-        StatusUpdate status = new StatusUpdate(new CubiEventListener() {
-            @Override public void onStatus(int code, String description) { codes.add(code); }
-            @Override public void onFile(int code, File file) { }
-        }, new StatusUpdateListener() {
-            @Override public float getTime() { return 0; }
-            @Override public int getFrameIndex() { return 0; }
-        }, new ScanLog());
         // Storage full: every write fails.
         OutputStream full = new OutputStream() {
             @Override public void write(int b) throws IOException { throw new IOException("No space left on device"); }
@@ -138,11 +132,45 @@ public class FloorPlanCaptureActivityTest {
         for (int i = 0; i < frames.length; i++) {
             frames[i] = new FrameData(i, "portrait", 0, "normal", i * 100, new float[4][4], new float[3][3]);
         }
-        new Zipping(null, status, updates::add).writeArkitData(full, frames, true, RuntimeEnvironment.getApplication(), "Phone",
+        new Zipping(null, statusTo(codes), updates::add).writeArkitData(full, frames, true, RuntimeEnvironment.getApplication(), "Phone",
                 null, frames.length, 2, null, TrueNorth.DISABLED, "off", null, PropertyType.OTHER, null, null, null,
                 "2024-05-01", "portrait", progress -> Unit.INSTANCE);
         assertEquals(Arrays.asList(54), codes);
         assertEquals(Arrays.asList(ZippingUpdate.FAILED_TO_WRITE_SCAN_DATA), updates);
+    }
+
+    @Test
+    public void aZipThatCannotBeCreatedEndsTheScanAsFailed() throws Exception {
+        // A scan folder whose zip the system refuses: the zip's path would pass its length limit.
+        StringBuilder path = new StringBuilder(RuntimeEnvironment.getApplication().getFilesDir().getPath());
+        while (path.length() + 201 <= 4068) {
+            path.append('/').append("scan".repeat(50));
+        }
+        path.append('/').append("s".repeat(4069 - path.length()));
+        File folder = new File(path.toString());
+        assertTrue(folder.mkdirs());
+        for (String name : new String[] {"arkitData.json", "video.mp4"}) {
+            assertTrue(new File(folder, name).createNewFile());
+        }
+        List<Integer> codes = new CopyOnWriteArrayList<>();
+        new Zipping(null, statusTo(codes), null).prepareScanForZipping(folder, true);
+        long end = System.currentTimeMillis() + 5_000;
+        while (!codes.contains(5) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        // Saving finished, zipping failed, the scan folder, finished.
+        assertEquals(Arrays.asList(4, 51, 6, 5), codes);
+    }
+
+    /** Status updates whose codes go to codes. */
+    private static StatusUpdate statusTo(List<Integer> codes) {
+        return new StatusUpdate(new CubiEventListener() {
+            @Override public void onStatus(int code, String description) { codes.add(code); }
+            @Override public void onFile(int code, File file) { }
+        }, new StatusUpdateListener() {
+            @Override public float getTime() { return 0; }
+            @Override public int getFrameIndex() { return 0; }
+        }, new ScanLog());
     }
 
     /** The scan page's activity with the scanner tracking in portrait, ready to record. */
