@@ -358,6 +358,15 @@ public class SketchEditorTest {
     }
 
     @Test
+    public void aRoomWhoseWallHeightReadsAsNaNKeepsItsWalls() throws Exception {
+        open("{rooms:[{show_ceiling:false, wall_height_multiple:'NaN', walls:[{wall_type:'wall',x:0,y:0},{wall_type:'wall',x:300,y:0},"
+            + " {wall_type:'wall',x:300,y:300},{wall_type:'wall',x:0,y:300}]}]}");
+        JSONObject room = done().getJSONArray("rooms").getJSONObject(0);
+        assertEquals(4, room.getJSONArray("walls").length());
+        assertEquals(1, room.getDouble("wall_height_multiple"), 0.01);
+    }
+
+    @Test
     public void aRoomDraggedStraightAcrossMoves() throws Exception {
         open("{rooms:[{show_ceiling:false, wall_height_multiple:1, walls:[{wall_type:'wall',x:0,y:0},{wall_type:'wall',x:300,y:0},"
             + " {wall_type:'wall',x:300,y:300},{wall_type:'wall',x:0,y:300}]}]}");

@@ -186,13 +186,13 @@ public class SketchRoom implements SketchShape, SnapStack.Provider {
     }
 
     /**
-     * A missing "show_ceiling" reads as false, and a missing "walls" array gives an empty room,
-     * which isValid rejects.
+     * A missing "show_ceiling" reads as false, a missing or NaN "wall_height_multiple" as 1, and a
+     * missing "walls" array gives an empty room, which isValid rejects.
      */
     public SketchRoom(SketchDeviceConfig deviceConfig, JSONObject object, float scaleFactor) {
         this(deviceConfig, scaleFactor,
                 object.optBoolean("show_ceiling"),
-                (float) object.optDouble("wall_height_multiple", 1),
+                Double.isNaN(object.optDouble("wall_height_multiple")) ? 1 : (float) object.optDouble("wall_height_multiple"),
                 createWalls(deviceConfig, object.optJSONArray("walls")));
     }
 
