@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,6 +79,19 @@ public class NavigatorDialogTest {
         assertNull(AppStart.find(activity, NavigatorProgressDialog.class));
 
         assertEquals(List.of("dialog yes", "input roof", "choice 2", "selected false true", "progress hidden"), AppStart.scriptLogs());
+    }
+
+    @Test
+    public void unknownButtonIntentGivesANeutralButton() throws Exception {
+        Jalriro activity = AppStart.launch();
+        AppStart.runScript(activity, "Page.Navigator.showDialog('Title', 'Text', ["
+                + "{label: 'Later', intent: 'Save', callback: function () { console.log('dialog later'); }}]);");
+        LinearLayout buttons = AppStart.find(activity, NavigatorDialog.class).requireView().findViewById(R.id.navigator_dialog_buttons);
+        TextView later = (TextView) buttons.getChildAt(0);
+        assertEquals(ContextCompat.getColor(activity, R.color.enBlack), later.getCurrentTextColor());
+        later.performClick();
+        AppStart.settle(activity);
+        assertEquals(List.of("dialog later"), AppStart.scriptLogs());
     }
 
     private static void clickItem(DialogFragment dialog, int position) {

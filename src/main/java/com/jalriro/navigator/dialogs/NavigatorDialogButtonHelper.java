@@ -61,10 +61,15 @@ public class NavigatorDialogButtonHelper {
             // An entry that isn't an object still adds a blank button with no click listener.
             if (buttonItem != null) {
                 button.setText(JsEnv.nonNullString(buttonItem, BUTTON_LABEL));
-                // "intent" must match a ButtonIntentColor constant name exactly. A missing intent
-                // means "neutral", and an unknown one makes valueOf throw
-                // IllegalArgumentException.
-                button.setColor(ButtonIntentColor.valueOf(JsEnv.nonNullString(buttonItem, BUTTON_INTENT, "neutral")).getButtonColor());
+                // "intent" must match a ButtonIntentColor constant name exactly. A missing or
+                // unknown intent means "neutral".
+                ButtonIntentColor intent;
+                try {
+                    intent = ButtonIntentColor.valueOf(JsEnv.nonNullString(buttonItem, BUTTON_INTENT, "neutral"));
+                } catch (IllegalArgumentException e) {
+                    intent = ButtonIntentColor.neutral;
+                }
+                button.setColor(intent.getButtonColor());
                 button.setFont(EnButton2.Button2Font.base_bold);
                 button.setOnClickListener(v -> navigatorDialogCallbacks.onButtonClicked(JsEnv.nullThunk(buttonItem, BUTTON_CALLBACK)));
                 long time = buttonItem.optLong(BUTTON_TIME, 0);
