@@ -71,6 +71,18 @@ public class RecoveryModeTest {
     }
 
     @Test
+    public void olderRecoveryPagePausesBeforeRetryingARefusedFile() throws Exception {
+        server.setToken("other");
+        RecoveryModePage recovery = (RecoveryModePage) start(false, RecoveryModePage.class);
+        TextView messages = recovery.findViewById(R.id.page_recovery_messages);
+        await(() -> messages.getText().toString().contains("Error 401: Unauthorized"));
+        Thread.sleep(1500);
+        assertTrue(server.requests().stream().filter(r -> r.path.startsWith("/api/v6/recovery/")).count() <= 3);
+        server.setToken(null);
+        await(() -> recovery.getSupportFragmentManager().findFragmentByTag("DoneDialog") != null);
+    }
+
+    @Test
     public void refusedUploadsAreReportedAsFailuresAndRetriedUntilUploaded() throws Exception {
         server.setToken("other");
         Activity activity = start(true, RecoveryModeActivity.class);

@@ -337,6 +337,8 @@ public class RecoveryModePage extends FragmentActivity implements ActivityCompat
      */
     static class Uploader extends AsyncTask<Void, Uploader.Progress, Void> {
 
+        private static final long RETRY_DELAY_MILLIS = 1000;
+
         final OkHttpClient client = new OkHttpClient();
 
         final String token;
@@ -381,8 +383,8 @@ public class RecoveryModePage extends FragmentActivity implements ActivityCompat
             var failed_count = 0;
             var uploaded_count = 0;
 
-            // Failed files go back to the end of the queue, so this loop ends only when every file
-            // has uploaded or the task is cancelled.
+            // Failed files go back to the end of the queue after a pause, so this loop ends only
+            // when every file has uploaded or the task is cancelled.
             while (file_list.size() > 0 && !isCancelled()) {
 
                 var fl = file_list.removeFirst();
@@ -405,6 +407,12 @@ public class RecoveryModePage extends FragmentActivity implements ActivityCompat
 
                     // Add the file back to the queue
                     file_list.offerLast(fl);
+
+                    try {
+                        Thread.sleep(RETRY_DELAY_MILLIS);
+                    } catch (InterruptedException e) {
+                        // cancel(true) interrupts the pause; the loop then sees isCancelled().
+                    }
                 }
 
                 publishProgress(new UploadProgress(uploaded_count, file_list.total_file_size),
