@@ -227,14 +227,14 @@ public class EnSketchView extends FrameLayout {
     private void render() {
         // Picture loading
         switch (backgroundPictureLoader.getState()) {
-            case ERROR:
             case LOADING:
             case UNLOADED: {
                 imageView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
                 break;
             }
-            // EMPTY means there is no picture to wait for, so the sketch is shown straight away.
+            // EMPTY and ERROR leave no picture to wait for, so the sketch is shown straight away.
+            case ERROR:
             case EMPTY:
             case LOADED: {
                 imageView.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import com.jalriro.AppStart;
 import com.jalriro.Jalriro;
 import com.jalriro.page.ContentPicker;
 import com.jalriro.page.DryingListPage;
+import com.jalriro.page.internal.pictureviewer.PictureViewerTask;
 import com.jalriro.page.vdom.VirtualDomPage;
 
 import org.junit.Test;
@@ -48,6 +49,23 @@ public class SketchPreviewTest {
             + "p.render({ui:{nodeType:'sketchPreview', overlay:" + OVERLAY + ", legacyNodes:[], stickers:[]},"
             + " allowedOrientations:['portraitUp'], backgroundColor:'#ffffffff'}, conf, function () {}, 1);");
         assertDrawsTheRedLine(AppStart.find(activity, VirtualDomPage.VirtualDomFragment.class).getView());
+    }
+
+    @Test
+    public void aSketchWhoseBackgroundFailsToLoadIsDrawnWithoutIt() throws Exception {
+        Jalriro activity = AppStart.launch();
+        AppStart.runScript(activity, "var p = new Page.VirtualDom();\n"
+            + "var conf = p.initialize(function () {}, function (c) {});\n" + SHOW
+            + "p.render({ui:{nodeType:'sketchPreview', backgroundPicture:{id:'b', uri:'file:///nonexistent.jpg'}, overlay:" + OVERLAY + ", legacyNodes:[], stickers:[]},"
+            + " allowedOrientations:['portraitUp'], backgroundColor:'#ffffffff'}, conf, function () {}, 1);");
+        EnSketchView view = find(AppStart.find(activity, VirtualDomPage.VirtualDomFragment.class).getView());
+        long end = System.currentTimeMillis() + 10_000;
+        while (view.backgroundPictureLoader.getState() != PictureViewerTask.LoaderState.ERROR && System.currentTimeMillis() < end) {
+            AppStart.settle(activity);
+        }
+        assertEquals(PictureViewerTask.LoaderState.ERROR, view.backgroundPictureLoader.getState());
+        AppStart.settle(activity);
+        assertDrawsTheRedLine(view);
     }
 
     private static void assertDrawsTheRedLine(View root) throws Exception {
