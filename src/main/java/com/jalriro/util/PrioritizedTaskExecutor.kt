@@ -35,16 +35,17 @@ class PrioritizedTaskExecutor : AutoCloseable {
 
     override fun close() {
         scheduledExecutorService.shutdown()
-        threadPoolExecutor.shutdown()
 
         try {
             // Waits until each executor has terminated. An interrupt ends the wait early and is
-            // swallowed.
+            // swallowed. The pool is shut down only once the scheduler has handed it every delayed
+            // task, so none of them is rejected.
             while (!scheduledExecutorService.isTerminated) {
                 scheduledExecutorService.awaitTermination(TERMINATION_WAIT_TIME, TimeUnit.SECONDS)
             }
         } catch (ignored: InterruptedException) {}
 
+        threadPoolExecutor.shutdown()
         try {
             while (!threadPoolExecutor.isTerminated) {
                 threadPoolExecutor.awaitTermination(TERMINATION_WAIT_TIME, TimeUnit.SECONDS)

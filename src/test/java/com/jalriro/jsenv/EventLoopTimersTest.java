@@ -12,11 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * EventLoop's calls for JS. An interval runs until cleared, a cleared timeout never runs,
  * a timeout runs once, one without a delay too; the JS revision, the user's email and the
- * supported features.
+ * supported features; a task still delayed when the loop is disposed runs before dispose returns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventLoopTimersTest {
@@ -44,6 +45,15 @@ public class EventLoopTimersTest {
         assertEquals(List.of("features boolean boolean", "ran without a delay", "timeout after 3"), AppStart.scriptLogs());
         assertTrue(JalriroApp.getSingleton().getUserAgent().get().endsWith(" revision/r42"));
         assertEquals("someone@example.com", JalriroApp.getSingleton().getNativeSettings().getUserEmail());
+    }
+
+    @Test
+    public void aTaskStillDelayedWhenTheLoopIsDisposedRuns() throws Exception {
+        Jalriro activity = AppStart.launch();
+        AtomicBoolean ran = new AtomicBoolean();
+        EventLoop.runOnJsThread(() -> ran.set(true), 300);
+        EventLoop.create(activity).dispose();
+        assertTrue(ran.get());
     }
 
     @Test
