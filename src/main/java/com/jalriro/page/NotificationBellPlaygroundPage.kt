@@ -65,12 +65,12 @@ class NotificationBellPlaygroundPage : BasePage() {
 
         private fun updateBell() {
             // The radios are checked in order, hidden and then visible, and anything else is
-            // treated as numbered. In that case the number field is parsed with `toInt`, which
-            // throws `NumberFormatException` on empty or non-numeric text.
+            // treated as numbered. In that case empty or non-numeric text in the number field
+            // counts as 0, which shows a plain badge.
             val state = when {
                 badgeHiddenToggle?.isChecked == true -> ENBadgeState.UNBADGED
                 badgeVisibleToggle?.isChecked == true -> ENBadgeState.BADGED
-                else -> ENBadgeState.NUMBERED(badgeNumber?.text.toString().toInt())
+                else -> ENBadgeState.NUMBERED(badgeNumber?.text.toString().toIntOrNull() ?: 0)
             }
             // The second argument animates the change only while the switch is on.
             bellIcon?.setState(state, animToggle?.isChecked == true)

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.jalriro.AppStart;
 import com.jalriro.Jalriro;
 import com.jalriro.R;
+import com.jalriro.ui.EnIconBadge;
 import com.jalriro.ui.calloutbutton.CalloutButtonView;
+import com.jalriro.util.ENBadgeState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,12 @@ public class PlaygroundPagesTest {
         View bell = page(activity, NotificationBellPlaygroundPage.NotificationBellPlaygroundFragment.class);
         Pages.tap(activity, bell.findViewById(R.id.ringButton));
         assertTrue(bell.findViewById(R.id.bellIcon).isShown());
+        // Numbered with the number field emptied rings a plain badge.
+        ((RadioButton) bell.findViewById(R.id.badgeNumberedToggle)).setChecked(true);
+        ((EditText) bell.findViewById(R.id.badgeNumber)).setText("");
+        Pages.tap(activity, bell.findViewById(R.id.ringButton));
+        EnIconBadge badge = (EnIconBadge) ((ViewGroup) bell.findViewById(R.id.bellIcon)).getChildAt(1);
+        assertEquals(ENBadgeState.BADGED.INSTANCE, badge.getState().simplified());
 
         open(activity, "HapticPlaygroundPage", "");
         assertNotNull(Pages.text(page(activity, HapticPlaygroundPage.HapticPlaygroundFragment.class), Build.MODEL));
