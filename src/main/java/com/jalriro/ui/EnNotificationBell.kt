@@ -147,6 +147,10 @@ open class EnNotificationBell @JvmOverloads constructor(context: Context, attrs:
         badge.setTintColor(color)
     }
 
+    fun setBadgeTextColor(color: Int) {
+        badge.setTextColor(color)
+    }
+
     override fun setVisibility(visibility: Int) {
         if (visibility == View.VISIBLE) {
             // Re-apply the current state without animation

@@ -9,18 +9,21 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalriro.AppStart;
 import com.jalriro.Jalriro;
+import com.jalriro.ui.EnNotificationBell;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -59,7 +62,7 @@ public class DisplayPrimitivesTest {
         + "  gradient:[{color:'#0000ffff', at:0}, {color:'#ff0000ff', at:1}], icons:[{icon:'droplet', side:'left', progress:0.5}], targetLow:0.2, targetHigh:0.6},\n"
         + " sketchPreview:{nodeType:'sketchPreview', backgroundPicture:null, overlay:{}, legacyNodes:[], stickers:[]},\n"
         + " thumbnail:{nodeType:'thumbnail', placeholder:null, thumbnail:{type:'picture', picture:{id:'p', uri:'file:///nonexistent.jpg'}}, scale:'cover', selected:true, selectedColor:'#00ff00ff', borderRadius:null},\n"
-        + " notificationBell:{nodeType:'notificationBell', bellTint:'#888888ff', bgColor:'#ffffffff', badgeColor:'#ff0000ff', badgeTextColor:'#ffffffff', onClick:{h:'bell'}},\n"
+        + " notificationBell:{nodeType:'notificationBell', bellTint:'#888888ff', bgColor:'#ffffffff', badgeColor:'#ff0000ff', badgeTextColor:'#ffff00ff', onClick:{h:'bell'}},\n"
         + " scalablePhoto:{nodeType:'scalablePhoto', photo:{id:'p', uri:'file:///nonexistent.jpg'}, minZoom:1, maxZoom:3, loadingIndicator:null, onImageLoadFail:{h:'photoFail'}},\n"
         + " videoPlayer:{nodeType:'videoPlayer', video:{id:'v', uri:'file:///nonexistent.mp4'}, state:v('vs', 'stopped'), onStateChange:{h:'video'}}\n"
         + "};\n"
@@ -92,6 +95,14 @@ public class DisplayPrimitivesTest {
         int diameter = Math.round(40 * activity.getResources().getDisplayMetrics().density);
         assertEquals("AlertCircularAnimationView " + diameter, pulse.getClass().getSimpleName() + " " + pulse.getWidth());
         assertEquals(diameter, pulse.getHeight());
+        // The bell's badge is filled with badgeColor and counts in badgeTextColor.
+        View bell = box.getChildAt(20);
+        while (!(bell instanceof EnNotificationBell)) {
+            bell = ((ViewGroup) bell).getChildAt(0);
+        }
+        View badge = ((ViewGroup) bell).getChildAt(1);
+        assertEquals(0xffff0000, paintColor(badge, "fill"));
+        assertEquals(0xffffff00, paintColor(badge, "text"));
         assertNotNull(withText(tree, "Classic"));
         assertNotNull(withText(tree, "multi\nline"));
 
@@ -105,6 +116,12 @@ public class DisplayPrimitivesTest {
         AppStart.assertLogged("dispatch [{\"h\":\"text\"}]");
         AppStart.assertLogged("dispatch [{\"h\":\"expand\"},{\"key\":\"ve\",\"ratchet\":1,\"content\":true}]");
         AppStart.assertLogged("dispatch [{\"h\":\"icon\"}]");
+    }
+
+    private static int paintColor(View view, String name) throws Exception {
+        Field paint = view.getClass().getDeclaredField(name);
+        paint.setAccessible(true);
+        return ((Paint) paint.get(view)).getColor();
     }
 
     @Test

@@ -41,7 +41,7 @@ class NotificationBellPrimitive(val orchestrator: Orchestrator) : Primitive() {
         ),
         ImperativeReconciliation(
             AtKeyReconciler("badgeTextColor", ValueReconciler(rgbaColorJsonCodec, ContextCompat.getColor(orchestrator.context, R.color.notificationBadgeText))),
-            { notifBell.setBadgeColor(it) },
+            { notifBell.setBadgeTextColor(it) },
         ),
     )
 
