@@ -153,12 +153,13 @@ class EnPicturePagerPlaceholderLayout(context: Context, attrs: AttributeSet?) :
     }
 
     /**
-     * This only redraws; the target and arrow path are recomputed in the next onLayout.
+     * Requests a layout, in which the target, labels and arrow path are recomputed, and a redraw.
      */
     fun setSection(current: Int, total: Int) {
         active_section = current
         num_sections = total
 
+        requestLayout()
         invalidate()
     }
 

@@ -13,6 +13,7 @@ import com.jalriro.AppStart;
 import com.jalriro.Jalriro;
 import com.jalriro.R;
 import com.jalriro.page.internal.ClickTag;
+import com.jalriro.ui.EnPicturePagerPlaceholderLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +62,13 @@ public class RoomPageTest {
 
         Pages.tap(activity, Pages.text(root, "Sketches"));
 
-        assertNotNull(Pages.text(root, "No sketches"));
+        TextView prompt = Pages.text(root, "No sketches");
         assertNotNull(Pages.text(root, "Draw one"));
+        // The prompt follows the arrow when the active section moves to the first.
+        int left = prompt.getLeft();
+        ((EnPicturePagerPlaceholderLayout) root.findViewById(R.id.section_pager_placeholder)).setSection(0, 4);
+        Pages.settle(activity);
+        assertTrue("the prompt at " + left + " moves left, now at " + prompt.getLeft(), prompt.getLeft() < left);
         AppStart.assertLogged("Room pager-section-changed");
     }
 
