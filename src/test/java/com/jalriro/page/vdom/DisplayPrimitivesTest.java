@@ -4,6 +4,7 @@ import static com.jalriro.page.vdom.VirtualDomPageTest.OPEN;
 import static com.jalriro.page.vdom.VirtualDomPageTest.root;
 import static com.jalriro.page.vdom.VirtualDomPageTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.jalriro.AppStart;
 import com.jalriro.Jalriro;
+import com.jalriro.page.vdom.primitive.AlertCircularAnimationView;
 import com.jalriro.ui.EnNotificationBell;
 
 import org.junit.Test;
@@ -116,6 +118,37 @@ public class DisplayPrimitivesTest {
         AppStart.assertLogged("dispatch [{\"h\":\"text\"}]");
         AppStart.assertLogged("dispatch [{\"h\":\"expand\"},{\"key\":\"ve\",\"ratchet\":1,\"content\":true}]");
         AppStart.assertLogged("dispatch [{\"h\":\"icon\"}]");
+    }
+
+    @Test
+    public void pulsePausesOffTheWindow() throws Exception {
+        Jalriro activity = AppStart.launch();
+        ShadowChoreographer.setPaused(true);
+        AppStart.runScript(activity, OPEN + "render({nodeType:'alertCircularAnimation', color:'#ff0000ff', diameter:40}, 1);");
+        View pulse = root(activity);
+        while (!(pulse instanceof AlertCircularAnimationView)) {
+            pulse = ((ViewGroup) pulse).getChildAt(0);
+        }
+        AppStart.runScript(activity, "render(text('gone'), 2);");
+        for (int i = 0; i < 5; i++) {
+            AppStart.settle(activity);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(pulse.isAttachedToWindow());
+        // A whole cycle (600 ms wait, 600 ms expanding) leaves the detached pulse as it was.
+        float ratio = ((AlertCircularAnimationView) pulse).getOpenRatio();
+        for (int i = 0; i < 13; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(ratio, ((AlertCircularAnimationView) pulse).getOpenRatio(), 0f);
+        }
+        // Back on a window, it pulses again.
+        root(activity).addView(pulse);
+        boolean moved = false;
+        for (int i = 0; i < 13; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            moved |= ((AlertCircularAnimationView) pulse).getOpenRatio() != ratio;
+        }
+        assertTrue(moved);
     }
 
     private static int paintColor(View view, String name) throws Exception {

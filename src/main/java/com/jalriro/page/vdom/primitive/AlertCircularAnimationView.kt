@@ -10,12 +10,13 @@ import android.view.animation.AccelerateDecelerateInterpolator
 @SuppressLint("ViewConstructor")
 internal class AlertCircularAnimationView(context: Context) : View(context) {
     private val drawable = AlertCircularDrawable()
+    private val pulse: ObjectAnimator
 
     init {
         background = drawable
 
         // The animator finds the openRatio setter by name, so this property must keep that name.
-        ObjectAnimator.ofFloat(this, "openRatio", 0f, 1f).apply {
+        pulse = ObjectAnimator.ofFloat(this, "openRatio", 0f, 1f).apply {
             duration = 600
             interpolator = AccelerateDecelerateInterpolator()
             // Each cycle waits 600 ms and then expands over 600 ms. start() applies the delay
@@ -39,6 +40,18 @@ internal class AlertCircularAnimationView(context: Context) : View(context) {
 
             start()
         }
+    }
+
+    // The pulse pauses while the view is off the window, so it neither redraws nor keeps the
+    // view alive after teardown, and goes on where it was when the view comes back.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        pulse.resume()
+    }
+
+    override fun onDetachedFromWindow() {
+        pulse.pause()
+        super.onDetachedFromWindow()
     }
 
     var diameter: Int = 0
