@@ -326,12 +326,10 @@ public class PicturePagerRecyclerAdapter extends EnBaseRecyclerViewAdapter<JSONA
 			Picture picture = Picture.fromJSON(item.optJSONObject("background"));
 
 			this.sketchView.setBackgroundPicture(picture);
-			// Overlay and nodes are only set when present. When absent, the view keeps whatever it
-			// already had, because onRecycle clears only the background.
-			if (markup != null)
-				this.sketchView.setOverlay(markup);
-			if (nodes != null)
-				this.sketchView.getDrawable().setNodes(nodes);
+			// An absent overlay or node list gives an empty one, so a reused view shows nothing of
+			// the item it showed before.
+			this.sketchView.setOverlay(markup != null ? markup : new JSONObject());
+			this.sketchView.getDrawable().setNodes(nodes);
 
 			this.titleView.setBackground(new GradientDrawable());
 			this.titleView.setText(JsEnv.nonNullString(item, "title"));

@@ -16,6 +16,7 @@ import com.jalriro.AppStart;
 import com.jalriro.Jalriro;
 import com.jalriro.R;
 import com.jalriro.ui.EnThumbnail;
+import com.jalriro.ui.sketch.EnSketchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,5 +94,34 @@ public class PictureNotePagesTest {
         SignatureCapturePageTest.awaitLog(activity, "note:dirty");
         ((LinearLayout) activity.findViewById(R.id.page_picture_document_bottom_buttons)).getChildAt(2).performClick();
         assertEquals("note:save|Invoice 12", SignatureCapturePageTest.awaitLog(activity, "note:save"));
+    }
+
+    @Test
+    public void sketchCellShowsNothingOfTheSketchBeforeIt() throws Exception {
+        Jalriro activity = show("PictureDocument", "p.setPictures({title:'Sketches', data:[{type:'SKETCH', id:'s1', title:'Floor 1',"
+                + " overlay:{paths:[{paint:{stroke:'#ff0000ff'}, path:{actions:[{type:'move',x:0,y:0},{type:'line',x:200,y:200}]}}]},"
+                + " nodes:[{id:'n1', location_x:10, location_y:10, icon:'photo'}]}]});");
+        EnSketchView sketch = sketchView(activity.findViewById(R.id.section_pager));
+        assertEquals(1, sketch.getDrawable().serialize().getJSONArray("paths").length());
+        assertEquals(1, sketch.getDrawable().getHistory().getNodes().size());
+
+        AppStart.runScript(activity, "p.setPictures({title:'Sketches', data:[{type:'SKETCH', id:'s2', title:'Floor 2'}]});");
+        Pages.settle(activity);
+        sketch = sketchView(activity.findViewById(R.id.section_pager));
+        assertEquals(0, sketch.getDrawable().serialize().getJSONArray("paths").length());
+        assertEquals(0, sketch.getDrawable().getHistory().getNodes().size());
+    }
+
+    private static EnSketchView sketchView(View view) {
+        if (view instanceof EnSketchView) {
+            return (EnSketchView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EnSketchView found = sketchView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
