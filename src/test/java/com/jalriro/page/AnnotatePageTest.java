@@ -1,6 +1,7 @@
 package com.jalriro.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.graphics.Color;
 import android.net.Uri;
@@ -46,6 +47,8 @@ public class AnnotatePageTest {
         TableLayout inputs = activity.findViewById(R.id.page_annotate_inputs);
         TableRow what = (TableRow) inputs.getChildAt(0);
         TableRow qty = (TableRow) inputs.getChildAt(1);
+        // Inputs set with keyboard_up false leave the first input unfocused.
+        assertFalse(((TextView) what.getTag()).isFocused());
         assertEquals("Qty", ((TextView) qty.getChildAt(0)).getText().toString());
         ((TextView) what.getTag()).setText("Water stain");
         ((EnCheckBox) what.getChildAt(1)).performClick();

@@ -51,8 +51,8 @@ public class AnnotatePageFragment extends PictureViewerFragment implements TextV
     JSONArray spec_inputs = null;
     SparseArray<JSONArray> spec_autocomplete = new SparseArray<>();
     /**
-     * Starts true, so onAppear skips the superclass handling unless setKeyboardUp(false) is
-     * called.
+     * Starts true, so onAppear skips the superclass handling unless setKeyboardUp(false) or
+     * setInputs(inputs, false) is called.
      */
     boolean keyboard_up = true;
     private View input_to_focus = null;
@@ -160,6 +160,7 @@ public class AnnotatePageFragment extends PictureViewerFragment implements TextV
     public void setInputs(final JSONArray inputs, boolean keyboard_up) {
         dispose();
         spec_inputs = inputs;
+        this.keyboard_up = keyboard_up;
         updateInputs();
     }
 
