@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalriro.JalriroApp;
 import com.jalriro.R;
 import com.jalriro.jsenv.EnFileManager;
 import com.jalriro.jsenv.EventLoop;
@@ -247,7 +248,8 @@ public class DocumentsSimpleTablePage extends AbstractSimpleTablePage<DocumentsS
 			}
 
 			Uri uri = data.getData();
-			EnFileManager.copyFile(getActivity().getContentResolver(), uri, parent);
+			// The app's resolver serves a result that arrives while this fragment is detached.
+			EnFileManager.copyFile(JalriroApp.getSingleton().getAppContext().getContentResolver(), uri, parent);
 		}
 	}
 }

@@ -99,5 +99,13 @@ public class DocumentListPageTest {
         assertTrue(logs.toString(), logs.contains("DocumentsSimpleTable open-document d1"));
         assertTrue(logs.toString(), logs.contains("DocumentsSimpleTable upload"));
         assertTrue(logs.toString(), logs.get(logs.size() - 1).matches("DocumentsSimpleTable onUploadDocumentFileSelected file:.*/roof\\.pdf"));
+
+        // A pick that arrives once the fragment is gone from the activity still reaches JS.
+        DocumentsSimpleTablePage.DocumentsSimpleTableFragment table = AppStart.find(activity, DocumentsSimpleTablePage.DocumentsSimpleTableFragment.class);
+        table.getParentFragmentManager().beginTransaction().remove(table).commitNow();
+        table.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.files/doc/7")));
+        Pages.settle(activity);
+        List<String> after = Pages.logs();
+        assertTrue(after.toString(), after.size() > logs.size() && after.get(after.size() - 1).matches("DocumentsSimpleTable onUploadDocumentFileSelected file:.*/roof\\.pdf"));
     }
 }
