@@ -93,9 +93,14 @@ public class DocumentsSimpleTablePage extends AbstractSimpleTablePage<DocumentsS
                     // A null entry still adds a button, but with no text, colour or click handler.
                     if (jsonObject != null) {
                         enButton2.setText(JsEnv.nonNullString(jsonObject, BUTTON_LABEL));
-                        // The intent must exactly name an EnButtonIntentColor constant, or valueOf
-                        // throws IllegalArgumentException.
-                        EnButtonIntentColor color = EnButtonIntentColor.valueOf(JsEnv.nonNullString(jsonObject, BUTTON_INTENT));
+                        // The intent must exactly name an EnButtonIntentColor constant; a missing or
+                        // unknown one gives a neutral button.
+                        EnButtonIntentColor color;
+                        try {
+                            color = EnButtonIntentColor.valueOf(JsEnv.nonNullString(jsonObject, BUTTON_INTENT));
+                        } catch (IllegalArgumentException e) {
+                            color = EnButtonIntentColor.neutral;
+                        }
                         enButton2.setColor(color.getButtonColor());
                         enButton2.setFont(EnButton2.Button2Font.base_bold);
                         enButton2.setOnClickListener(v -> trigger(JsEnv.nonNullString(jsonObject, BUTTON_TRIGGER)));

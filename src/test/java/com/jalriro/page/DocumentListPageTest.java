@@ -77,11 +77,12 @@ public class DocumentListPageTest {
     @Test
     public void documentsTableSortsShowsButtonsAndHandsAPickedFileToJS() throws Exception {
         Jalriro activity = Pages.show("DocumentsSimpleTable", "p.setFilterBar({title: 'All documents', subtitle: 'Newest first'});"
-                + "p.setButtons([{label: 'Scan', intent: 'neutral', trigger: 'scan'}, {label: 'Upload', intent: 'primary', trigger: 'upload'}]);"
+                + "p.setButtons([{label: 'Scan', intent: 'Neutral', trigger: 'scan'}, {label: 'Upload', intent: 'primary', trigger: 'upload'}]);"
                 + "p.setItems([{header: 'Documents', items: [{type: 'event', title: 'Roof.pdf', details: 'Dec 2', event: 'open-document', id: 'd1'}]}]);", "");
         View root = AppStart.find(activity, DocumentsSimpleTablePage.DocumentsSimpleTableFragment.class).getView();
 
         assertNotNull(Pages.text(root, "Newest first"));
+        assertNotNull(Pages.text(root, "Scan"));
         Pages.tap(activity, Pages.text(root, "All documents"));
         Pages.tap(activity, Pages.text(root, "Roof.pdf"));
         Pages.tap(activity, Pages.text(root, "Upload"));
