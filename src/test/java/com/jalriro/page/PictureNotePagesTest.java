@@ -42,12 +42,12 @@ public class PictureNotePagesTest {
         return activity;
     }
 
-    private static EnThumbnail thumbnail(View view) {
-        if (view instanceof EnThumbnail) {
-            return (EnThumbnail) view;
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EnThumbnail found = thumbnail(((ViewGroup) view).getChildAt(i));
+            T found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
@@ -57,7 +57,7 @@ public class PictureNotePagesTest {
 
     /** The pager's photo, shown at a real size: at least half as high as it is wide. */
     private static EnThumbnail shownPhoto(Jalriro activity) {
-        EnThumbnail photo = thumbnail(activity.findViewById(R.id.section_pager));
+        EnThumbnail photo = find(activity.findViewById(R.id.section_pager), EnThumbnail.class);
         assertTrue("the photo is " + photo.getWidth() + "x" + photo.getHeight(), photo.isShown() && photo.getHeight() >= photo.getWidth() / 2);
         return photo;
     }
@@ -101,27 +101,14 @@ public class PictureNotePagesTest {
         Jalriro activity = show("PictureDocument", "p.setPictures({title:'Sketches', data:[{type:'SKETCH', id:'s1', title:'Floor 1',"
                 + " overlay:{paths:[{paint:{stroke:'#ff0000ff'}, path:{actions:[{type:'move',x:0,y:0},{type:'line',x:200,y:200}]}}]},"
                 + " nodes:[{id:'n1', location_x:10, location_y:10, icon:'photo'}]}]});");
-        EnSketchView sketch = sketchView(activity.findViewById(R.id.section_pager));
+        EnSketchView sketch = find(activity.findViewById(R.id.section_pager), EnSketchView.class);
         assertEquals(1, sketch.getDrawable().serialize().getJSONArray("paths").length());
         assertEquals(1, sketch.getDrawable().getHistory().getNodes().size());
 
         AppStart.runScript(activity, "p.setPictures({title:'Sketches', data:[{type:'SKETCH', id:'s2', title:'Floor 2'}]});");
         Pages.settle(activity);
-        sketch = sketchView(activity.findViewById(R.id.section_pager));
+        sketch = find(activity.findViewById(R.id.section_pager), EnSketchView.class);
         assertEquals(0, sketch.getDrawable().serialize().getJSONArray("paths").length());
         assertEquals(0, sketch.getDrawable().getHistory().getNodes().size());
-    }
-
-    private static EnSketchView sketchView(View view) {
-        if (view instanceof EnSketchView) {
-            return (EnSketchView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EnSketchView found = sketchView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -64,22 +64,13 @@ public class RecoveryModeTest {
         RecoveryModePage recovery = (RecoveryModePage) start(false, RecoveryModePage.class);
         TextView messages = recovery.findViewById(R.id.page_recovery_messages);
         await(() -> messages.getText().toString().contains("Error 401: Unauthorized"));
-        server.setToken(null);
-        await(() -> recovery.getSupportFragmentManager().findFragmentByTag("DoneDialog") != null);
-        checkUploaded();
-        assertEquals("Remaining: 0", ((TextView) recovery.findViewById(R.id.page_recovery_remaining)).getText().toString());
-    }
-
-    @Test
-    public void olderRecoveryPagePausesBeforeRetryingARefusedFile() throws Exception {
-        server.setToken("other");
-        RecoveryModePage recovery = (RecoveryModePage) start(false, RecoveryModePage.class);
-        TextView messages = recovery.findViewById(R.id.page_recovery_messages);
-        await(() -> messages.getText().toString().contains("Error 401: Unauthorized"));
+        // A refused file waits before it is sent again.
         Thread.sleep(1500);
         assertTrue(server.requests().stream().filter(r -> r.path.startsWith("/api/v6/recovery/")).count() <= 3);
         server.setToken(null);
         await(() -> recovery.getSupportFragmentManager().findFragmentByTag("DoneDialog") != null);
+        checkUploaded();
+        assertEquals("Remaining: 0", ((TextView) recovery.findViewById(R.id.page_recovery_remaining)).getText().toString());
     }
 
     @Test
